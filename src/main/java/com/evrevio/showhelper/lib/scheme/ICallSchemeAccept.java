@@ -1,0 +1,10 @@
+package com.evrevio.showhelper.lib.scheme;
+
+import android.content.Context;
+
+/**
+ * One strategy for answering an incoming call. Implementations may throw any exception.
+ */
+public interface ICallSchemeAccept {
+    public void acceptCall(Context context) throws Exception;
+}

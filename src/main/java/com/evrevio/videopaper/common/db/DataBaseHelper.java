@@ -1,0 +1,143 @@
+package com.evrevio.videopaper.common.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.evrevio.videopaper.common.util.MD5Util;
+import com.evrevio.videopaper.part.home.bean.VideoBean;
+
+import java.util.ArrayList;
+
+/**
+ * DataBaseHelper管理
+ */
+public class DataBaseHelper {
+
+        /**
+         * Must stay volatile for the double-checked locking below, so no thread sees a partly
+         * built instance.
+         */
+        private volatile static DataBaseHelper singleton;
+
+        private DataBaseHelper(Context context) {
+            mDbOpenHelper = new DBHelper(context);
+        }
+
+        /**
+         * Only the first caller's context reaches DBHelper. Contexts passed in later calls are
+         * ignored.
+         */
+        public static DataBaseHelper getSingleton(Context context) {
+            if (singleton == null) {
+                synchronized (com.jalmelio.filedownload.db.DataBaseHelper.class) {
+                    if (singleton == null) {
+                        singleton = new DataBaseHelper(context);
+                    }
+                }
+            }
+            return singleton;
+        }
+
+        private volatile SQLiteDatabase writableDatabase;
+        private volatile SQLiteDatabase readableDatabase;
+        private final Object databaseLock = new Object();
+        private DBHelper mDbOpenHelper;
+
+        /**
+         * Opened once and then cached. The local copy means the volatile field is read only once
+         * on the fast path.
+         */
+        private SQLiteDatabase getWritableDatabase() {
+            SQLiteDatabase localDatabase = writableDatabase;
+            if (localDatabase == null) {
+                synchronized (databaseLock) {
+                    localDatabase = writableDatabase;
+                    if (localDatabase == null) {
+                        localDatabase = mDbOpenHelper.getWritableDatabase();
+                        writableDatabase = localDatabase;
+                    }
+                }
+            }
+            return localDatabase;
+        }
+
+        /**
+         * Shares databaseLock with the writable getter, so the two opens never run at the same
+         * time.
+         */
+        private SQLiteDatabase getReadableDatabase() {
+            SQLiteDatabase localDatabase = readableDatabase;
+            if (localDatabase == null) {
+                synchronized (databaseLock) {
+                    localDatabase = readableDatabase;
+                    if (localDatabase == null) {
+                        localDatabase = mDbOpenHelper.getReadableDatabase();
+                        readableDatabase = localDatabase;
+                    }
+                }
+            }
+            return localDatabase;
+        }
+
+        /**VideoCache start***************************************************************************/
+        public long insertVideo(VideoBean videoBean){
+            // Returns the new row id, or -1 if the insert fails.
+            return getWritableDatabase().insert(DBConfig.VideoCache.VIDEO_CACHE_TABLE, null, DBConfig.VideoCache.insert(videoBean));
+        }
+
+        public long deleteVideo(VideoBean videoBean){
+            // Removes every row with this md5. Returns the number of rows deleted, which is 0 when
+            // nothing matches.
+            return  getWritableDatabase().delete(DBConfig.VideoCache.VIDEO_CACHE_TABLE, DBConfig.VideoCache.COLUMN_MD5 + "=?", new String[]{videoBean.md5});
+        }
+
+        public ArrayList<VideoBean> getAllVideo(){
+            Cursor cursor = null;
+            try {
+                cursor = getReadableDatabase().query(DBConfig.VideoCache.VIDEO_CACHE_TABLE, new String[]{DBConfig.VideoCache.COLUMN_MD5, DBConfig.VideoCache.COLUMN_VIDEO_PATH,
+                        DBConfig.VideoCache.COLUMN_VIDEO_IMAGE, DBConfig.VideoCache.COLUMN_TITLE,
+                        DBConfig.VideoCache.COLUMN_SIZE}, null, null, null, null, null);
+                ArrayList<VideoBean> videoBeanList = new ArrayList<>();
+                // The cursor is moved to the first row before the count check so that the do-while
+                // reads it. An empty table gives an empty list, never null.
+                cursor.moveToFirst();
+                if (cursor.getCount() > 0){
+                    do {
+                        videoBeanList.add(DBConfig.VideoCache.read(cursor));
+                    }while (cursor.moveToNext());
+                }
+                return videoBeanList;
+            }finally {
+                if (cursor != null){
+                    // Close errors are swallowed so they can't replace the returned result or an
+                    // exception from the query.
+                    try {
+                        cursor.close();
+                    }catch (Exception e){
+
+                    }
+                }
+            }
+        }
+
+        public boolean isVideoHasDownload(VideoBean videoBean){
+            Cursor cursor = null;
+            try {
+                // Looks up the MD5 of the url, not videoBean.md5, so rows only match if their md5
+                // was computed the same way.
+                cursor = getReadableDatabase().query(DBConfig.VideoCache.VIDEO_CACHE_TABLE, new String[]{DBConfig.VideoCache.COLUMN_MD5}, DBConfig.VideoCache.COLUMN_MD5 + "=?", new String[]{MD5Util.encrypt(videoBean.url)}, null, null, null);
+                cursor.moveToFirst();
+                return cursor.getCount() > 0;
+            }finally {
+                if (cursor != null){
+                    try {
+                        cursor.close();
+                    }catch (Exception e){
+
+                    }
+                }
+            }
+        }
+        /**VideoCache end***************************************************************************/
+    }

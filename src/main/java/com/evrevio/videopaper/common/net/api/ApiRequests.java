@@ -1,0 +1,61 @@
+package com.evrevio.videopaper.common.net.api;
+
+import com.google.gson.JsonElement;
+import com.evrevio.videopaper.common.util.MainThreadExecutor;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.n;
+
+import java.util.Map;
+
+public class ApiRequests {
+    /**
+     * 请求
+     * @param fullUrl 全链接地址
+     * @param clazz 返回对象类型
+     * @param <T> 泛型
+     * @return 返回对象
+     */
+    public static <T> n<T> requestData(String fullUrl, Class<T> clazz) {
+        // The call runs on the subscribeOn scheduler; results are delivered on
+        // MainThreadExecutor's scheduler.
+        return RetrofitClient.getInstance().getData(fullUrl, clazz)
+                .subscribeOn(io.reactivex.e.a.b())
+                .observeOn(MainThreadExecutor.getScheduler());
+    }
+
+    /**
+     * 带参数请求
+     * @param fullUrl 全链接地址
+     * @param clazz 返回对象类型
+     * @param <T> 泛型
+     * @return 返回对象
+     */
+    public static <T> n<T> requestDataWithParams(String fullUrl,Map<String,String> params, Class<T> clazz) {
+        return RetrofitClient
+                .getInstance().getDataWithParams(fullUrl, params, clazz)
+                .subscribeOn(io.reactivex.e.a.b())
+                .observeOn(MainThreadExecutor.getScheduler());
+    }
+
+    /**
+     * 发起请求并忽略返回结果
+     * @param fullUrl 全链接地址
+     */
+    public static void prefetch(String fullUrl){
+        // No subscribeOn here, and the adapter was made with create(), so the request runs on the
+        // thread calling prefetch. Empty consumers drop the result and every error, including
+        // non-200 codes.
+        RetrofitClient.getInstance()
+                .getData(fullUrl, JsonElement.class)
+                .subscribe(new Consumer<JsonElement>() {
+                    @Override
+                    public void accept(JsonElement downloadMessage) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
+                });
+    }
+}

@@ -1,0 +1,31 @@
+package com.evrevio.videopaper.common.net.api;
+
+import com.google.gson.JsonElement;
+import com.evrevio.videopaper.common.net.api.entity.ApiResultEntity;
+
+import io.reactivex.n;
+
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+public interface ApiService {
+
+    @GET
+    n<ApiResultEntity<JsonElement>> fetchJson(
+            @Url String fullUrl
+    );
+
+    /**
+     * Retrofit throws IllegalArgumentException if params holds a null key or value.
+     */
+    @GET
+    n<ApiResultEntity<JsonElement>> fetchJsonWithQuery(
+            @Url String fullUrl,
+            @QueryMap Map<String, String> params
+    );
+
+
+}

@@ -1,0 +1,20 @@
+package com.evrevio.videopaper.common.net.api;
+
+import io.reactivex.n;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface DownloadService2 {
+
+    /**
+     * Streaming leaves the body unbuffered; the caller must read and close it.
+     */
+    @Streaming
+    @GET
+    n<ResponseBody> download(@Url String url);
+
+}
