@@ -1,7 +1,7 @@
 package com.prisanex.generalrefreshview.adapter;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.widget.FrameLayout;
 
 /**

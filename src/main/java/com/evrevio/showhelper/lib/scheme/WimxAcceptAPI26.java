@@ -2,7 +2,7 @@ package com.evrevio.showhelper.lib.scheme;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.util.Log;
 
 import com.evrevio.showhelper.lib.CallHelper;

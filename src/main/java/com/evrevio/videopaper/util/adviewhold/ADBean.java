@@ -1,6 +1,6 @@
 package com.evrevio.videopaper.util.adviewhold;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.ArrayList;

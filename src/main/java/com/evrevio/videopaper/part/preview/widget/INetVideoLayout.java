@@ -1,7 +1,7 @@
 package com.evrevio.videopaper.part.preview.widget;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 import com.evrevio.videopaper.part.preview.activity.IPreviewView;
