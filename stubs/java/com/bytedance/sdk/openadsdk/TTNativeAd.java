@@ -1,0 +1,13 @@
+// Stand-in for the Pangle ad SDK (not served): it loads no ad; every request reports "no ad" at once.
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+public interface TTNativeAd {
+
+    interface AdInteractionListener {
+        void onAdClicked(View view, TTNativeAd ad);
+        void onAdCreativeClick(View view, TTNativeAd ad);
+        void onAdShow(TTNativeAd ad);
+    }
+}
