@@ -268,7 +268,7 @@ public class MovieLiveWallpaperService extends WallpaperService {
                         startVideo();
                     }
                 } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                    if (mediaPlayer.isPlaying()) {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                     }
                     audioManager.abandonAudioFocus(audioFocusListener);
@@ -277,7 +277,7 @@ public class MovieLiveWallpaperService extends WallpaperService {
                         mediaPlayer.pause();
                     }
                 } else if (focusChange == 0) {
-                    if (mediaPlayer.isPlaying()) {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                     }
                 }
@@ -438,7 +438,9 @@ public class MovieLiveWallpaperService extends WallpaperService {
                 if (mediaPlayer == null) {
                     prepareVideo();
                 }
-                mediaPlayer.setSurface(surfaceHolder.getSurface());
+                if (mediaPlayer != null) {
+                    mediaPlayer.setSurface(surfaceHolder.getSurface());
+                }
             }
 
         }
@@ -502,6 +504,7 @@ public class MovieLiveWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            this.surfaceHolder = surfaceHolder;
             // Does nothing while the surface is not valid yet. onSurfaceCreated and
             // onSurfaceChanged prepare again.
             prepareVideo();
@@ -561,7 +564,7 @@ public class MovieLiveWallpaperService extends WallpaperService {
                         if(preIsWallpaper){
                             if(wallpaperView!=null){
                                 wallpaperView.recycleBitmaps();
-                                wallpaperView.surfaceCreated(null);
+                                wallpaperView.surfaceCreated((SurfaceHolder) null);
                             }
                         }
                         prepareVideo();

@@ -33,7 +33,7 @@ import com.evrevio.videopaper.part.preview.download.CallShowHelper;
 import com.evrevio.videopaper.part.preview.widget.PreviewListener;
 import com.evrevio.videopaper.part.preview.widget.ShareDialog;
 import com.evrevio.videopaper.part.share.ShareActivity;
-import com.evrevio.videopaper.part.wallpaper.apply.WallpaperApplyHandler;
+import com.evrevio.videopaper.part.wallpaper.apply.UseVideoHelper;
 import com.evrevio.videopaper.part.wallpaper.download.VideoDownloadPresenter;
 import com.evrevio.videopaper.part.wallpaper.pojo.WallpaperPOJO;
 import com.evrevio.videopaper.part.wallpaper.widget.DownloadWallProgressButton;
@@ -68,7 +68,7 @@ public class WallDeTailActivity extends BaseActivity implements View.OnClickList
     private CheckBox vlockerCheck, launcherCheck;
     private AlertDialog wifiDialog;
     private AlertDialog networkDialog;
-    private io.reactivex.disposables.b disposable = null;
+    private io.reactivex.disposables.Disposable disposable = null;
     private Boolean loading = false;
     private boolean previewShown = false;
     private ServiceConnection serviceConnection = null;
@@ -114,6 +114,7 @@ public class WallDeTailActivity extends BaseActivity implements View.OnClickList
             // wallpaper.title. The title view above already shows the unstripped text. The
             // stripped title is what updateProgress uses to build the saved file name.
             videoBean.WallpaperPOJOItem.title = FeedbackAttachment.stripSpecialChars(videoBean.WallpaperPOJOItem.title);
+            videoBean.title = videoBean.WallpaperPOJOItem.title;
             Log.e("WallDetail", "文件位置:======mThemePath===m=mVideoBean.title===" + videoBean.title);
             downloadButton.setData2(videoBean,"detail");
             setPhoneButton.setData3(videoBean,"detail");
@@ -164,7 +165,7 @@ public class WallDeTailActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Request 0 counts as applied only if a live wallpaper is actually set afterwards.
         if (requestCode == 0 && WallpaperUtils.isLiveWallpaperSet(this)) {
-            WallpaperApplyHandler.onWallpaperApplied(this);
+            UseVideoHelper.showSuccessToast(this);
         }
         if (requestCode == 1003) {
             Log.i("double", "sp_userinfo========REQUEST_DIALOG_PERMISSION===onActivityResult====welcome====");
@@ -239,17 +240,17 @@ public class WallDeTailActivity extends BaseActivity implements View.OnClickList
         // The dialog is built once and reused. Confirm downloads the given video, and cancel
         // resets the button label.
         if (wifiDialog == null) {
-            wifiDialog = new AlertDialog.Builder(this).a("提示").b("当前非Wifi环境\n继续下载会消耗流量!").a("确定", new DialogInterface.OnClickListener() {
+            wifiDialog = new AlertDialog.Builder(this).setTitle("提示").setMessage("当前非Wifi环境\n继续下载会消耗流量!").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     wallpaperDownloader.download(WallDeTailActivity.this, video);
                 }
-            }).b("取消", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     updateProgress(0, 0);
                 }
-            }).c();
+            }).show();
         } else {
             wifiDialog.show();
         }
@@ -259,12 +260,12 @@ public class WallDeTailActivity extends BaseActivity implements View.OnClickList
     public void showNetworkError() {
         // Built once and reused. Confirming only resets the download button label.
         if (networkDialog == null) {
-            networkDialog = new AlertDialog.Builder(this).a("提示").b("请检查您的网络连接后重试!").a("确定", new DialogInterface.OnClickListener() {
+            networkDialog = new AlertDialog.Builder(this).setTitle("提示").setMessage("请检查您的网络连接后重试!").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     updateProgress(0, 0);
                 }
-            }).c();
+            }).show();
         } else {
             networkDialog.show();
         }
@@ -398,9 +399,9 @@ public class WallDeTailActivity extends BaseActivity implements View.OnClickList
             if (AppPrefs.needPermissionSetting(this)) {
                 Log.i("double", "sp_userinfo========REQUEST_DIALOG_PERMISSION=======canDrawOverlays===no=");
                 new AlertDialog.Builder(this)
-                        .a(R.string.notification)
-                        .b(R.string.show_permission_tosetting_content)
-                        .a(R.string.show_permission_tosetting_btn, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.notification)
+                        .setMessage(R.string.show_permission_tosetting_content)
+                        .setPositiveButton(R.string.show_permission_tosetting_btn, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -408,13 +409,13 @@ public class WallDeTailActivity extends BaseActivity implements View.OnClickList
                                 startActivityForResult(permission_setting, 1003);
                             }
                         })
-                        .b(R.string.show_permission_tocancel_btn, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.show_permission_tocancel_btn, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .c();
+                        .show();
             } else {
                 Log.i("double", "sp_userinfo========REQUEST_DIALOG_PERMISSION=======canDrawOverlays===yes=");
                 CallShowHelper.setCallShowByButton(this, setPhoneButton, videoBean, setPhoneButton,2000);

@@ -78,7 +78,7 @@ public class VideoDownloadPresenter{
             @Override
             public void accept(DownloadStatus downloadStatus) throws Exception
             {
-                view.updateProgress(1, downloadStatus.c());
+                view.updateProgress(1, downloadStatus.getPercentNumber());
             }
         }, new Consumer<Throwable>()
         {
@@ -104,7 +104,7 @@ public class VideoDownloadPresenter{
     }
 
     private boolean tryLoadFromCache(Context context, VideoBean videoBean){
-        boolean loaded = AppApplication.getProxy(context).b(videoBean.url);
+        boolean loaded = AppApplication.getProxy(context).isCached(videoBean.url);
         if(loaded){
             cacheInBackground(context, videoBean);
             Preferences.getInstance(context).incrementDownloadCount();
@@ -120,7 +120,7 @@ public class VideoDownloadPresenter{
                 VideoCacheManager.cacheDownloadedVideo(context, videoBean);
                 return "";
             }
-        }).subscribeOn(io.reactivex.e.a.b()).observeOn(MainThreadExecutor.getScheduler()).subscribe(new Consumer<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(MainThreadExecutor.getScheduler()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 view.updateProgress(3, 100);

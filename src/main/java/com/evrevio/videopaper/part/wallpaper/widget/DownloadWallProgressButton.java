@@ -695,8 +695,8 @@ public class DownloadWallProgressButton extends AppCompatTextView implements
 						.getInstance()
 						.createService(DownloadService2.class)
 						.download(videoBean.WallpaperPOJOItem.src.url)
-						.subscribeOn(io.reactivex.e.a.b())
-						.observeOn(io.reactivex.e.a.b())
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.schedulers.Schedulers.io())
 						.subscribe(new Observer() {
 
 							@Override
