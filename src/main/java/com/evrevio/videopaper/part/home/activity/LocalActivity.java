@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -70,7 +70,7 @@ public class LocalActivity extends BaseActivity {
 
         // Sends one analytics event per page selection. The name strings go out as written, so
         // changing them splits the event data.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -129,7 +129,7 @@ public class LocalActivity extends BaseActivity {
     }
 
 
-    public class LocalPagerAdapter extends i {
+    public class LocalPagerAdapter extends FragmentPagerAdapter {
         private String[] titles ;
         /**
          * Must equal titles.length, because getPageTitle and createTabView index titles directly.

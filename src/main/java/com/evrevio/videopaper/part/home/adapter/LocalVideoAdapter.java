@@ -185,7 +185,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
             Glide.with(mContext)
                     .load(videoBean.localPreview)
                     .asBitmap()
-                    .a(WallpaperUtils.getRandomBgColor(mContext))
+                    .placeholder(WallpaperUtils.getRandomBgColor(mContext))
                     .into(new BitmapImageViewTarget(videoHolder.mImageView) {
                         @Override
                         protected void setResource(Bitmap resource) {
@@ -210,7 +210,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
             Glide.with(mContext)
                     .load(videoBean.localPreview)
                     .asBitmap()
-                    .a(WallpaperUtils.getRandomBgColor(mContext))
+                    .placeholder(WallpaperUtils.getRandomBgColor(mContext))
                     .into(new BitmapImageViewTarget(videoHolder.mImageView) {
                         @Override
                         protected void setResource(Bitmap resource) {

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.c_2;
 import com.evrevio.videopaper.PathHelper;
 import com.evrevio.videopaper.R;
@@ -58,7 +58,7 @@ public class NetVideoLayout extends RelativeLayout implements SurfaceHolder.Call
 
     private int playState = statePrepared;
 
-    private androidx.appcompat.app.b errorDialog = null;
+    private androidx.appcompat.app.AlertDialog errorDialog = null;
 
     public NetVideoLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -109,8 +109,8 @@ public class NetVideoLayout extends RelativeLayout implements SurfaceHolder.Call
                 controlImage.setImageResource(R.drawable.default_video_preview);
             }
         } else {
-            g_2.b(getContext()).a(video.preview).a(R.drawable.default_video_preview).a(Priority.HIGH)
-                    .a(coverImage);
+            Glide.with(getContext()).load(video.preview).placeholder(R.drawable.default_video_preview).priority(Priority.HIGH)
+                    .into(coverImage);
         }
 
         url = video.url;
@@ -202,7 +202,7 @@ public class NetVideoLayout extends RelativeLayout implements SurfaceHolder.Call
         }
         // Local ".mxv" files play directly; remote URLs go through the app proxy.
         String source = url.endsWith(".mxv") ? url :
-                AppApplication.getProxy(getContext()).a(url);
+                AppApplication.getProxy(getContext()).getProxyUrl(url);
         try {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
@@ -280,10 +280,10 @@ public class NetVideoLayout extends RelativeLayout implements SurfaceHolder.Call
             return;
         }
         if (errorDialog == null) {
-            errorDialog = new androidx.appcompat.app.b.a(activity).a(false)
-                    .a(activity.getString(R.string.video_error_title))
-                    .a(activity.getString(R.string.video_error_message))
-                    .a("确定", new DialogInterface.OnClickListener() {
+            errorDialog = new androidx.appcompat.app.AlertDialog.Builder(activity).setCancelable(false)
+                    .setTitle(activity.getString(R.string.video_error_title))
+                    .setMessage(activity.getString(R.string.video_error_message))
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The dialog cannot be cancelled; its only button closes the whole
@@ -291,7 +291,7 @@ public class NetVideoLayout extends RelativeLayout implements SurfaceHolder.Call
                             activity.finish();
                         }
                     })
-                    .c();
+                    .show();
         } else {
             // Errors after the first re-show the dialog built the first time.
             errorDialog.show();

@@ -36,13 +36,13 @@ public class MyVideoActivity extends BaseActivity implements RadioGroup.OnChecke
                 onBackPressed();
             }
         });
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         localVideoFragment = new MyPhoneVideoFragment();
         // Both fields point to the same instance; the typed field lets activity results be
         // forwarded without a cast.
         localFragment = localVideoFragment;
-        transaction.a(R.id.local_frame, localFragment);
-        transaction.c();
+        transaction.add(R.id.local_frame, localFragment);
+        transaction.commit();
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rb_group);
         radioGroup.setOnCheckedChangeListener(this);
         radioGroup.setVisibility(View.GONE);

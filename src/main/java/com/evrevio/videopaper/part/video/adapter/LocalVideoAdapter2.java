@@ -14,7 +14,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.common.util.WallpaperUtils;
@@ -112,8 +112,8 @@ public class LocalVideoAdapter2 extends
 
             final VideoBean video = getVideo(position);
 
-            g_2.a(activity).a(video.localPreview).h()
-                    .a(WallpaperUtils.getRandomBgColor(activity)).a(new BitmapImageViewTarget(holder.image){
+            Glide.with(activity).load(video.localPreview).asBitmap()
+                    .placeholder(WallpaperUtils.getRandomBgColor(activity)).into(new BitmapImageViewTarget(holder.image){
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable =
@@ -135,8 +135,8 @@ public class LocalVideoAdapter2 extends
         // Skip the header row: adapter position 3 shows videos.get(2).
         final VideoBean video = getVideo(position - headerOffset);
 
-        g_2.a(activity).a(video.localPreview).h()
-                .a(WallpaperUtils.getRandomBgColor(activity)).a(new BitmapImageViewTarget(holder.image){
+        Glide.with(activity).load(video.localPreview).asBitmap()
+                .placeholder(WallpaperUtils.getRandomBgColor(activity)).into(new BitmapImageViewTarget(holder.image){
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable =
