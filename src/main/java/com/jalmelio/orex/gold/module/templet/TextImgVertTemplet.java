@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalmelio.orex.R;
-import com.jalmelio.orex.gold.nativead.data.NativeAdExtra;
+import com.jalmelio.orex.gold.ad.model.NativeAdExtra;
 import com.jalmelio.sdk.imageloader.RecyclingImageView;
 import com.jalmelio.sdk.movee.MoveeAdVideoPlayer;
 import com.orex.c.o.BE;

@@ -1,0 +1,6 @@
+// Stand-in for the orex ad service (missing from the first commit): only the members the code calls; it serves no ad.
+package com.jalmelio.orex.open;
+
+/** An item of an engine load. */
+public interface GoldEngine {
+}

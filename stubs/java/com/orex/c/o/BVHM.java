@@ -1,0 +1,45 @@
+// Stand-in for the orex ad SDK core (not served): only the members the ad layer calls; it serves no ad.
+package com.orex.c.o;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.jalmelio.orex.open.GoldNativelv2;
+
+/** Base of the ad card views: holds the shown item and the listener its events go to. */
+public abstract class BVHM extends RelativeLayout {
+    public GoldNativelv2 mData;
+    public Listener mListener;
+
+    public BVHM(Context context) {
+        super(context);
+    }
+
+    public BVHM(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BVHM(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public BVHM(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public void initView() {
+    }
+
+    public void refreshView(BE item) {
+    }
+
+    public View getView() {
+        return this;
+    }
+
+    public interface Listener {
+        void onEvent(A event);
+    }
+}
