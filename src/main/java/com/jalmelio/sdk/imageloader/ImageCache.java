@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Movie;
 import android.text.TextUtils;
 
-import androidx.b.e;
+import androidx.collection.LruCache;
+
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import com.jalmelio.sdk.utils.MxLogUtils;
 import com.jalmelio.sdk.utils.PhoneUtils;
@@ -26,7 +28,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class ImageCache {
     
-    private e<String, Bitmap> mLruCache;//内存缓存
+    private LruCache<String, Bitmap> mLruCache;//内存缓存
     private DiskLruCache mDiskLruCache;//磁盘缓存
     
     private final Object mDiskCacheLock = new Object();
@@ -70,7 +72,7 @@ public class ImageCache {
         // MEM_CACHE_MAXSIZE cap.
         int maxMemory = Math.round(Runtime.getRuntime().maxMemory() * CacheConfig.MEM_CACHE_PERCENT / 1024);//换算为KB
         int cacheSize = maxMemory > CacheConfig.MEM_CACHE_MAXSIZE ? CacheConfig.MEM_CACHE_MAXSIZE : maxMemory;//不超过上限
-        mLruCache = new e<String, Bitmap>(cacheSize) {
+        mLruCache = new LruCache<String, Bitmap>(cacheSize) {
 
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {

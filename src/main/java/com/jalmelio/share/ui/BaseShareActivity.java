@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.jalmelio.share.NetworkChecker;
+import com.evrevio.videopaper.common.net.NetUtils;
 import com.jalmelio.share.R;
 import com.jalmelio.share.pojo.SharePOJO;
 import com.jalmelio.share.sina.ShareEditActivity;
@@ -282,7 +282,7 @@ class ShareItemClickListener implements android.widget.AdapterView.OnItemClickLi
 			shareToQQ();
 			break;
 		case 2:	
-			if (!NetworkChecker.isNetworkAvailable(BaseShareActivity.this)) {
+			if (!NetUtils.isNetworkAvailable(BaseShareActivity.this)) {
 				Toast.makeText(BaseShareActivity.this, "无网络", Toast.LENGTH_SHORT)
 				.show();
 				return;
