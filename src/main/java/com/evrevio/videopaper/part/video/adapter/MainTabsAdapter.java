@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.app.AppApplication;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Pager adapter over BaseFragment tabs. It is built on the host fragment's child fragment manager,
  * so the pages are nested in that fragment.
  */
-public class MainTabsAdapter extends i {
+public class MainTabsAdapter extends FragmentPagerAdapter {
 
     private ArrayList<BaseFragment> tabs;
 

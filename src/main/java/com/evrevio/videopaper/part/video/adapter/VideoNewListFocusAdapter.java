@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evrevio.videopaper.R;
-import com.evrevio.videopaper.newcommen.SupperContext;
+import com.evrevio.videopaper.newcommen.NewCommenMarker;
 import com.evrevio.videopaper.part.video.view.VideoFocusNewCardView;
 import com.evrevio.videopaper.part.wallpaper.pojo.WallpaperPOJO;
 import com.evrevio.videopaper.part.wallpaper.view.recycle.RecyclerFooterView;
@@ -24,11 +24,11 @@ public class VideoNewListFocusAdapter extends RecyclerView.Adapter<VideoNewListF
 
     private ArrayList<WallpaperPOJO> mData;
     private RecyclerFooterView mFooterView;
-    private SupperContext mSupperContext;
+    private NewCommenMarker mSupperContext;
     private boolean isFooterEnable;
     private String tag ;
 
-    public VideoNewListFocusAdapter(SupperContext supperContext) {
+    public VideoNewListFocusAdapter(NewCommenMarker supperContext) {
         mSupperContext = supperContext;
         // A single footer view is inflated once and returned for every footer holder.
         mFooterView = (RecyclerFooterView) LayoutInflater.from((Context) mSupperContext).inflate(R.layout.v4_layout_recycler_footer, null);
@@ -79,7 +79,7 @@ public class VideoNewListFocusAdapter extends RecyclerView.Adapter<VideoNewListF
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_ITEM:
                 VideoFocusNewCardView card = (VideoFocusNewCardView) holder.itemView;
-                card.setData(mData.get(position),tag);
+                card.bind(mData.get(position),tag);
                 break;
 
             case VIEW_TYPE_FOOTER:

@@ -156,7 +156,7 @@ public class VideoListFragment extends BaseFragment implements RefreshLayout.OnR
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("", menuUrl);
+        params.put("id", menuUrl);
         params.put("page","1");
         ApiRequestHelper.request("https://api.example/api/topic/video/detail", params, WallpaperEntity.class).subscribe(new Subscriber<Object>() {
             @Override
@@ -173,7 +173,9 @@ public class VideoListFragment extends BaseFragment implements RefreshLayout.OnR
             @Override
             public void onError(Throwable e) {
 
-                e.printStackTrace();
+                if (e != null) {
+                    e.printStackTrace();
+                }
                 if(isFrist) {//加载出问题了
                     onEvent(2, e);
                 } else {//下拉刷新失败了
@@ -237,10 +239,10 @@ public class VideoListFragment extends BaseFragment implements RefreshLayout.OnR
             return;
         }
         loading = true;
-        adapter.initFooter();
+        adapter.showFooterLoading();
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("", menuUrl);
+        params.put("id", menuUrl);
         params.put("page","" + page);
         ApiRequestHelper.request("https://api.example/api/topic/video/detail", params, WallpaperEntity.class).subscribe(new Subscriber<Object>() {
             @Override

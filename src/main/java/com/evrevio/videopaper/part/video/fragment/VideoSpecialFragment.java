@@ -183,7 +183,9 @@ public class VideoSpecialFragment extends BaseFragment implements RefreshLayout.
             @Override
             public void onError(Throwable e) {
 
-                e.printStackTrace();
+                if (e != null) {
+                    e.printStackTrace();
+                }
                 if(fromParent) {//加载出问题了
                     onEvent(2, e);
                 } else {//下拉刷新失败了

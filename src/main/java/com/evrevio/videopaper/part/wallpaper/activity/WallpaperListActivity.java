@@ -45,7 +45,7 @@ public class WallpaperListActivity extends BaseActivity {
             });
             TextView title_text = findViewById(R.id.title_text);
             title_text.setText(title);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // An empty "from" shows the video list for this id. Any other value shows the
             // wallpaper list, loaded from a topic URL that ends in "&id=" plus the id, e.g.
             // "&id=7".
@@ -53,15 +53,15 @@ public class WallpaperListActivity extends BaseActivity {
                 Map<String, String> map = new HashMap<>();
                 map.put("name", title);
                 MobclickAgent.onEvent(this, "Video_Entry_Special_YYN", map);
-                transaction.a(R.id.frame_layout, VideoListFragment.newInstance(id));
+                transaction.add(R.id.frame_layout, VideoListFragment.newInstance(id));
             }else {
                 String url = "https://wallpaper.example/v4/api.php?do=Wallpaper.Topic.ShowList&id=" + id;
                 Map<String, String> map = new HashMap<>();
                 map.put("name", title);
                 MobclickAgent.onEvent(this, "LD_Wallpaper_Entry_Special", map);
-                transaction.a(R.id.frame_layout, WallpaperListFragment.newInstance(url));
+                transaction.add(R.id.frame_layout, WallpaperListFragment.newInstance(url));
             }
-            transaction.c();
+            transaction.commit();
         }
     }
 

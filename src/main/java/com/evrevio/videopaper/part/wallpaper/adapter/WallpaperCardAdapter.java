@@ -61,7 +61,7 @@ public class WallpaperCardAdapter extends RecyclerView.Adapter {
     public void setFooterVisible(boolean visible) {
         if (visible != footerVisible) {
             if (!visible && cards != null) {
-                notifyItemRemoved(cards.size() + 1);
+                notifyItemRemoved(cards.size());
             }
         }
         footerVisible = visible;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.evrevio.videopaper.R;
-import com.evrevio.videopaper.newcommen.SupperContext;
+import com.evrevio.videopaper.newcommen.NewCommenMarker;
 import com.evrevio.videopaper.part.video.activity.VideoCateNewListActivity;
 import com.evrevio.videopaper.part.wallpaper.activity.WallpaperCateListActivity;
 import com.evrevio.videopaper.part.wallpaper.imageloader.RecyclingImageView;
@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class WallpaperCategorySubTagAdapter  extends  RecyclerView.Adapter<WallpaperCategorySubTagAdapter.TagViewHolder>  {
     private ArrayList<WallpaperSubTagPOJO> mData = new ArrayList<>();
-    private SupperContext mSupperContext;
+    private NewCommenMarker mSupperContext;
 
     public final int VIEW_TYPE_ITEM = 0;
     public final int VIEW_TYPE_FOOTER = 1;
@@ -34,7 +34,7 @@ public class WallpaperCategorySubTagAdapter  extends  RecyclerView.Adapter<Wallp
     private boolean isFooterEnable;
     private String mFrom = "";
 
-    public WallpaperCategorySubTagAdapter(SupperContext fragAct) {
+    public WallpaperCategorySubTagAdapter(NewCommenMarker fragAct) {
         super();
         this.mSupperContext = fragAct;
         // The footer is inflated once and reused as the view of the single footer row.

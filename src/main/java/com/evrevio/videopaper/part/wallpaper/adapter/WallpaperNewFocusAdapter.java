@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evrevio.videopaper.R;
-import com.evrevio.videopaper.newcommen.SupperContext;
+import com.evrevio.videopaper.newcommen.NewCommenMarker;
 import com.evrevio.videopaper.part.wallpaper.pojo.WallpaperPOJO;
 import com.evrevio.videopaper.part.wallpaper.view.WallpaperFocusCardView;
 import com.evrevio.videopaper.part.wallpaper.view.recycle.RecyclerFooterView;
@@ -19,7 +19,7 @@ public class WallpaperNewFocusAdapter extends RecyclerView.Adapter<WallpaperNewF
      * Stays null until setData is called. Until then the adapter shows no rows.
      */
     private ArrayList<WallpaperPOJO> mData;
-    private SupperContext mSupperContext;
+    private NewCommenMarker mSupperContext;
 
     public final int VIEW_TYPE_ITEM = 0;
     public final int VIEW_TYPE_FOOTER = 1;
@@ -27,7 +27,7 @@ public class WallpaperNewFocusAdapter extends RecyclerView.Adapter<WallpaperNewF
     private boolean isFooterEnable;
     private String tag;
 
-    public WallpaperNewFocusAdapter(SupperContext fragAct) {
+    public WallpaperNewFocusAdapter(NewCommenMarker fragAct) {
         super();
         this.mSupperContext = fragAct;
         mFooterView = (RecyclerFooterView) LayoutInflater.from((Context) mSupperContext).inflate(R.layout.v4_layout_recycler_footer, null);

@@ -64,7 +64,7 @@ public class WallpaperSpecialAdapter extends RecyclerView.Adapter {
     public void setFooterVisible(boolean visible) {
         if (visible != footerVisible) {
             if (!visible && specials != null) {
-                notifyItemRemoved(specials.size() + 1);
+                notifyItemRemoved(specials.size());
             }
         }
         footerVisible = visible;

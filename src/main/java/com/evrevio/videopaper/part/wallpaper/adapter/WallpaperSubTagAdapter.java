@@ -135,6 +135,7 @@ public class WallpaperSubTagAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent((Context) activity, VideoCateNewListActivity.class);
                     intent.putExtra("title", subTag.name);
                     intent.putExtra("id", subTag.id);
+                    intent.putExtra("url", subTag.url);
                     ((Context) activity).startActivity(intent);
 
                 } else if (source.equals("wallpaer")) {
@@ -145,6 +146,7 @@ public class WallpaperSubTagAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent((Context) activity, WallpaperCateListActivity.class);
                     intent.putExtra("title", subTag.name);
                     intent.putExtra("id", subTag.id);
+                    intent.putExtra("url", subTag.url);
                     ((Context) activity).startActivity(intent);
                 }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.app.AppApplication;
@@ -15,7 +15,7 @@ import com.evrevio.videopaper.part.wallpaper.fragment.BaseFragment;
 
 import java.util.ArrayList;
 
-public class WallpaperTabAdapter extends i {
+public class WallpaperTabAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private ArrayList<BaseFragment> tabs = new ArrayList<>();

@@ -320,7 +320,7 @@ public class WallpaperCateListNewFragment extends BaseFragment implements Refres
     public void onForceRefresh() {
         // Ignored while a refresh is already running. Otherwise it scrolls to the top before
         // starting the refresh layout's auto refresh.
-        if (recyclerView!=null&&refreshLayout!=null&&!refreshLayout.isRefreshing()){
+        if (recyclerView!=null&&refreshLayout!=null&&!refreshLayout.isHeaderVisible()){
             recyclerView.scrollToPosition(0);
             refreshLayout.setAutoRefreshing(true);
         }

@@ -156,10 +156,10 @@ public class WallpaperCategoryFragment extends BaseFragment implements RefreshLa
                     public void onNext(WallpaperTagMainPOJO wallpaperTagMainPOJO) {
                         // Replaces the whole tag list with the server's list.
                         tags = wallpaperTagMainPOJO.list;
-                        currentUrl = "https://api.example/v4/api.php?do=Wallpaper.Category.SubList&id=" + wallpaperTagMainPOJO.list.get(0).id;
                         tagAdapter.setTags(tags);
                         // Selects and loads the first tag only when at least one tag exists.
                         if (tags != null && tags.size() > 0) {
+                            currentUrl = "https://api.example/v4/api.php?do=Wallpaper.Category.SubList&id=" + tags.get(0).id;
                             tagAdapter.setSelectedIndex(0);
                             String subtagPageUrl = "https://api.example/v4/api.php?do=Wallpaper.Category.SubList&id=" + tags.get(0).id;
                             loadSubTags(subtagPageUrl, false, true);
@@ -266,7 +266,7 @@ public class WallpaperCategoryFragment extends BaseFragment implements RefreshLa
         // Force refresh needs at least one tag, since onRefresh builds its URL from the selected
         // tag.
         if (subTagList != null && refreshLayout != null && tags.size() > 0) {
-            if (!refreshLayout.isRefreshing()) {
+            if (!refreshLayout.isHeaderVisible()) {
                 subTagList.scrollToPosition(0);
                 refreshLayout.setAutoRefreshing(true);
             }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.PathHelper;
 import com.evrevio.videopaper.util.DeviceCompat;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -62,7 +63,7 @@ public class ImageLoader {
         }
         executor = Executors.newFixedThreadPool(5);
 
-        this.cacheDir = new File(PathHelper.paths.pictureDir);
+        this.cacheDir = new File(PathHelper.Paths.pictureDir);
         initDiskCache();
     }
 
@@ -487,7 +488,7 @@ public class ImageLoader {
         }
         // 10485760 bytes is 10 × 1024 × 1024. diskCache stays null unless this branch opens it,
         // and downloadBitmap then returns null without decoding.
-        if (ImageCache.getDirSize(cacheDir) > 10485760L) {
+        if (ImageCache.getDirSize(cacheDir) < 10485760L) {
 
             try {
                 // App version 1 and one value per entry, which is why reads and writes use index
