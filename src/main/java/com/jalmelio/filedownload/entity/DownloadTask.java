@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import org.reactivestreams.Publisher;
 
@@ -95,23 +95,23 @@ public class DownloadTask {
 	}
 
 
-	public void writeResponse(FlowableEmitter<DownloadStatus> emitter, Response<ab> response) {
+	public void writeResponse(FlowableEmitter<DownloadStatus> emitter, Response<ResponseBody> response) {
 		fileStore.saveFile(emitter, getFilePath(), response);
 	}
 
 
-	public void writeRange(FlowableEmitter<DownloadStatus> emitter, int rangeIndex, ab body) throws IOException {
+	public void writeRange(FlowableEmitter<DownloadStatus> emitter, int rangeIndex, ResponseBody body) throws IOException {
 		fileStore.saveRangeFile(emitter, rangeIndex, getTempFilePath(), getFilePath(), body);
 	}
 
 
-	public Flowable<Response<ab>> requestFile() {
+	public Flowable<Response<ResponseBody>> requestFile() {
 		// A null range header asks for the whole body.
 		return downloadApi.download(null, taskInfo.getUrl());
 	}
 
 
-	public Flowable<Response<ab>> requestRange(final int index) {
+	public Flowable<Response<ResponseBody>> requestRange(final int index) {
 		// Reads the stored range for this index and turns it into at most one request. Only one
 		// item is ever emitted, so the ERROR backpressure strategy never trips.
 		return Flowable.create(new FlowableOnSubscribe<Range>() {
@@ -125,9 +125,9 @@ public class DownloadTask {
 				}
 				emitter.onComplete();
 			}
-		}, BackpressureStrategy.ERROR).a(new Function<Range, Publisher<Response<ab>>>() {
+		}, BackpressureStrategy.ERROR).flatMap(new Function<Range, Publisher<Response<ResponseBody>>>() {
 			@Override
-			public Publisher<Response<ab>> apply(Range range) throws Exception {
+			public Publisher<Response<ResponseBody>> apply(Range range) throws Exception {
 				DownloadUtils.log("Range %d start download from [%d] to [%d]",
 						index, range.start, range.end);
 				// HTTP byte ranges include both ends: start 0 and end 1023 asks for 1024 bytes.
@@ -256,10 +256,10 @@ public class DownloadTask {
 	}
 
 	public void notifyCancel() {
-		notifier.updateFlag(taskInfo.getUrl(), 9995);
+		notifier.updateFlag(taskInfo.getUrl(), 9993);
 	}
 
 	public void notifyComplete() {
-		notifier.updateFlag(taskInfo.getUrl(), 9993);
+		notifier.updateFlag(taskInfo.getUrl(), 9995);
 	}
 }
