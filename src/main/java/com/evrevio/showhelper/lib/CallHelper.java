@@ -122,12 +122,6 @@ public class CallHelper {
                 Log.i("notify_answer", "ListenerPhoneBtn=====2=====all 22api acceptCall error: ");
                 answerViaMediaKeys(ctx);
             }
-
-
-
-            // Reached after either branch above, so media keys are always sent here as well.
-            Log.i("notify_answer", "ListenerPhoneBtn=====3=====all 22api acceptCall error: ");
-            answerViaMediaKeys(ctx);
         }
     }
 

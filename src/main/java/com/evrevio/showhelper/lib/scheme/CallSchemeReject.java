@@ -70,7 +70,7 @@ public class CallSchemeReject implements ICallSchemeReject {
         Method getITelephonyMethod = c.getDeclaredMethod("getITelephony");
         getITelephonyMethod.setAccessible(true); // 私有化函数也能使用
         ITelephony iTelephony = (ITelephony) getITelephonyMethod.invoke(manager);
-        iTelephony.endCall();       //这就是在系统服务被挂断电话
+        TelephonyCallEnder.callHidden(iTelephony, "endCall");       //这就是在系统服务被挂断电话
 
     }
 
@@ -161,7 +161,7 @@ public class CallSchemeReject implements ICallSchemeReject {
             Log.i("double", "ListenerPhoneBtn1=============endCallNew===rejectCall==2==success");
             try {
                 Log.i("double", "ListenerPhoneBtn1=============endCallNew=======success");
-                getITelephony(context).endCall();
+                TelephonyCallEnder.callHidden(getITelephony(context), "endCall");
             } catch (SecurityException ex) {
                 Log.i("double", "ListenerPhoneBtn1=============endCallNew=======fail0====");
                 ex.printStackTrace();
@@ -184,7 +184,7 @@ public class CallSchemeReject implements ICallSchemeReject {
                         // endCallForSubscriber run.
                         boolean success = false;
                         try {
-                            success = telephonyService.endCall();
+                            success = TelephonyCallEnder.callHidden(telephonyService, "endCall");
                         } catch (Throwable th) {
                             Log.i("double", "ListenerPhoneBtn1 " + "===endCall Throwable: " + th.getMessage());
                         }
@@ -192,7 +192,7 @@ public class CallSchemeReject implements ICallSchemeReject {
                             if (!success) {
                                 // The fixed subscription id 1 is always used, whatever
                                 // subscription carries the call.
-                                telephonyService.endCallForSubscriber(1);
+                                TelephonyCallEnder.callHidden(telephonyService, "endCallForSubscriber", 1);
                             }
                         } catch (Throwable th) {
                             Log.i("double", "ListenerPhoneBtn1  " + "===endCallForSubscriber Throwable: " + th.getMessage());
@@ -210,7 +210,7 @@ public class CallSchemeReject implements ICallSchemeReject {
                     Log.i("double", "ListenerPhoneBtn1=============endCallNew=====Exception==success===mm===" + ex.getLocalizedMessage());
                     try {
                         ITelephony telephonyOther4 = getITelephonyTest(context);
-                        telephonyOther4.endCall();
+                        TelephonyCallEnder.callHidden(telephonyOther4, "endCall");
                     } catch (RemoteException mm) {
                         mm.printStackTrace();
                         Log.i("double", "ListenerPhoneBtn1=============endCallNew===RemoteException====" + mm.getLocalizedMessage());

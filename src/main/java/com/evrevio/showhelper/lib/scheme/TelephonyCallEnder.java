@@ -44,7 +44,7 @@ public class TelephonyCallEnder implements EndScheme {
                 }
             } catch (Exception e) {
                 try {
-                    getTelephonyServiceReflect(contxt).endCall();
+                    callHidden(getTelephonyServiceReflect(contxt), "endCall");
                 } catch (RemoteException e1) {
                     e1.printStackTrace();
                     Log.i("double", "ListenerPhoneBtn1=============endCallNew===RemoteException====" + e1.getLocalizedMessage());
@@ -59,7 +59,7 @@ public class TelephonyCallEnder implements EndScheme {
             boolean ended;
             // A thrown error counts as not ended, so the per-subscription loop below runs.
             try {
-                ended = mTelephony.endCall();
+                ended = callHidden(mTelephony, "endCall");
             } catch (Throwable error) {
                 Log.i("double", "ListenerPhoneBtn1 ====nn======endCall Throwable: " + error.getMessage());
                 ended = false;
@@ -69,8 +69,8 @@ public class TelephonyCallEnder implements EndScheme {
                 for (int i = 0; i < 20; i ++){
                     try {
 
-                        if(mTelephony.endCallForSubscriber(i)){
-                            mTelephony.endCallForSubscriber(i);
+                        if(callHidden(mTelephony, "endCallForSubscriber", i)){
+                            callHidden(mTelephony, "endCallForSubscriber", i);
                         }else{
                             Log.i("double", "ListenerPhoneBtn1 ====mm======endCall Throwable:========= ");
                         }
@@ -86,7 +86,7 @@ public class TelephonyCallEnder implements EndScheme {
             try {
                 Log.i("double", "ListenerPhoneBtn1=============endCallNew=======success");
                 ITelephony telephony = getTelephonyService(contxt);
-                telephony.endCall();
+                callHidden(telephony, "endCall");
             } catch (SecurityException ex) {
                 Log.i("double", "ListenerPhoneBtn1=============endCallNew=======fail0====");
                 ex.printStackTrace();
@@ -175,7 +175,27 @@ public class TelephonyCallEnder implements EndScheme {
         Method getITelephonyMethod = telephonyManager.getClass().getDeclaredMethod("getITelephony");
         getITelephonyMethod.setAccessible(true);
         ITelephony iTelephony = (ITelephony) getITelephonyMethod.invoke(telephonyManager);
-        iTelephony.endCall();
+        callHidden(iTelephony, "endCall");
+    }
+
+    /**
+     * Calls endCall() or endCallForSubscriber(int) of the hidden ITelephony by name: the SDK
+     * stubs no longer declare them. A platform without the method gives
+     * UnsupportedOperationException.
+     */
+    public static boolean callHidden(ITelephony telephony, String name, Object... args) throws RemoteException {
+        try {
+            Method method = args.length == 0 ? telephony.getClass().getMethod(name)
+                    : telephony.getClass().getMethod(name, int.class);
+            return Boolean.TRUE.equals(method.invoke(telephony, args));
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof RemoteException) {
+                throw (RemoteException) e.getCause();
+            }
+            throw new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new UnsupportedOperationException(e);
+        }
     }
 
 }

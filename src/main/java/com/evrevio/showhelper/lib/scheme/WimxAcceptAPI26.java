@@ -8,7 +8,7 @@ import android.util.Log;
 import com.evrevio.showhelper.lib.CallHelper;
 
 /**
- * Delegates to CallHelper.answerCallRoneDemo. Whatever the class name says, the annotation only
+ * Delegates to CallHelper.answerCall. Whatever the class name says, the annotation only
  * requires API 21.
  */
 public class WimxAcceptAPI26 implements ICallSchemeAccept {
@@ -17,7 +17,7 @@ public class WimxAcceptAPI26 implements ICallSchemeAccept {
     public void acceptCall(Context context) {
         Log.i("double", "ICallSchemeAccept======ListenerPhoneBtn======acceptCall=====CallSchemeAcceptAPI26====11");
         Log.i("double", "ListenerPhoneBtn============acceptCall=====CallSchemeAcceptAPI26====22");
-        CallHelper.answerCallRoneDemo(context);
+        CallHelper.answerCall(context);
 
     }
 }

@@ -20,7 +20,7 @@ public class WimxAcceptAPI26_23 implements ICallSchemeAccept {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void acceptCall(Context context) throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException, IllegalAccessException {
         Log.i("double", "ICallSchemeAccept=====ListenerPhoneBtn=======acceptCall=====CallSchemeAcceptAPI26_23====");
-        CallHelper.answerCallRoneDemo(context);
+        CallHelper.answerCall(context);
 
     }
 }
