@@ -336,6 +336,20 @@ public class MoveeAdVideoPlayer extends RelativeLayout {
     }
 
     /**
+     * A video ad: the video with its cover image over it until it plays; only the cover when
+     * there is no video.
+     */
+    public void setUrl(String cover, String videoUrl) {
+        if (TextUtils.isEmpty(videoUrl)) {
+            setUrl(cover, 0);
+            return;
+        }
+        setUrl(videoUrl, 2);
+        if (mCover != null)
+            mCover.setImageUrl(cover);
+    }
+
+    /**
      * Returns 0 until the cover exists.
      */
     public int getSourceWidth() {

@@ -101,28 +101,28 @@ implements View.OnClickListener, RecyclingImageView.ImageLoadListener, MediaList
      * Playback events use types 35 (start), 34 (pause), 36 (complete) and 37 (error).
      */
     @Override
-    public void onMediaComplete() {
+    public void onComplete() {
         if (mListener != null) {
             mListener.onEvent(new A().setType(36).setData(templetData));
         }
     }
 
     @Override
-    public void onMediaStart() {
+    public void onStart() {
         if (mListener != null) {
             mListener.onEvent(new A().setType(35).setData(templetData));
         }
     }
 
     @Override
-    public void onMediaError() {
+    public void onError() {
         if (mListener != null) {
             mListener.onEvent(new A().setType(37).setData(templetData));
         }
     }
 
     @Override
-    public void onMediaPause() {
+    public void onPause() {
         if (mListener != null) {
             mListener.onEvent(new A().setType(34).setData(templetData));
         }
@@ -132,7 +132,7 @@ implements View.OnClickListener, RecyclingImageView.ImageLoadListener, MediaList
      * Play clicks send no event.
      */
     @Override
-    public void onMediaPlayClicked() {
+    public void onPlayClicked() {
 
     }
 
