@@ -13,8 +13,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.f;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -44,8 +44,8 @@ public class SearchActivity extends BaseActivity {
     private int mResultContainer = R.id.searchResult;
 
     private LazyLoadFragment mCurrentFragment;
-    private f mFragmentManager;
-    private f mResultFragmentManager;
+    private FragmentManager mFragmentManager;
+    private FragmentManager mResultFragmentManager;
     private HotTagFragment mWelcomeFragment;
     private TuiJianTagFragment mSuggestFragment;
     private SearchVideoNewResultListFragment mSearchVideoResultListFragment;
@@ -179,7 +179,7 @@ public class SearchActivity extends BaseActivity {
         mResultFragmentManager = getSupportFragmentManager();
         mWelcomeFragment = HotTagFragment.newInstance(mSearchBean.topUrl);
         mSuggestFragment = TuiJianTagFragment.newInstance();
-        mFragmentManager.a().a(mFragmentContainer, mSuggestFragment).a(mFragmentContainer, mWelcomeFragment).c();
+        mFragmentManager.beginTransaction().add(mFragmentContainer, mSuggestFragment).hide(mSuggestFragment).add(mFragmentContainer, mWelcomeFragment).commit();
 
         mSearchResultView = findViewById(R.id.searchResult);
         // The result pager starts hidden, and tag pages show until a search runs.
@@ -248,7 +248,7 @@ public class SearchActivity extends BaseActivity {
                     openSearchResult(mSearchBean.placeholder, false);
                     return;
                 }
-                key.replace(" ", "");
+                key = key.replace(" ", "");
                 openSearchResult(key, true);
             }
         });
@@ -274,7 +274,7 @@ public class SearchActivity extends BaseActivity {
                                                                  openSearchResult(mSearchBean.placeholder, false);
                                                                  return true;
                                                              }
-                                                             key.replace(" ", "");
+                                                             key = key.replace(" ", "");
                                                              openSearchResult(key, true);
                                                              return true;
                                                          }
@@ -316,17 +316,17 @@ public class SearchActivity extends BaseActivity {
         // While results are showing, mCurrentFragment is null. A further null target therefore
         // returns here, unless something switched to a tag page first.
         if (target == mCurrentFragment) return;
-        j trans = mFragmentManager.a();
+        FragmentTransaction trans = mFragmentManager.beginTransaction();
         if (mCurrentFragment != null) {
-            trans.b(mCurrentFragment);
+            trans.hide(mCurrentFragment);
         }
 
         if (target != null) {
             mCurrentFragment = target;
             if (target.isAdded()) {
-                trans.c(target);
+                trans.show(target);
             } else {
-                trans.a(mFragmentContainer, target);
+                trans.add(mFragmentContainer, target);
             }
             mSearchResultView.setVisibility(View.GONE);
         } else {
@@ -341,7 +341,7 @@ public class SearchActivity extends BaseActivity {
             msearchReulstWallpaperFragment.onRefreshNewTag();
             mSearchVideoResultListFragment.onRefreshNewTag();
         }
-        trans.d();
+        trans.commitAllowingStateLoss();
     }
 
     @Override

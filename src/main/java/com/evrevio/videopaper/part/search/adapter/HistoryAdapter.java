@@ -109,6 +109,7 @@ public class HistoryAdapter extends BaseAdapter {
 
     public void clearAll() {
         mDataList.clear();
+        notifyDataSetChanged();
         if (mListener != null)
             mListener.onDataChanged(mDataList);
         IdPreferences.remove(mContext, SKP_HISTORY);

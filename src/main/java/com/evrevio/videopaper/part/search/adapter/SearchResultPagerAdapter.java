@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.app.AppApplication;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Pager over BaseFragment pages; page and tab titles come from each fragment's title field.
  */
-public class SearchResultPagerAdapter extends i {
+public class SearchResultPagerAdapter extends FragmentPagerAdapter {
     private Context mContext;
     private ArrayList<BaseFragment> fragments = new ArrayList<>();
     private String channel;
@@ -34,7 +34,7 @@ public class SearchResultPagerAdapter extends i {
         super(fragment.getChildFragmentManager());
     }
 
-    public SearchResultPagerAdapter(f childFragmentManager) {
+    public SearchResultPagerAdapter(FragmentManager childFragmentManager) {
 
         super(childFragmentManager);
 

@@ -284,10 +284,12 @@ public class SearchVideoNewResultListFragment extends BaseFragment implements Re
                 } else {
                     mNextUrl = "";
                 }
-                // The response and its list must be non-null here. The page is appended to both
-                // the adapter and mWallpaperList.
-                mAdapter.appendWallpapers(wallpaperEntity.list);
-                mWallpaperList.addAll(wallpaperEntity.list);
+                // The page is appended to both the adapter and mWallpaperList; a page without a
+                // list adds nothing.
+                if (wallpaperEntity.list != null) {
+                    mAdapter.appendWallpapers(wallpaperEntity.list);
+                    mWallpaperList.addAll(wallpaperEntity.list);
+                }
             }
 
             @Override

@@ -20,7 +20,7 @@ import com.evrevio.videopaper.common.net.api.ApiRequests;
 import com.evrevio.videopaper.newcommen.NewCommenMarker;
 import com.evrevio.videopaper.part.home.view.RefreshLayout;
 import com.evrevio.videopaper.part.search.activity.SearchActivity;
-import com.evrevio.videopaper.part.wallpaper.adapter.WallpaperListAdapter;
+import com.evrevio.videopaper.part.wallpaper.adapter.WallpaperCardAdapter;
 import com.evrevio.videopaper.part.wallpaper.fragment.BaseFragment;
 import com.evrevio.videopaper.part.wallpaper.pojo.WallpaperEntity;
 import com.evrevio.videopaper.part.wallpaper.pojo.WallpaperPOJO;
@@ -49,7 +49,7 @@ public class SearchWallpaperResultListFragment extends BaseFragment implements R
     private RecyclerView mRecyclerView;
     private GridLayoutManager mLayoutManager;
     private RefreshLayout mFocusListView;
-    private WallpaperListAdapter mAdapter;
+    private WallpaperCardAdapter mAdapter;
 
     private boolean isLoading;
 
@@ -116,7 +116,7 @@ public class SearchWallpaperResultListFragment extends BaseFragment implements R
         mFocusListView = (RefreshLayout) view.findViewById(R.id.mainView);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.main_list);
         // The hosting context must implement NewCommenMarker for this cast to succeed.
-        mAdapter = new WallpaperListAdapter((NewCommenMarker) getContext());
+        mAdapter = new WallpaperCardAdapter((NewCommenMarker) getContext());
         mAdapter.setSource("W_search");
         mRecyclerView.setAdapter(mAdapter);
         // Three columns. The adapter's span lookup lets a position cover more than one column.
@@ -287,9 +287,11 @@ public class SearchWallpaperResultListFragment extends BaseFragment implements R
                         }
 
                         // Appended pages are mirrored into mWallpaperList, which actionAddAd
-                        // resets on each first-page load.
-                        mAdapter.appendCards(wallpaperEntity.list);
-                        mWallpaperList.addAll(wallpaperEntity.list);
+                        // resets on each first-page load. A page without a list adds nothing.
+                        if (wallpaperEntity.list != null) {
+                            mAdapter.appendCards(wallpaperEntity.list);
+                            mWallpaperList.addAll(wallpaperEntity.list);
+                        }
                     }
 
                     @Override

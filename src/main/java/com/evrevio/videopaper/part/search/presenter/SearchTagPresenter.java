@@ -43,7 +43,7 @@ public class SearchTagPresenter {
 
             @Override
             public void onNext(TagEntity tagEntity) {
-                if(tagEntity==null || tagEntity.list.isEmpty()){
+                if(tagEntity==null || tagEntity.list==null || tagEntity.list.isEmpty()){
                     // no tags: handled like a failed request
                     onError(null);
                 }else {
