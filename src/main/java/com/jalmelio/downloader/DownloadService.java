@@ -358,7 +358,7 @@ public class DownloadService extends Service {
             LogUtils.e(" pauseAllTasks()");
             mIsPauseAll = true;
             Log.e("hh", "pauseAllTasks().mDownloadQueue->" + downloadQueue);
-            ArrayList<DownTask> lists = downloadQueue.getPendingQueues();
+            ArrayList<DownTask> lists = new ArrayList<>(downloadQueue.getPendingQueues());
             LogUtils.e("等待中的任务有list.size->" + lists.size());
             LogUtils.e("下载中的任务有list.size->" + downloadQueue.getDownloadingQueues().size());
             lists.addAll(downloadQueue.getDownloadingQueues());
@@ -393,7 +393,7 @@ public class DownloadService extends Service {
     public void resumeAllTasks() {
         LogUtils.e(" resumeAllTasks()");
         mIsPauseAll = false;
-        ArrayList<DownTask> lists = downloadQueue.getPausedQueues();
+        ArrayList<DownTask> lists = new ArrayList<>(downloadQueue.getPausedQueues());
         LogUtils.e(" resumeAllTasks().lists->" + lists);
         if (lists != null && lists.size() > 0) {
             DownTask downTask;

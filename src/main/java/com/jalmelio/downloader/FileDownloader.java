@@ -18,7 +18,7 @@ import com.jalmelio.downloader.entity.Method;
 import com.jalmelio.downloader.entity.NotificationType;
 import com.jalmelio.downloader.util.LogUtils;
 import com.jalmelio.downloader.util.MimeUtils;
-import com.jalmelio.downloader.util.NetUtils;
+import com.evrevio.videopaper.common.net.NetUtils;
 import com.jalmelio.sdk.statistics.MxStatisticsAgent;
 
 import java.io.File;
@@ -38,7 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.z;
+import okhttp3.RequestBody;
 
 public class FileDownloader {
 
@@ -85,13 +85,13 @@ public class FileDownloader {
         mEntity.fileState = FileState.STATE_ONSTART;
         notifyStateChanged();
         OkHttpClient.Builder clientB = new OkHttpClient.Builder();
-        clientB.b(true);
+        clientB.followRedirects(true);
         // 设置超时
-        clientB.a(10, TimeUnit.SECONDS);
-        clientB.b(10, TimeUnit.SECONDS);
-        clientB.c(10, TimeUnit.SECONDS);
-        clientB.b(true);
-        OkHttpClient mClient = clientB.a();
+        clientB.connectTimeout(10, TimeUnit.SECONDS);
+        clientB.readTimeout(10, TimeUnit.SECONDS);
+        clientB.writeTimeout(10, TimeUnit.SECONDS);
+        clientB.followRedirects(true);
+        OkHttpClient mClient = clientB.build();
 
         InputStream inputStream = null;
 
@@ -107,11 +107,11 @@ public class FileDownloader {
             Request request = buildRequest(localFileSize, Method.GET);
 
             byte[] buffer = new byte[4096];
-            Response response = mClient.newCall(request).b();
-            ResponseBody body = response.h();
+            Response response = mClient.newCall(request).execute();
+            ResponseBody body = response.body();
             LogUtils.e("body" + body);
 
-            LogUtils.e("状态码：" + response.c());
+            LogUtils.e("状态码：" + response.code());
             LogUtils.e("文件类型：" + body.contentType());
 
             long contentLength = body.contentLength();
@@ -239,7 +239,7 @@ public class FileDownloader {
                 notifyStateChanged();
             }
 
-            if (NetUtils.isConnected(context)) {
+            if (NetUtils.isOnline(context)) {
                 if (!TextUtils.isEmpty(e.toString())
                         && e.toString().contains("DeadObjectException")) {
                     LogUtils.e("出现DeadObjectException异常");
@@ -410,14 +410,14 @@ public class FileDownloader {
 
         switch (method) {
             case GET:
-                request = new Request.Builder().a(mEntity.url)
-                        .b("RANGE", "bytes=" + localFileSize + "    -")
-                        .b("Accept-Encoding", "identity").b();
+                request = new Request.Builder().url(mEntity.url)
+                        .addHeader("RANGE", "bytes=" + localFileSize + "-")
+                        .addHeader("Accept-Encoding", "identity").build();
                 break;
             case POST:
-                request = new Request.Builder().a(mEntity.url)
-                        .b("RANGE", "bytes=" + localFileSize + "    -")
-                        .b("Accept-Encoding", "identity").a((z) null).b();
+                request = new Request.Builder().url(mEntity.url)
+                        .addHeader("RANGE", "bytes=" + localFileSize + "-")
+                        .addHeader("Accept-Encoding", "identity").post((RequestBody) null).build();
                 break;
             default:
                 break;

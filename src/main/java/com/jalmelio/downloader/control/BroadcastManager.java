@@ -9,7 +9,7 @@ import com.jalmelio.downloader.FileEntity;
 import com.jalmelio.downloader.MXDownloadClient;
 import com.jalmelio.downloader.db.FileEntityDao;
 import com.jalmelio.downloader.util.LogUtils;
-import com.jalmelio.downloader.util.NetUtils;
+import com.evrevio.videopaper.common.net.NetUtils;
 import com.jalmelio.downloader.util.OkhttpUtils;
 import com.jalmelio.sdk.statistics.MxStatisticsAgent;
 
@@ -62,7 +62,7 @@ public class BroadcastManager extends BroadcastReceiver {
      * client.
      */
     private void handleNetworkChange() {
-        if (!NetUtils.isConnected(MXDownloadClient.mContext)) {
+        if (!NetUtils.isOnline(MXDownloadClient.mContext)) {
             LogUtils.e("广播接收到网络连接断开");
             MXDownloadClient.getInstance().pauseAllTask();
         } else {

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
-import androidx.appcompat.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.jalmelio.downloader.FileEntity;
 import com.jalmelio.downloader.IntentActivity;

@@ -16,8 +16,8 @@ import com.jalmelio.downloader.entity.NotificationType;
 import com.jalmelio.downloader.util.BroadcastUtil;
 import com.jalmelio.downloader.util.LogUtils;
 import com.jalmelio.downloader.util.MimeUtils;
-import com.jalmelio.downloader.util.NetUtils;
-import com.jalmelio.downloader.util.SDCardUtils;
+import com.evrevio.videopaper.common.net.NetUtils;
+import com.evrevio.videopaper.util.StorageUtil;
 
 import java.io.File;
 
@@ -74,7 +74,7 @@ public class ParamsChecker {
         if (mContext == null) {
             return "Context为空，请确认是否在application中调用了init()方法";
         }
-        if (!NetUtils.isConnected(mContext)) {
+        if (!NetUtils.isOnline(mContext)) {
             return "网络不可用";
         }
 
@@ -109,7 +109,7 @@ public class ParamsChecker {
         }
 
         String msg = "";
-        if (SDCardUtils.getSDCardAllSize() < 5) {
+        if (StorageUtil.getAvailableSpace(folder) / (1024 * 1024) < 5) {
             return "sd卡空间不足";
         }
 

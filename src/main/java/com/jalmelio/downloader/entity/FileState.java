@@ -1,0 +1,5 @@
+package com.jalmelio.downloader.entity;
+
+public enum FileState {
+    STATE_UNKNOW, STATE_PENDING, STATE_ONSTART, STATE_DOWNLOADING, STATE_PAUSE, STATE_SUCCESS, STATE_FAIL, STATE_CANCEL
+}

@@ -1,0 +1,5 @@
+package com.jalmelio.downloader.entity;
+
+public enum Method {
+    GET, POST
+}

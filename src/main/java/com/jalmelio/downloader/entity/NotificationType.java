@@ -1,0 +1,5 @@
+package com.jalmelio.downloader.entity;
+
+public enum NotificationType {
+    TICKER, PROGRESS
+}
