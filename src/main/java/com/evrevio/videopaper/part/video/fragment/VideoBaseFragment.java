@@ -10,9 +10,10 @@ import com.evrevio.videopaper.common.net.NetUtils;
 import com.evrevio.videopaper.common.net.api.ApiException;
 import com.evrevio.videopaper.part.user.ui.view.ComponentView;
 import com.evrevio.videopaper.part.user.ui.view.NetErrAndLoadView;
+import com.evrevio.videopaper.part.user.ui.view.NetErrListeners;
 import com.evrevio.videopaper.util.MXToast;
 
-public class VideoBaseFragment extends Fragment implements ComponentView.Parent, ComponentView.Child {
+public class VideoBaseFragment extends Fragment implements ComponentView.Parent, ComponentView.Child, NetErrListeners.ChildViewListener {
 
     private ComponentView.Child mChildView;
     private ComponentView.Parent mParentView;
@@ -96,7 +97,7 @@ public class VideoBaseFragment extends Fragment implements ComponentView.Parent,
                     kt = "Oops！网络好像有问题";
                 }
                 mNetErrAndLoadView.setVisibility(View.VISIBLE);
-                mNetErrAndLoadView.onErrorMessage(kt);
+                mNetErrAndLoadView.showError(kt);
                 mMainView.setVisibility(View.GONE);
                 break;
             case 3:
@@ -109,12 +110,12 @@ public class VideoBaseFragment extends Fragment implements ComponentView.Parent,
                 } else {
                     kt = "网络错误";
                 }
-                mNetErrAndLoadView.onErrorMessage(kt);
+                mNetErrAndLoadView.showError(kt);
                 break;
             case 4:
                 mNetErrAndLoadView.setVisibility(View.VISIBLE);
                 // Event 4 expects description to be a String or null.
-                mNetErrAndLoadView.onErrorMessage((String) description);
+                mNetErrAndLoadView.showError((String) description);
                 mMainView.setVisibility(View.GONE);
                 break;
         }
@@ -131,7 +132,7 @@ public class VideoBaseFragment extends Fragment implements ComponentView.Parent,
      */
     public void onInit() {
         if (mNetErrAndLoadView == null || mMainView == null || mChildView == null) return;
-        mNetErrAndLoadView.onLoading("主题加载中");
+        mNetErrAndLoadView.showLoading("主题加载中");
         mMainView.setVisibility(View.GONE);
         mChildView.onParentEvent(0);
     }

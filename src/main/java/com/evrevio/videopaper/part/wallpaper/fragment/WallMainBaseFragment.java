@@ -10,12 +10,13 @@ import com.evrevio.videopaper.common.net.NetUtils;
 import com.evrevio.videopaper.common.net.api.ApiException;
 import com.evrevio.videopaper.part.user.ui.view.ComponentView;
 import com.evrevio.videopaper.part.user.ui.view.NetErrAndLoadView;
+import com.evrevio.videopaper.part.user.ui.view.NetErrListeners;
 import com.evrevio.videopaper.util.MXToast;
 
 /**
  * Base fragment that switches between the main view and the error/loading view by state code.
  */
-public class WallMainBaseFragment extends Fragment implements ComponentView.Parent, ComponentView.Child {
+public class WallMainBaseFragment extends Fragment implements ComponentView.Parent, ComponentView.Child, NetErrListeners.ChildViewListener {
     private ComponentView.Child mChildView;
     private ComponentView.Parent mParentView;
     private NetErrAndLoadView mNetErrAndLoadView;
@@ -42,7 +43,7 @@ public class WallMainBaseFragment extends Fragment implements ComponentView.Pare
                 }
                 mMainView.setVisibility(View.GONE);
                 mNetErrAndLoadView.setVisibility(View.VISIBLE);
-                mNetErrAndLoadView.onErrorMessage(errInfo);
+                mNetErrAndLoadView.showError(errInfo);
                 break;
             // State 2 keeps the generic text for non-ApiException data and for other codes.
             case 2:
@@ -57,7 +58,7 @@ public class WallMainBaseFragment extends Fragment implements ComponentView.Pare
                     }
                 }
                 mNetErrAndLoadView.setVisibility(View.VISIBLE);
-                mNetErrAndLoadView.onErrorMessage(errInfo1);
+                mNetErrAndLoadView.showError(errInfo1);
                 mMainView.setVisibility(View.GONE);
                 break;
             // State 1 hides the error/loading view and shows the content.
@@ -68,7 +69,7 @@ public class WallMainBaseFragment extends Fragment implements ComponentView.Pare
             // State 4 shows the given text, so data must be a String or null.
             case 4:
                 mNetErrAndLoadView.setVisibility(View.VISIBLE);
-                mNetErrAndLoadView.onErrorMessage((String) data);
+                mNetErrAndLoadView.showError((String) data);
                 mMainView.setVisibility(View.GONE);
                 break;
             // State 0 shows loading through onInit.
@@ -82,7 +83,7 @@ public class WallMainBaseFragment extends Fragment implements ComponentView.Pare
      */
     public void onInit() {
         if (mNetErrAndLoadView == null || mMainView == null || mChildView == null) return;
-        mNetErrAndLoadView.onLoading("专题加载中");
+        mNetErrAndLoadView.showLoading("专题加载中");
         mMainView.setVisibility(View.GONE);
         mChildView.onParentEvent(0);
     }
