@@ -68,7 +68,7 @@ public class AdVideoStanderHolder {
         // The image view is looked up through the adapter's holder, not through mRoot.
         final ImageView adImageView = (ImageView) mHolder.getViewWithSize(R.id.large_ad_img, ViewGroup.LayoutParams.MATCH_PARENT, AppInitUseCase.SINGLE_HEIGHT);
         // The request is tied to mFragment's lifecycle and stops when that fragment does.
-        Glide.with(mFragment)
+        Glide.with(mFragment.getActivity())
                 .load(adBeenLv2.getMainCover())
                 .asBitmap()
                 .placeholder(R.drawable.default_video_preview)
