@@ -239,7 +239,7 @@ public class FileDownloader {
                 notifyStateChanged();
             }
 
-            if (NetUtils.isOnline(context)) {
+            if (NetUtils.isConnected(context)) {
                 if (!TextUtils.isEmpty(e.toString())
                         && e.toString().contains("DeadObjectException")) {
                     LogUtils.e("出现DeadObjectException异常");

@@ -247,7 +247,7 @@ public class MXDownloadClient {
     public String pauseDownload(String id) {
         // The offline check returns before lastAction is set, so nothing is replayed for a call
         // made offline.
-        if (!NetUtils.isOnline(mContext)) {
+        if (!NetUtils.isConnected(mContext)) {
             return "无网络";
         }
         LogUtils.e("发起暂停请求:" + id);
@@ -274,7 +274,7 @@ public class MXDownloadClient {
 
     public String cancelDownload(String id) {
         LogUtils.e("cancelDownload()");
-        if (!NetUtils.isOnline(mContext)) {
+        if (!NetUtils.isConnected(mContext)) {
             return "无网络";
         }
         lastAction = 1003;
@@ -296,7 +296,7 @@ public class MXDownloadClient {
     }
 
     public String updateCallback(String id, Callback callback) {
-        if (!NetUtils.isOnline(mContext)) {
+        if (!NetUtils.isConnected(mContext)) {
             return "无网络";
         }
         lastAction = 1005;
@@ -322,7 +322,7 @@ public class MXDownloadClient {
     }
 
     public String resumeDownload(String id, Callback callback) {
-        if (!NetUtils.isOnline(mContext)) {
+        if (!NetUtils.isConnected(mContext)) {
             return "无网络";
         }
         LogUtils.e("发起继续下载请求");
@@ -425,7 +425,7 @@ public class MXDownloadClient {
     }
 
     public void resumeAllTask() {
-        if (!NetUtils.isOnline(mContext)) {
+        if (!NetUtils.isConnected(mContext)) {
             return;
         }
         lastAction = 1007;

@@ -62,7 +62,7 @@ public class BroadcastManager extends BroadcastReceiver {
      * client.
      */
     private void handleNetworkChange() {
-        if (!NetUtils.isOnline(MXDownloadClient.mContext)) {
+        if (!NetUtils.isConnected(MXDownloadClient.mContext)) {
             LogUtils.e("广播接收到网络连接断开");
             MXDownloadClient.getInstance().pauseAllTask();
         } else {

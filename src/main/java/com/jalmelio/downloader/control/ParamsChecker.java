@@ -74,7 +74,7 @@ public class ParamsChecker {
         if (mContext == null) {
             return "Context为空，请确认是否在application中调用了init()方法";
         }
-        if (!NetUtils.isOnline(mContext)) {
+        if (!NetUtils.isConnected(mContext)) {
             return "网络不可用";
         }
 

@@ -18,7 +18,6 @@ import com.evrevio.videopaper.util.ToastUtil;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.Subject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +75,7 @@ public class UpdateChecker {
         }
         Map<String,String> params = buildParams(context,true);
         ApiRequests.requestDataWithParams("http://soft.example/json.php?do=Update",params,UpgradePOJO.class)
-                .subscribe(new Subject() {
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onNext(Object o) {
                         onUpgrade((UpgradePOJO) o);
@@ -97,11 +96,6 @@ public class UpdateChecker {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
-                    }
-
-                    @Override
-                    protected void subscribeActual(Observer observer) {
 
                     }
                 });
@@ -174,7 +168,7 @@ public class UpdateChecker {
                 put("auto_update",String.valueOf(autoUpdate));
                 put("packagename",context.getPackageName());
                 put("sys_ver_code", String.valueOf(android.os.Build.VERSION.SDK_INT));
-                put("imei",DeviceInfo.getInstance(context).getImei());
+                put("imei",String.valueOf(DeviceInfo.getInstance(context).getImei()));
             }
         };
     }

@@ -42,25 +42,25 @@ public class UpdateInstaller {
         Logger.logInfo("xx","========data.version_code============"+pojo.version_name);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.a("发现新版本: V"+pojo.version_name).b(pojo.notification);
-        builder.a("立刻安装", new DialogInterface.OnClickListener() {
+        builder.setTitle("发现新版本: V"+pojo.version_name).setMessage(pojo.notification);
+        builder.setPositiveButton("立刻安装", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.i("double","==========downloadEvent.getDownloadStatus()=========flag===data==="+pojo.toString());
                 updateApk(context,pojo);
             }
         });
-        builder.a(!(pojo.isForce3() || pojo.isForce2()));
+        builder.setCancelable(!(pojo.isForce3() || pojo.isForce2()));
 
         if (!pojo.isForce3()) {
-            builder.b("取消", null);
+            builder.setNegativeButton("取消", null);
         }
 
         if (pojo.isForce2()) {
-            builder.b("",null);
+            builder.setNegativeButton("",null);
         }
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         attributes.width = (int) (ScreenUtils.getScreenWidth(context)* 0.9);
@@ -73,8 +73,8 @@ public class UpdateInstaller {
         if (notificationManager == null) {
             notificationManager =  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(context.getApplicationContext());
-            notificationBuilder.b(true);
-            notificationBuilder.a(R.mipmap.icon);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setSmallIcon(R.mipmap.icon);
         }
         FileDownloader.getInstance(context.getApplicationContext()).startDownload(pojo.url, "livepaper_"+pojo.version_code+".apk", PathHelper.Paths.updateDir).subscribe(new Consumer<Object>() {
             @Override
@@ -82,7 +82,7 @@ public class UpdateInstaller {
                 ToastUtil.showShort(context,"开始下载");
 
                 notificationBuilder.setProgress(100, 0, false);
-                notificationManager.notify(1, notificationBuilder.b());
+                notificationManager.notify(1, notificationBuilder.build());
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -99,10 +99,7 @@ public class UpdateInstaller {
             public void accept(DownloadEvent downloadEvent) throws Exception {
                 switch (downloadEvent.getFlag()) {
                     case  9995:
-                        File file = new File(apkPath);
-                        Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                        context.startActivity(intent);
+                        installApk(context, new File(apkPath));
 
                         notificationManager.cancel(1);
                         notificationManager = null;
@@ -117,8 +114,8 @@ public class UpdateInstaller {
                 }
                 Log.i("double","==========downloadEvent.getDownloadStatus()==============="+downloadEvent.getDownloadStatus().getPercent());
                 notificationBuilder.setProgress(100, (int)downloadEvent.getDownloadStatus().getPercent(), false);
-                notificationBuilder.b((int) downloadEvent.getDownloadStatus().getPercent()+"%");
-                notificationManager.notify(1, notificationBuilder.b());
+                notificationBuilder.setContentText((int) downloadEvent.getDownloadStatus().getPercent()+"%");
+                notificationManager.notify(1, notificationBuilder.build());
             }
         });
     }
