@@ -101,12 +101,12 @@ public class AppInitializer {
             bean.md5 = bean.url.substring(bean.url.lastIndexOf(File.separator) + 1, bean.url.lastIndexOf("."));
             File localFile = new File(bean.localPreview);
             File destFile = new File(PathHelper.Paths.videoDir + bean.md5 + ".mxi");
-            com.evrevio.videopaper.common.util.FileUtils2.copyFile(localFile, destFile);
-            com.evrevio.videopaper.common.util.FileUtils2.deleteFile(bean.localPreview);
+            com.evrevio.videopaper.setting.file.FileUtils2.copyFile(localFile, destFile);
+            com.evrevio.videopaper.setting.file.FileUtils2.deleteFile(bean.localPreview);
             bean.localPreview = PathHelper.Paths.videoDir + bean.md5 + ".mxi";
             DatabaseManager.getInstance(AppApplication.instance).insertVideo(bean);
         }
-        com.evrevio.videopaper.common.util.FileUtils2.deleteFile(PathHelper.Paths.videoCacheIndexFile);
+        com.evrevio.videopaper.setting.file.FileUtils2.deleteFile(PathHelper.Paths.videoCacheIndexFile);
     }
 
     /**

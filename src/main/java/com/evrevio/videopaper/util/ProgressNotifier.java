@@ -68,7 +68,7 @@ public class ProgressNotifier extends ContextWrapper {
         // cancelNotification is a Boolean, so null throws NullPointerException on unboxing. Cancel
         // removes only the notification with id 0, although the builder is still created.
         if (!cancelNotification){
-            getNotificationManager().notify(0, builder.b());
+            getNotificationManager().notify(0, builder.build());
         }else{
             getNotificationManager().cancel(0);
         }
@@ -80,26 +80,26 @@ public class ProgressNotifier extends ContextWrapper {
             builder = new NotificationCompat.Builder(getApplicationContext(), "default");
         } else {
             builder = new NotificationCompat.Builder(getApplicationContext());
-            builder.b( 0);
+            builder.setPriority( 0);
         }
-        builder.a((CharSequence)title);//设置标题
-        builder.b(updatecontent);//设置内容
-        builder.a(R.mipmap.icon);//设置图标
+        builder.setContentTitle((CharSequence)title);//设置标题
+        builder.setContentText(updatecontent);//设置内容
+        builder.setSmallIcon(R.mipmap.icon);//设置图标
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
         // Only 1 to 99 shows a determinate bar with a percentage. 0, 100 and values outside that
         // range hide the bar and show the preparing text.
         if (downLoadProgress>0 && downLoadProgress<100){
             Log.i("double","downloadEvent=========xianshi=========="+downLoadProgress);
             builder.setProgress(100, downLoadProgress, false);
-            builder.b("正在升级下载"+downLoadProgress+"%");//设置内容
+            builder.setContentText("正在升级下载"+downLoadProgress+"%");//设置内容
         }else{
             Log.i("double","downloadEvent=========yincang=========="+downLoadProgress);
             builder.setProgress(0, 0, false);
-            builder.b("准备升级中...");//设置内容
+            builder.setContentText("准备升级中...");//设置内容
         }
-        builder.b(true);//可以自动关闭消息
-        builder.a(System.currentTimeMillis());
-        builder.a(pendingIntent);//当用户点击Notification之后要启动的Intent
+        builder.setAutoCancel(true);//可以自动关闭消息
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentIntent(pendingIntent);//当用户点击Notification之后要启动的Intent
 
         return builder;
     }

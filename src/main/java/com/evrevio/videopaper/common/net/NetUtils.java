@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.evrevio.videopaper.util.FileUtils;
+import com.evrevio.videopaper.util.FeedbackAttachment;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -158,7 +158,7 @@ public class NetUtils {
 	/**
 	 * 通过HttpURLConnection 方式提交请求
 	 */
-	public static String post(String urlString, Map<String, String> params, FileUtils[] fileUtilses) {
+	public static String post(String urlString, Map<String, String> params, FeedbackAttachment[] fileUtilses) {
 		URL url;
 		HttpURLConnection conn = null;
         try {
@@ -194,15 +194,15 @@ public class NetUtils {
             } catch (Exception e) {
             }
             if (fileUtilses != null) {
-                for (FileUtils fi : fileUtilses) {
+                for (FeedbackAttachment fi : fileUtilses) {
                     // Null entries in the file array are skipped.
                     if (fi != null)  {
                         request.writeBytes("--" + "---------7d4a6d158c9" + "\r\n");
-                        request.writeBytes("Content-Disposition: form-data; name=\"" + fi.getFormName() + "\"; filename=\""+ fi.getFileName() + "\"\r\n");
+                        request.writeBytes("Content-Disposition: form-data; name=\"" + fi.getName2() + "\"; filename=\""+ fi.getFileName() + "\"\r\n");
                         request.writeBytes("Content-Type: application/octet-stream");
                         request.writeBytes("\r\n");
                         request.writeBytes("\r\n");
-                        request.write(fi.getData());
+                        request.write(fi.readFileBytes());
                         request.writeBytes("\r\n");
                     }
                 }

@@ -1,6 +1,11 @@
 package com.evrevio.videopaper.setting.file;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DecimalFormat;
 
 public class FileUtils2 {
@@ -63,6 +68,40 @@ public class FileUtils2 {
             return dstFile.delete();
         }
         return false;
+    }
+
+    /**
+     * Copies source to dest, making dest's folder when missing; false when the copy fails.
+     */
+    public static boolean copyFile(File source, File dest) {
+        File parent = dest.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Deletes the file at path; a null path or a missing file is ignored.
+     */
+    public static void deleteFile(String path) {
+        if (path == null) {
+            return;
+        }
+        File file = new File(path);
+        if (file.exists()) {
+            file.delete();
+        }
     }
 
 }

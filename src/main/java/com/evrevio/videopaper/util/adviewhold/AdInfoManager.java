@@ -55,7 +55,7 @@ public class AdInfoManager {
      * onNext treats as having no channel.
      */
     private String getChannelName() {
-        Context context = AppApplication.mApplication.getApplicationContext();
+        Context context = AppApplication.instance.getApplicationContext();
         String channelName = "";
         try {
             channelName = context.getApplicationContext().getPackageManager()
@@ -71,11 +71,11 @@ public class AdInfoManager {
     }
 
     private int getVersion(){
-        PackageManager manager = AppApplication.mApplication.getPackageManager();
+        PackageManager manager = AppApplication.instance.getPackageManager();
         int versionCode = 0;
 
         try {
-            PackageInfo info = manager.getPackageInfo(AppApplication.mApplication.getPackageName(), 0);
+            PackageInfo info = manager.getPackageInfo(AppApplication.instance.getPackageName(), 0);
 
             versionCode = info.versionCode;
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class AdInfoManager {
             // is judged at the same instant.
             Date current =new Date();
             ArrayList<ADBean.AD> newadsplash = new ArrayList<>();
-            PackageManager manager = AppApplication.mApplication.getPackageManager();
+            PackageManager manager = AppApplication.instance.getPackageManager();
             for (ADBean.AD ad : newbean.customAd.splash) {
                 if (isCustomeAdItemValid(ad,current,manager)) {
                     newadsplash.add(ad);

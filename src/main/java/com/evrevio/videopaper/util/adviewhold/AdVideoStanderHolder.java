@@ -19,7 +19,7 @@ import com.jalmelio.orex.orig.GoldAdContainer;
 import com.jalmelio.sdk.imageloader.RecyclingImageView;
 import com.prisanex.generalrefreshview.adapter.BaseViewHolder;
 import com.evrevio.videopaper.R;
-import com.evrevio.videopaper.domain.AppInitUseCase;
+import com.evrevio.videopaper.cache.AppInitializer;
 
 import hugo.weaving.DebugLog;
 
@@ -50,7 +50,7 @@ public class AdVideoStanderHolder {
     protected void onFinishInflate() {
         // The same params object is used for the container and the root, so both fill the width at
         // SINGLE_HEIGHT.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppInitUseCase.SINGLE_HEIGHT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppInitializer.doubleColumnWidth);
         mContainer = new GoldAdContainer(mContext);
         mContainer.setLayoutParams(layoutParams);
 
@@ -66,7 +66,7 @@ public class AdVideoStanderHolder {
         this.mMxAdBean = adBeenLv2;
 
         // The image view is looked up through the adapter's holder, not through mRoot.
-        final ImageView adImageView = (ImageView) mHolder.getViewWithSize(R.id.large_ad_img, ViewGroup.LayoutParams.MATCH_PARENT, AppInitUseCase.SINGLE_HEIGHT);
+        final ImageView adImageView = (ImageView) mHolder.getViewWithSize(R.id.large_ad_img, ViewGroup.LayoutParams.MATCH_PARENT, AppInitializer.doubleColumnWidth);
         // The request is tied to mFragment's lifecycle and stops when that fragment does.
         Glide.with(mFragment.getActivity())
                 .load(adBeenLv2.getMainCover())

@@ -13,7 +13,7 @@ import com.jalmelio.orex.orig.GoldAdContainer;
 import com.jalmelio.sdk.imageloader.RecyclingImageView;
 import com.prisanex.generalrefreshview.adapter.BaseViewHolder;
 import com.evrevio.videopaper.R;
-import com.evrevio.videopaper.domain.AppInitUseCase;
+import com.evrevio.videopaper.cache.AppInitializer;
 
 /**
  * Wallpaper-list ad card that shows only the poster at SINGLE_LOCAL_HEIGHT. mFragment is never
@@ -42,7 +42,7 @@ public class AdWallpaperStanderHolder {
     protected void onFinishInflate() {
         // Wrap-content width with a fixed height, shared by the container and the root.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                AppInitUseCase.SINGLE_LOCAL_HEIGHT);
+                AppInitializer.tripleColumnWidth);
         mContainer = new GoldAdContainer(mContext);
         mContainer.setLayoutParams(layoutParams);
 
@@ -53,7 +53,7 @@ public class AdWallpaperStanderHolder {
 
 
         // The poster gets the same fixed height as the card.
-        RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppInitUseCase.SINGLE_LOCAL_HEIGHT);
+        RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppInitializer.tripleColumnWidth);
         largeAdPoster.setLayoutParams(imgLayoutParams);
 
 

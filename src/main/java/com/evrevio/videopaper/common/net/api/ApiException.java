@@ -48,8 +48,8 @@ public class ApiException extends RuntimeException{
             errorCode = -1;
             errorMessage = "网络不可用 请检查手机网络设置";
         } else if (throwable instanceof ApiException) {
-            errorCode = this.getCode();
-            errorMessage = this.getMessage();
+            errorCode = ((ApiException) throwable).getCode();
+            errorMessage = throwable.getMessage();
         } else if (throwable instanceof HttpException) {
             errorCode = ((HttpException) throwable).code();
             errorMessage = "网络请求错误";

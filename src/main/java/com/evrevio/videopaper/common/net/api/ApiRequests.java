@@ -4,7 +4,8 @@ import com.google.gson.JsonElement;
 import com.evrevio.videopaper.common.util.MainThreadExecutor;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -16,11 +17,11 @@ public class ApiRequests {
      * @param <T> 泛型
      * @return 返回对象
      */
-    public static <T> n<T> requestData(String fullUrl, Class<T> clazz) {
+    public static <T> Observable<T> requestData(String fullUrl, Class<T> clazz) {
         // The call runs on the subscribeOn scheduler; results are delivered on
         // MainThreadExecutor's scheduler.
         return RetrofitClient.getInstance().getData(fullUrl, clazz)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadExecutor.getScheduler());
     }
 
@@ -31,10 +32,10 @@ public class ApiRequests {
      * @param <T> 泛型
      * @return 返回对象
      */
-    public static <T> n<T> requestDataWithParams(String fullUrl,Map<String,String> params, Class<T> clazz) {
+    public static <T> Observable<T> requestDataWithParams(String fullUrl,Map<String,String> params, Class<T> clazz) {
         return RetrofitClient
                 .getInstance().getDataWithParams(fullUrl, params, clazz)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadExecutor.getScheduler());
     }
 
@@ -43,11 +44,11 @@ public class ApiRequests {
      * @param fullUrl 全链接地址
      */
     public static void prefetch(String fullUrl){
-        // No subscribeOn here, and the adapter was made with create(), so the request runs on the
-        // thread calling prefetch. Empty consumers drop the result and every error, including
-        // non-200 codes.
+        // The request runs on the io scheduler. Empty consumers drop the result and every error,
+        // including non-200 codes.
         RetrofitClient.getInstance()
                 .getData(fullUrl, JsonElement.class)
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
                     public void accept(JsonElement downloadMessage) throws Exception {

@@ -3,7 +3,7 @@ package com.evrevio.videopaper.common.net.api;
 import com.google.gson.JsonElement;
 import com.evrevio.videopaper.common.net.api.entity.ApiResultEntity;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     @GET
-    n<ApiResultEntity<JsonElement>> fetchJson(
+    Observable<ApiResultEntity<JsonElement>> fetchJson(
             @Url String fullUrl
     );
 
@@ -22,7 +22,7 @@ public interface ApiService {
      * Retrofit throws IllegalArgumentException if params holds a null key or value.
      */
     @GET
-    n<ApiResultEntity<JsonElement>> fetchJsonWithQuery(
+    Observable<ApiResultEntity<JsonElement>> fetchJsonWithQuery(
             @Url String fullUrl,
             @QueryMap Map<String, String> params
     );

@@ -1,6 +1,6 @@
 package com.evrevio.videopaper.common.net.api;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -15,6 +15,6 @@ public interface DownloadService2 {
      */
     @Streaming
     @GET
-    n<ResponseBody> download(@Url String url);
+    Observable<ResponseBody> download(@Url String url);
 
 }

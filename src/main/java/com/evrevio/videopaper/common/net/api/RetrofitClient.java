@@ -6,12 +6,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import io.reactivex.functions.Function;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+
+import com.evrevio.videopaper.common.net.ServerSetting;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -28,11 +30,11 @@ public class RetrofitClient {
     private Retrofit retrofit;
 
     private RetrofitClient() {
-        OkHttpClient client = buildHttpClient().y()
-                .a(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .a();  //设置超时
+        OkHttpClient client = buildHttpClient().newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();  //设置超时
 
         // Absolute @Url arguments replace this base URL; relative ones resolve against it.
         retrofit = new Retrofit.Builder()
@@ -51,9 +53,10 @@ public class RetrofitClient {
     public static OkHttpClient buildHttpClient() {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(SignInterceptor.getInstance());
-            builder.a(3L, TimeUnit.SECONDS);
-            return builder.a();
+            builder.addInterceptor(SignInterceptor.getInstance());
+            builder.addInterceptor(ServerSetting.getInstance());
+            builder.connectTimeout(3L, TimeUnit.SECONDS);
+            return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -95,7 +98,7 @@ public class RetrofitClient {
      * @param <T> 泛型
      * @return 返回单个对象
      */
-    public <T> n<T> getData(String fullUrl, final Class<T> clazz) {
+    public <T> Observable<T> getData(String fullUrl, final Class<T> clazz) {
         // A non-200 code fails here with ApiException before any conversion; a new Gson per item
         // then maps data to clazz.
         return getApiService().fetchJson(fullUrl)
@@ -117,7 +120,7 @@ public class RetrofitClient {
      * @param <T> 泛型
      * @return 返回单个对象
      */
-    public <T> n<T> getDataWithParams(String fullUrl,Map<String,String> params, final Class<T> clazz) {
+    public <T> Observable<T> getDataWithParams(String fullUrl,Map<String,String> params, final Class<T> clazz) {
         return getApiService().fetchJsonWithQuery(fullUrl,params)
                 .map(new ResultUnwrapper<JsonElement>())
                 .map(new Function<JsonElement, T>() {

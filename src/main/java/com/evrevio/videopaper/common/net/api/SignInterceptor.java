@@ -41,43 +41,43 @@ public class SignInterceptor implements Interceptor {
 
         Request request = chain.request();
         //获取原来请求的地址 并进行拼接
-        HttpUrl.Builder builder = request.a().p();
+        HttpUrl.Builder builder = request.url().newBuilder();
         // mobileInfo is added only after setContext has been called.
         if (appContext != null) {
-             builder.c("mobileInfo", DeviceInfo.getInstance(appContext).toSummaryJson());
+             builder.addQueryParameter("mobileInfo", DeviceInfo.getInstance(appContext).toSummaryJson());
         }
-        builder.c("package","com.evrevio.phoneshow");
+        builder.addQueryParameter("package","com.evrevio.phoneshow");
         //添加请求的时间
         long timestamp = System.currentTimeMillis();
         // Milliseconds since the epoch, written as decimal text.
-        builder.c("ts",timestamp+ "");
-        HttpUrl httpUrl = builder.c();
+        builder.addQueryParameter("ts",timestamp+ "");
+        HttpUrl httpUrl = builder.build();
         //生成签名
         Map<String, String> paramsMap = new HashMap<>();
-        Set<String> paramsName = httpUrl.m();
+        Set<String> paramsName = httpUrl.queryParameterNames();
         for (String name : paramsName) {
             if (TextUtils.isEmpty(name)) {
                 continue;
             }
-            paramsMap.put(name, httpUrl.c(name));
+            paramsMap.put(name, httpUrl.queryParameter(name));
         }
         String valueInfo = JniKeyUtils.getMapString(paramsMap);
 
         String sign = JniKeyUtils.encrypt("package:com.evrevio.videopaper:SIGN_SALT_PREFIX%sSIGN_SALT_SUFFIX", valueInfo);
         // sign goes onto a new builder made from httpUrl after the values were read, so it is
         // never part of what gets signed.
-        HttpUrl.Builder builderSign = httpUrl.p();
+        HttpUrl.Builder builderSign = httpUrl.newBuilder();
         //添加签名
-        builderSign.c("sign", sign);
+        builderSign.addQueryParameter("sign", sign);
 
         Log.i("double","=======JniKeyUtils=======sign==="+sign+"=======timestamp======"+timestamp);
 
         //创建request
-        Request requestRebuild = request.e()
-                .a(request.b(), request.d())
-                .url(builderSign.c())
-                .b();
-        Log.i("api_request","请求的地址====="+"JniKeyUtils:" + builderSign.c().toString());
+        Request requestRebuild = request.newBuilder()
+                .method(request.method(), request.body())
+                .url(builderSign.build())
+                .build();
+        Log.i("api_request","请求的地址====="+"JniKeyUtils:" + builderSign.build().toString());
         return chain.proceed(requestRebuild);
     }
 }

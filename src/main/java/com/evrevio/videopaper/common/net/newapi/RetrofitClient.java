@@ -8,6 +8,8 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
+import com.evrevio.videopaper.common.net.ServerSetting;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -27,11 +29,12 @@ public class RetrofitClient {
     private static RetrofitClient instance = null;
 
     private RetrofitClient() {
-        OkHttpClient.Builder builder = new OkHttpClient().newBuilder().a(SignInterceptor.getInstance());
-        builder.b(true);
-        builder.a(5, TimeUnit.SECONDS);
-        builder.b(60, TimeUnit.SECONDS);
-        builder.c(60, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder().addInterceptor(SignInterceptor.getInstance());
+        builder.addInterceptor(ServerSetting.getInstance());
+        builder.retryOnConnectionFailure(true);
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
         retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -55,18 +55,18 @@ public class SignInterceptor implements Interceptor {
         Context context = this.context;
         if (context != null) {
             String mobileInfo = DeviceInfo.getInstance(context).toSummaryJson();
-            builder.c("mobileInfo", mobileInfo);
+            builder.addQueryParameter("mobileInfo", mobileInfo);
         }
-        builder.c("package", "com.evrevio.phoneshow");
+        builder.addQueryParameter("package", "com.evrevio.phoneshow");
         long timestamp = System.currentTimeMillis();
-        builder.c("ts", "" + timestamp);
+        builder.addQueryParameter("ts", "" + timestamp);
 
         if (random == null) {
             random = new Random();
         }
         // The nonce hashes the timestamp plus a random 0 to 999. For example, ts 1000 and draw 42
         // give the hash of "1042".
-        builder.c("nonce", HashUtils.hash("" + (timestamp + random.nextInt(1000))));
+        builder.addQueryParameter("nonce", HashUtils.hash("" + (timestamp + random.nextInt(1000))));
 
         // The signature covers every query parameter present at this point, so all common
         // parameters must be added before it.
@@ -83,7 +83,7 @@ public class SignInterceptor implements Interceptor {
         String sign = JniKeyUtils.encrypt("package:com.evrevio.videopaper:SIGN_SECRET", JniKeyUtils.getMapString(paramsMap));
         // sign is added after the map is built, so it is never part of its own input.
         HttpUrl.Builder builder1 = httpUrl.newBuilder();
-        builder1.c("sign", sign);
+        builder1.addQueryParameter("sign", sign);
         Log.i("double","=======JniKeyUtils=======sign==="+sign+"=======timestamp======"+timestamp);
 
         // Method and body are kept; only the URL changes.

@@ -48,7 +48,7 @@ import com.evrevio.videopaper.util.AppPrefs;
 import com.evrevio.videopaper.util.IdPreferences;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         viewPager.setCurrentItem(0);
         tabLayout.getTabAt(0).select();
         currentPosition = 0;
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (position == 2) {
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             exitPending = true;
             toast(getString(R.string.click_again_exit));
             // exitPending stays true until this subscriber clears it after 1500 ms.
-            n.timer(1500, TimeUnit.MILLISECONDS)
+            Observable.timer(1500, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         // Each call builds a new dialog and replaces the field. If creation returns null, nothing
         // is shown.
-        exitDialog = new ExitDialog(context).createExitDialog();
+        exitDialog = new ExitDialog(context).initExitView();
         if (exitDialog != null) {
             exitDialog.titleText.setText("退出应用");
             exitDialog.setCanceledOnTouchOutside(false);
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 
     public void showPermissionDialog(final Context context) {
-        permissionDialog = new ExitDialog(context).createPermissionDialog();
+        permissionDialog = new ExitDialog(context).initFirstDipView();
         if (permissionDialog != null) {
             permissionDialog.setCanceledOnTouchOutside(false);
             permissionDialog.setCancelable(true);

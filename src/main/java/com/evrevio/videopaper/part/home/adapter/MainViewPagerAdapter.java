@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.newcommen.newfragment.NewBaseFragment;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Pager whose tabs take their title and icon from each NewBaseFragment.
  */
-public class MainViewPagerAdapter extends i {
+public class MainViewPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<NewBaseFragment> fragments = new ArrayList<>();
     private Context mContext;

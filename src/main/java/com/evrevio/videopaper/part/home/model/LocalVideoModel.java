@@ -9,7 +9,7 @@ import android.util.Log;
 import com.evrevio.videopaper.C;
 import com.evrevio.videopaper.common.util.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.MD5Util;
-import com.evrevio.videopaper.domain.AppInitUseCase;
+import com.evrevio.videopaper.cache.AppInitializer;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 import com.evrevio.videopaper.part.preview.util.VideoCacheUtil;
 
@@ -122,7 +122,7 @@ public class LocalVideoModel implements ILocalVideoModel {
                     .flatMap(new Function<Context, ObservableSource<VideoBean>>() {
                         @Override
                         public ObservableSource<VideoBean> apply(@NonNull Context context) throws Exception {
-                            return Observable.fromIterable(getLocalWallpaper(context, AppInitUseCase.wallpaperFiles));
+                            return Observable.fromIterable(getLocalWallpaper(context, AppInitializer.localVideos));
                         }
                     }).filter(new Predicate<VideoBean>() {
                         @Override

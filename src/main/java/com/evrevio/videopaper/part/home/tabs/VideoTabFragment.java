@@ -149,7 +149,7 @@ public class VideoTabFragment extends NewBaseFragment implements View.OnClickLis
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // Raised to 3 later in onActivityCreated.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
 

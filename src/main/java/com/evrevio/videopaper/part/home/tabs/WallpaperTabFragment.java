@@ -146,7 +146,7 @@ public class WallpaperTabFragment extends NewBaseFragment implements View.OnClic
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // With three pages, a limit of 2 keeps all of them alive from any position.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
 

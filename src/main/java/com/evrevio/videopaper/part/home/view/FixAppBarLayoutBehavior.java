@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -51,13 +51,13 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
             int currentOffset = getTopAndBottomOffset();
             if (dyUnconsumed < 0) {
                 if (currentOffset == 0) {//通知停止
-                    s.f(target, 1);
+                    ViewCompat.stopNestedScroll(target, 1);
                 }
             } else if (dyUnconsumed > 0) {
                 // Exact equality means the check only fires once the bar sits exactly at the
                 // collapsed limit.
                 if (currentOffset == -child.getTotalScrollRange()) {//通知停止
-                    s.f(target, 1);
+                    ViewCompat.stopNestedScroll(target, 1);
                 }
             }
         }

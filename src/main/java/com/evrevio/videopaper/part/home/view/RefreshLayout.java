@@ -14,12 +14,12 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.AbsListView;
 
-import androidx.core.f.h;
-import androidx.core.f.i;
-import androidx.core.f.k;
-import androidx.core.f.l;
-import androidx.core.f.n;
-import androidx.core.f.s;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParent;
+import androidx.core.view.NestedScrollingParentHelper;
+import androidx.core.view.ViewCompat;
 
 import com.evrevio.videopaper.util.DensityUtil;
 
@@ -27,7 +27,7 @@ import com.evrevio.videopaper.util.DensityUtil;
  * Pull-to-refresh container. Child 0 may be a RefreshHeaderView; the first other child is the
  * content. A pull can come from direct touch drags or from nested scrolls of the content.
  */
-public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.ResultAnimCallback {
+public class RefreshLayout extends ViewGroup implements NestedScrollingChild, NestedScrollingParent, RefreshHeaderView.ResultAnimCallback {
     private static final String TAG = RefreshLayout.class.getSimpleName();
     private int touchSlop;
     private int animDuration;
@@ -57,8 +57,8 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
     private OnRefreshListener refreshListener;
     private boolean isHeaderShown;
     private int currentTop;
-    private final n nestedScrollHelper;
-    private final k nestedChildHelper;
+    private final NestedScrollingParentHelper nestedScrollHelper;
+    private final NestedScrollingChildHelper nestedChildHelper;
     private float accumulatedOverscroll;
     private boolean pendingNestedCheck;
     private final int[] preScrollOffset = new int[2];
@@ -79,8 +79,8 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
         this.touchSlop = viewConfiguration.getScaledTouchSlop();
         this.animDuration = 300;
         setWillNotDraw(false);
-        nestedScrollHelper = new n(this);
-        nestedChildHelper = new k(this);
+        nestedScrollHelper = new NestedScrollingParentHelper(this);
+        nestedChildHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
@@ -128,7 +128,7 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         ensureContent();
-        final int action = h.a(event);
+        final int action = MotionEventCompat.getActionMasked(event);
         // A new touch clears the animating flag so the checks below do not reject the gesture.
         if (isAnimating && action == MotionEvent.ACTION_DOWN) {
             isAnimating = false;
@@ -140,7 +140,7 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
         }
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                activePointerId = h.b(event, 0);
+                activePointerId = MotionEventCompat.getPointerId(event, 0);
                 lastMotionY = event.getY();
                 isReadyToRefresh = false;
                 isBeingDragged = false;
@@ -157,12 +157,12 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
                     Log.e(TAG, "Got ACTION_MOVE event but don't have an active pointer id.");
                     return false;
                 }
-                final int pointerIndex = h.a(event, activePointerId);
+                final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                 if (pointerIndex < 0) {
                     Log.e(TAG, "Got ACTION_MOVE event but have an invalid active pointer id.");
                     return false;
                 }
-                final float y = h.d(event, pointerIndex);
+                final float y = MotionEventCompat.getY(event, pointerIndex);
                 final float yDiff = y - initialMotionY;
                 // Only a downward move past touch slop intercepts. Upward moves stay with the
                 // child.
@@ -189,7 +189,7 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        final int action = h.a(event);
+        final int action = MotionEventCompat.getActionMasked(event);
         if (isAnimating && action == MotionEvent.ACTION_DOWN) {
             isAnimating = false;
         }
@@ -200,19 +200,19 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
         switch (action) {
             case MotionEvent.ACTION_DOWN://DOWN时，记录点，设置当前活跃点为0
                 lastMotionY = event.getY();
-                activePointerId = h.b(event, 0);
+                activePointerId = MotionEventCompat.getPointerId(event, 0);
                 isBeingDragged = false;
                 isReadyToRefresh = false;
                 break;
             case MotionEvent.ACTION_MOVE://MOVE移动识别下拉量和下拉方向
-                final int pointerIndex = h.a(event, activePointerId);
+                final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                 if (pointerIndex < 0) {
                     Log.e(TAG, "Got ACTION_MOVE event but have an invalid active pointer id.");
                     return false;
                 }
                 // lastMotionY is set only on DOWN, so this is the total pull since the gesture
                 // began.
-                final int moveDistanceY = (int) (h.d(event, pointerIndex) - lastMotionY);
+                final int moveDistanceY = (int) (MotionEventCompat.getY(event, pointerIndex) - lastMotionY);
                 // Pulls within touch slop do not move the content. A 100px pull puts the content
                 // top at 50px.
                 if (moveDistanceY > touchSlop) {
@@ -241,12 +241,12 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
                 activePointerId = INVALID_POINTER;
                 return false;
             case MotionEvent.ACTION_POINTER_DOWN:
-                final int index = h.b(event);
+                final int index = MotionEventCompat.getActionIndex(event);
                 if (index < 0) {
                     return false;
                 }
                 // The newest pointer becomes the one tracked.
-                activePointerId = h.b(event, index);
+                activePointerId = MotionEventCompat.getPointerId(event, index);
                 break;
         }
         return true;
@@ -544,12 +544,12 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
     }
 
     private void onSecondaryPointerUp(MotionEvent ev) {
-        final int pointerIndex = h.b(ev);
-        final int pointerId = h.b(ev, pointerIndex);
+        final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+        final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
         if (pointerId == activePointerId) {
             // When the tracked pointer lifts, the other of the first two pointers takes over.
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-            activePointerId = h.b(ev, newPointerIndex);
+            activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
         }
     }
 
@@ -565,11 +565,11 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
                         && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0)
                         .getTop() < absListView.getPaddingTop());
             } else {
-                return s.b(content, -1) || content.getScrollY() > 0;
+                return ViewCompat.canScrollVertically(content, -1) || content.getScrollY() > 0;
             }
             //在Android 4.0及以上的版本已经定义好
         } else {
-            return s.b(content, -1);
+            return ViewCompat.canScrollVertically(content, -1);
         }
     }
     //获得对应的 pointer 坐标
@@ -578,11 +578,11 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
      * @return 对应pointer的Y坐标，pointer无效时返回-1
      */
     private float getMotionY(MotionEvent ev, int pointerId) {
-        final int pointerIndex = h.a(ev, pointerId);
+        final int pointerIndex = MotionEventCompat.findPointerIndex(ev, pointerId);
         if (pointerIndex < 0) {
             return -1;
         }
-        return h.d(ev, pointerIndex);
+        return MotionEventCompat.getY(ev, pointerIndex);
     }
 
 
@@ -637,7 +637,7 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        nestedScrollHelper.a(child, target, axes);
+        nestedScrollHelper.onNestedScrollAccepted(child, target, axes);
         startNestedScroll(axes & View.SCROLL_AXIS_VERTICAL);
         accumulatedOverscroll = 0;
         // Blocks the direct touch path until onStopNestedScroll.
@@ -672,12 +672,12 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
 
     @Override
     public int getNestedScrollAxes() {
-        return nestedScrollHelper.a();
+        return nestedScrollHelper.getNestedScrollAxes();
     }
 
     @Override
     public void onStopNestedScroll(View target) {
-        nestedScrollHelper.a(target);
+        nestedScrollHelper.onStopNestedScroll(target);
         //不可刷新回滚，可刷新刷新
         isNestedScrolling = false;
         // A nested pull settles like a touch release: it refreshes if armed and rolls back
@@ -707,38 +707,38 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        nestedChildHelper.a(enabled);
+        nestedChildHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedChildHelper.a();
+        return nestedChildHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedChildHelper.b(axes);
+        return nestedChildHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedChildHelper.c();
+        nestedChildHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedChildHelper.b();
+        return nestedChildHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
                                         int[] offsetInWindow) {
-        return nestedChildHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return nestedChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedChildHelper.a(dx, dy, consumed, offsetInWindow);
+        return nestedChildHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
@@ -753,12 +753,12 @@ public class RefreshLayout extends ViewGroup implements i, l, RefreshHeaderView.
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return nestedChildHelper.a(velocityX, velocityY, consumed);
+        return nestedChildHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedChildHelper.a(velocityX, velocityY);
+        return nestedChildHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override

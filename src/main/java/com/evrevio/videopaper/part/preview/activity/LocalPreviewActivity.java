@@ -34,7 +34,7 @@ import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.common.base.BaseActivity;
 import com.evrevio.videopaper.common.net.NetworkUtils;
 import com.evrevio.videopaper.common.util.DensityUtils;
-import com.evrevio.videopaper.common.util.FileUtils2;
+import com.evrevio.videopaper.setting.file.FileUtils2;
 import com.evrevio.videopaper.common.util.Preferences;
 import com.evrevio.videopaper.common.util.WallpaperUtils;
 import com.evrevio.videopaper.part.home.bean.VideoBean;

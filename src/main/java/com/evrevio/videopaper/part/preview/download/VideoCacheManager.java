@@ -12,7 +12,7 @@ import com.evrevio.videopaper.PathHelper;
 import com.evrevio.videopaper.app.AppApplication;
 import com.evrevio.videopaper.cache.AppInitializer;
 import com.evrevio.videopaper.common.database.DatabaseManager;
-import com.evrevio.videopaper.common.util.FileUtils2;
+import com.evrevio.videopaper.setting.file.FileUtils2;
 import com.evrevio.videopaper.common.util.UrlUtils;
 import com.evrevio.videopaper.common.util.WallpaperUtils;
 import com.evrevio.videopaper.part.home.bean.VideoBean;

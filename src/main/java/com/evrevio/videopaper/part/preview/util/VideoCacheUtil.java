@@ -10,11 +10,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evrevio.videopaper.C;
 import com.evrevio.videopaper.app.AppApplication;
-import com.evrevio.videopaper.common.db.DataBaseHelper;
+import com.evrevio.videopaper.common.database.DatabaseManager;
 import com.evrevio.videopaper.common.util.CopyFileUtil;
 import com.evrevio.videopaper.common.util.MD5Util;
 import com.evrevio.videopaper.common.util.StaticMethod;
-import com.evrevio.videopaper.domain.AppInitUseCase;
+import com.evrevio.videopaper.cache.AppInitializer;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 import com.evrevio.videopaper.part.wallpaper.utils.WallpaperCacheUtil;
 
@@ -49,7 +49,7 @@ public class VideoCacheUtil {
     }
 
     public static List<VideoBean> getVideoCache(Context context) {
-        return DataBaseHelper.getSingleton(context).getAllVideo();
+        return DatabaseManager.getInstance(context).getAllVideo();
     }
 
     public static List<VideoBean> getVideoCacheNew(Context context) {
@@ -65,12 +65,12 @@ public class VideoCacheUtil {
 
         File vf;
         if (isReFresh) {
-            AppInitUseCase.VideoFiles = getAllDownVideoFile();
+            AppInitializer.cachedFiles = getAllDownVideoFile();
         }
         ArrayList<VideoBean> videoBeans = new ArrayList<>();
 
-        if (AppInitUseCase.VideoFiles != null && (AppInitUseCase.VideoFiles.size() > 0)) {
-            for (File f : AppInitUseCase.VideoFiles) {
+        if (AppInitializer.cachedFiles != null && (AppInitializer.cachedFiles.size() > 0)) {
+            for (File f : AppInitializer.cachedFiles) {
                 VideoBean v = new VideoBean();
                 v.isLocal = true;
                 vf = new File(C.FilePath.VIDEO_DOWNLOAD_COVER_DIR + VideoCacheUtil.getFileNameNoEx(f.getName().toString()) + ".mxi");
@@ -85,9 +85,9 @@ public class VideoCacheUtil {
             }
             Log.i("double", "==========getVideoCacheNew======yew========" + videoBeans.size());
         } else {//之前文件还没进行转换
-            AppInitUseCase.VideoFiles = getAllDownVideoFile();
-            if (AppInitUseCase.VideoFiles != null && (AppInitUseCase.VideoFiles.size() > 0)) {
-                for (File f : AppInitUseCase.VideoFiles) {
+            AppInitializer.cachedFiles = getAllDownVideoFile();
+            if (AppInitializer.cachedFiles != null && (AppInitializer.cachedFiles.size() > 0)) {
+                for (File f : AppInitializer.cachedFiles) {
                     VideoBean v = new VideoBean();
                     v.isLocal = true;
                     vf = new File(C.FilePath.VIDEO_DOWNLOAD_COVER_DIR + VideoCacheUtil.getFileNameNoEx(f.getName().toString()) + ".mxi");
@@ -182,7 +182,7 @@ public class VideoCacheUtil {
     public static int deleteVideo(Context context, VideoBean bean) {
         CopyFileUtil.deleteFile(bean.url);
         CopyFileUtil.deleteFile(bean.localPreview);
-        DataBaseHelper.getSingleton(context).deleteVideo(bean);
+        DatabaseManager.getInstance(context).deleteVideo(bean);
         return 1;
     }
 
@@ -237,11 +237,11 @@ public class VideoCacheUtil {
         // The .mxv entry goes into the shared list before the copy below, so the list can name a
         // file that is not written yet.
         File vf = new File(C.FilePath.VIDEO_DOWNLOAD_DIR + MD5Util.encrypt(videoBean.url) + ".mxv");
-        if (AppInitUseCase.VideoFiles == null) {
-            AppInitUseCase.VideoFiles = new ArrayList<File>();
+        if (AppInitializer.cachedFiles == null) {
+            AppInitializer.cachedFiles = new ArrayList<File>();
         }
-        if (!AppInitUseCase.VideoFiles.contains(vf)) {
-            AppInitUseCase.VideoFiles.add(vf);
+        if (!AppInitializer.cachedFiles.contains(vf)) {
+            AppInitializer.cachedFiles.add(vf);
         }
         // saveVideoImageNew works on its own thread. It sets md5 and localPreview on the passed
         // bean and copies the cover only if the .mxv exists when that thread runs.
@@ -258,7 +258,7 @@ public class VideoCacheUtil {
         // dir.
         videoBeanCache.localPreview = C.FilePath.VIDEO_DOWNLOAD_DIR + videoBeanCache.md5 + ".mxi";
         videoBeanCache.url = C.FilePath.VIDEO_DOWNLOAD_DIR + videoBeanCache.md5 + ".mxv";
-        DataBaseHelper.getSingleton(AppApplication.mApplication).insertVideo(videoBeanCache);
+        DatabaseManager.getInstance(AppApplication.instance).insertVideo(videoBeanCache);
         // This cover goes to the download dir, the path stored in the row. A later
         // getAllDownVideoFile moves it to the cover dir.
         saveVideoImage(context, videoBean);

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.common.util.StaticMethod;
-import com.evrevio.videopaper.domain.AppInitUseCase;
+import com.evrevio.videopaper.cache.AppInitializer;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 import com.evrevio.videopaper.part.preview.activity.LocalPreviewActivity;
 
@@ -219,7 +219,7 @@ public class MyPhoneVideoAdapter extends RecyclerView.Adapter<MyPhoneVideoAdapte
             if (viewType == VIEW_TYPE_LIST_ITEM) {
                 ViewGroup.LayoutParams params = itemView.findViewById(R.id.local_item_layout).getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                params.height = AppInitUseCase.SINGLE_LOCAL_HEIGHT;
+                params.height = AppInitializer.tripleColumnWidth;
 
                 mImageView = (ImageView) itemView.findViewById(R.id.local_image);
                 mTimeText = (TextView) itemView.findViewById(R.id.local_time);

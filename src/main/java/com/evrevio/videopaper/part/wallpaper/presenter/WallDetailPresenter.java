@@ -12,7 +12,7 @@ import com.evrevio.videopaper.common.net.NetUtils;
 import com.evrevio.videopaper.common.net.api.GetApiUseCase;
 import com.evrevio.videopaper.common.util.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.SharedUtil;
-import com.evrevio.videopaper.domain.AppInitUseCase;
+import com.evrevio.videopaper.cache.AppInitializer;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 import com.evrevio.videopaper.part.preview.activity.IPreviewView;
 import com.evrevio.videopaper.part.preview.model.IPreviewModel;
@@ -80,11 +80,11 @@ public class WallDetailPresenter {
             File file = new File(C.FilePath.JALMELIO_FOLDER_WALLPAPER+videoBean.resid+"@"+
                     videoBean.WallpaperPOJOItem.title+ ".jpg");
             //判断需不需要把普通壁纸添加到AppInitUseCase中的文件列表中
-            if (AppInitUseCase.wallpaperFiles==null) AppInitUseCase.wallpaperFiles = new ArrayList<File>();
+            if (AppInitializer.localVideos==null) AppInitializer.localVideos = new ArrayList<File>();
             // File equality compares paths, so applying the same wallpaper twice adds it only
             // once. The file is registered even if it does not exist yet.
-            if (!AppInitUseCase.wallpaperFiles.contains(file )) {
-                AppInitUseCase.wallpaperFiles.add(file);
+            if (!AppInitializer.localVideos.contains(file )) {
+                AppInitializer.localVideos.add(file);
             }
             if (file.exists()) {
                 Log.i("aimoxiu","videoBean.iswallpaper========mm================");

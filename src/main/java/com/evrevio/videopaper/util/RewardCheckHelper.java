@@ -3,7 +3,7 @@ package com.evrevio.videopaper.util;
 import android.content.Context;
 import android.util.Log;
 
-public class RewardHelper {
+public class RewardCheckHelper {
 
     /**
      * Counter cycles 1, 2, 3, 4. It returns true when the stored value is a multiple of 4 and

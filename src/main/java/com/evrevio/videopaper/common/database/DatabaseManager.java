@@ -1,4 +1,4 @@
-package com.evrevio.videopaper.common.db;
+package com.evrevio.videopaper.common.database;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -10,17 +10,17 @@ import com.evrevio.videopaper.part.home.bean.VideoBean;
 import java.util.ArrayList;
 
 /**
- * DataBaseHelper管理
+ * DatabaseManager管理
  */
-public class DataBaseHelper {
+public class DatabaseManager {
 
         /**
          * Must stay volatile for the double-checked locking below, so no thread sees a partly
          * built instance.
          */
-        private volatile static DataBaseHelper singleton;
+        private volatile static DatabaseManager singleton;
 
-        private DataBaseHelper(Context context) {
+        private DatabaseManager(Context context) {
             mDbOpenHelper = new DBHelper(context);
         }
 
@@ -28,11 +28,11 @@ public class DataBaseHelper {
          * Only the first caller's context reaches DBHelper. Contexts passed in later calls are
          * ignored.
          */
-        public static DataBaseHelper getSingleton(Context context) {
+        public static DatabaseManager getInstance(Context context) {
             if (singleton == null) {
-                synchronized (com.jalmelio.filedownload.db.DataBaseHelper.class) {
+                synchronized (DatabaseManager.class) {
                     if (singleton == null) {
-                        singleton = new DataBaseHelper(context);
+                        singleton = new DatabaseManager(context);
                     }
                 }
             }

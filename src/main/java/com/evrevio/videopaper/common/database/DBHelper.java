@@ -1,4 +1,4 @@
-package com.evrevio.videopaper.common.db;
+package com.evrevio.videopaper.common.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

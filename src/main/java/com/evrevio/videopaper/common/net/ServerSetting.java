@@ -1,0 +1,36 @@
+package com.evrevio.videopaper.common.net;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The server setting: the system property "videopaper.server" (e.g. http://127.0.0.1:8080) sends
+ * every request to the code's fixed "*.example" hosts there instead, path and query kept.
+ * Unset, nothing changes.
+ */
+public class ServerSetting implements Interceptor {
+    public static final String PROPERTY = "videopaper.server";
+
+    private static final ServerSetting instance = new ServerSetting();
+
+    public static ServerSetting getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        String base = System.getProperty(PROPERTY);
+        HttpUrl server = base == null ? null : HttpUrl.parse(base);
+        HttpUrl url = request.url();
+        if (server == null || !url.host().endsWith(".example")) {
+            return chain.proceed(request);
+        }
+        HttpUrl target = url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+        return chain.proceed(request.newBuilder().url(target).build());
+    }
+}
