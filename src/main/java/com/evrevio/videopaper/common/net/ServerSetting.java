@@ -33,4 +33,15 @@ public class ServerSetting implements Interceptor {
         HttpUrl target = url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
         return chain.proceed(request.newBuilder().url(target).build());
     }
+
+    /** The same for a request that does not go through OkHttp (NetUtils.post). */
+    public static String redirect(String url) {
+        String base = System.getProperty(PROPERTY);
+        HttpUrl server = base == null ? null : HttpUrl.parse(base);
+        HttpUrl target = HttpUrl.parse(url);
+        if (server == null || target == null || !target.host().endsWith(".example")) {
+            return url;
+        }
+        return target.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
+    }
 }
