@@ -1,11 +1,14 @@
 package com.evrevio.videopaper.common.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evrevio.videopaper.common.util.MD5Util;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
+import com.evrevio.videopaper.phoneshow.bean.ContactInfo;
+import com.evrevio.videopaper.phoneshow.bean.NumberInfo;
 
 import java.util.ArrayList;
 
@@ -140,4 +143,50 @@ public class DatabaseManager {
             }
         }
         /**VideoCache end***************************************************************************/
+
+        /**Contact call show start: one row per contact that has its own call show*****************/
+        private static final String CONTACT_TABLE = "contact_show";
+
+        private SQLiteDatabase getContactDatabase() {
+            SQLiteDatabase database = getWritableDatabase();
+            database.execSQL("CREATE TABLE IF NOT EXISTS " + CONTACT_TABLE
+                    + " (contact_id INTEGER PRIMARY KEY, name TEXT, path TEXT, type TEXT)");
+            return database;
+        }
+
+        private static ContentValues contactValues(ContactInfo contact) {
+            ContentValues values = new ContentValues();
+            values.put("contact_id", contact.contactId);
+            values.put("name", contact.contactName);
+            values.put("path", contact.showFilePath);
+            values.put("type", contact.showFileType);
+            return values;
+        }
+
+        public long insertContact(ContactInfo contact) {
+            return getContactDatabase().insert(CONTACT_TABLE, null, contactValues(contact));
+        }
+
+        /** False when the contact has no row yet. */
+        public boolean updateContactIfExists(ContactInfo contact) {
+            return getContactDatabase().update(CONTACT_TABLE, contactValues(contact), "contact_id=?",
+                    new String[]{String.valueOf(contact.contactId)}) > 0;
+        }
+
+        /** The caller's own call show, or null. */
+        public ContactInfo queryContact(NumberInfo number) {
+            try (Cursor cursor = getContactDatabase().query(CONTACT_TABLE, new String[]{"name", "path", "type"},
+                    "contact_id=?", new String[]{String.valueOf(number.contactId)}, null, null, null)) {
+                if (!cursor.moveToFirst()) {
+                    return null;
+                }
+                ContactInfo contact = new ContactInfo();
+                contact.contactId = number.contactId;
+                contact.contactName = cursor.getString(0);
+                contact.showFilePath = cursor.getString(1);
+                contact.showFileType = cursor.getString(2);
+                return contact;
+            }
+        }
+        /**Contact call show end***********************************************************************/
     }
