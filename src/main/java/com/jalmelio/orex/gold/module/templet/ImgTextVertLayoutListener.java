@@ -1,0 +1,15 @@
+// Stand-in for the orex ad service (missing from the first commit): only the members the code calls; it serves no ad.
+package com.jalmelio.orex.gold.module.templet;
+
+import android.view.View;
+
+/** Watches the card's layout; like the other cards' listeners, it changes nothing. */
+public class ImgTextVertLayoutListener implements View.OnLayoutChangeListener {
+    public ImgTextVertLayoutListener(ImgTextVertTemplet card) {
+    }
+
+    @Override
+    public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                               int oldLeft, int oldTop, int oldRight, int oldBottom) {
+    }
+}
