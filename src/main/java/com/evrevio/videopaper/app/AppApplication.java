@@ -14,6 +14,7 @@ import androidx.multidex.MultiDexApplication;
 import com.appguard.core.ProcessGuard;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.danikula.videocache.file.FileNameGenerator;
+import com.jalmelio.downloader.MXDownloadClient;
 import com.evrevio.videopaper.PathHelper;
 import com.evrevio.videopaper.cache.AppInitializer;
 import com.evrevio.videopaper.common.util.UrlUtils;
@@ -110,6 +111,7 @@ public class AppApplication extends MultiDexApplication {
         // every non-guard process.
         if (getPackageName().equals(getCurrentProcessName(this))) {
             AppInitializer.init(getApplicationContext());
+            MXDownloadClient.init(getApplicationContext());
         }
 
         Log.i("double", "=======AppApplication====onCreate=====");

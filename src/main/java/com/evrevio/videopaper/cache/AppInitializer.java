@@ -17,6 +17,7 @@ import com.evrevio.videopaper.util.FeedbackAttachment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * App-wide static state that init fills in.
@@ -94,11 +95,10 @@ public class AppInitializer {
     private static void migrateLegacyCache() {
         File videoCacheIndexFile = new File(PathHelper.Paths.videoCacheIndexFile);
         if (!videoCacheIndexFile.exists()) return;
-        ArrayList<VideoBean> videoBeans = com.evrevio.videopaper.part.preview.download.VideoCacheManager.readVideoList(videoCacheIndexFile);
+        List<VideoBean> videoBeans = com.evrevio.videopaper.part.preview.download.VideoCacheManager.readVideoList(videoCacheIndexFile);
         for (VideoBean bean : videoBeans) {
-            // md5 is the last URL segment without its extension, e.g. ".../abc123.mp4" ->
-            // "abc123".
-            bean.md5 = bean.url.substring(bean.url.lastIndexOf(File.separator) + 1, bean.url.lastIndexOf("."));
+            // md5 is the URL's file name, the key the database looks downloads up by.
+            bean.md5 = com.evrevio.videopaper.common.util.UrlUtils.md5(bean.url);
             File localFile = new File(bean.localPreview);
             File destFile = new File(PathHelper.Paths.videoDir + bean.md5 + ".mxi");
             com.evrevio.videopaper.setting.file.FileUtils2.copyFile(localFile, destFile);
@@ -110,14 +110,14 @@ public class AppInitializer {
     }
 
     /**
-     * Returns null, not an empty list, when the listing is null; init stores that result in
+     * Returns an empty list when the folder cannot be listed; init stores the result in
      * localVideos.
      */
     public static ArrayList<File> scanLocalWallpapers() {
         ArrayList<String> filePathList = FeedbackAttachment.listFilesByExtension(PathHelper.Paths.wallpaperDir, "jpg");
         ArrayList<File> fileList = new ArrayList<>();
         if (filePathList == null)
-            return null;
+            return fileList;
         for (String filePath : filePathList) {
             fileList.add(new File(filePath));
         }

@@ -1,5 +1,6 @@
 package com.evrevio.videopaper.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -99,6 +100,21 @@ public class FeedbackAttachment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * The text of an asset file, or null when it cannot be read.
+     */
+    public static String readAssets(Context context, String fileName) {
+        try {
+            InputStream is = context.getAssets().open(fileName);
+            byte[] data = readStream(is);
+            is.close();
+            return data == null ? null : new String(data, "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 

@@ -5,10 +5,11 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
-import com.evrevio.videopaper.common.configure.pojo.ChannelPOJO;
+import com.evrevio.videopaper.part.enter.bean.ChannelItemBean;
 import com.evrevio.videopaper.common.configure.pojo.ConfigurePOJO;
-import com.evrevio.videopaper.util.FileUtils;
+import com.evrevio.videopaper.util.FeedbackAttachment;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,10 +69,10 @@ public class ConfigureManager {
         edit.putLong("timestamp", configurePOJO.timestamp);
         // Each data value is stored as its toString() under its own key. getJson later parses that
         // string back as a JSON array.
-        Set<Map.Entry<String, Object>> set = configurePOJO.data.entrySet();
-        Iterator<Map.Entry<String, Object>> iterator = set.iterator();
+        Set<Map.Entry<String, JsonElement>> set = configurePOJO.data.entrySet();
+        Iterator<Map.Entry<String, JsonElement>> iterator = set.iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, Object> next = iterator.next();
+            Map.Entry<String, JsonElement> next = iterator.next();
             edit.putString(next.getKey(), next.getValue().toString());
         }
 
@@ -135,7 +136,7 @@ public class ConfigureManager {
     }
 
     private String getJsonToAsset(Context context) {
-        return FileUtils.readAssets(context, "Configure.json");
+        return FeedbackAttachment.readAssets(context, "Configure.json");
     }
 
     private String getJsonToLocal(Context context, String key) {
@@ -168,8 +169,8 @@ public class ConfigureManager {
     /**
      * 获取配置信息内的list
      */
-    public List<ChannelPOJO> getListChannel(Context context, String key) {
-        List<ChannelPOJO> result = new ArrayList<>();
+    public List<ChannelItemBean> getListChannel(Context context, String key) {
+        List<ChannelItemBean> result = new ArrayList<>();
         try {
             // An empty key gives null. Otherwise a list is returned, emptied only if Gson rejects
             // an element before any are added.
@@ -182,7 +183,7 @@ public class ConfigureManager {
             // loop and returns those added so far.
             for (int i = 0; i < json.length(); i++) {
                 JSONObject jo = json.optJSONObject(i);
-                ChannelPOJO cp = gson.fromJson(jo.toString(), ChannelPOJO.class);
+                ChannelItemBean cp = gson.fromJson(jo.toString(), ChannelItemBean.class);
                 result.add(cp);
             }
             return result;
