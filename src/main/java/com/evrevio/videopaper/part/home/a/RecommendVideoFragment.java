@@ -94,14 +94,14 @@ public class RecommendVideoFragment extends LazyLoadFragment implements LoadMore
         // Spacing is given in dp and converted to pixels inside the decoration.
         this.mRecyclerView.addItemDecoration(new SpacingDecoration(getContext(), 5));
         this.imageViewIn = (ImageView) view.findViewById(R.id.youyouth_comein);
-        MarketUtils.isPromoAppNotInstalled(getContext());
+        MarketUtils.isVideoAppNotInstalled(getContext());
         if (false) {
             this.imageViewIn.setVisibility(View.VISIBLE);
             this.imageViewIn.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     MobclickAgent.onEvent(RecommendVideoFragment.this.getContext(), "click_home_youyouth_100");
-                    MarketUtils.openPromoAppDownload(RecommendVideoFragment.this.getContext());
+                    MarketUtils.openVideoAppDownload(RecommendVideoFragment.this.getContext());
                 }
             });
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.mRecyclerView.getLayoutParams());
@@ -127,7 +127,7 @@ public class RecommendVideoFragment extends LazyLoadFragment implements LoadMore
         // Old data is cleared before loading the new URL. Event 0 is raised here because
         // lazyLoad(false) does not raise it.
         this.mChannelUrl = str;
-        this.layoutManager.a(0, 0);
+        this.layoutManager.scrollToPositionWithOffset(0, 0);
         VideoAdapter videoAdapter = this.mAdapter;
         if (videoAdapter != null) {
             videoAdapter.clearData();
@@ -221,7 +221,7 @@ public class RecommendVideoFragment extends LazyLoadFragment implements LoadMore
 
         @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State sVar) {
-            int b = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).b();
+            int b = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
             int applyDimension = (int) TypedValue.applyDimension(1, (float) this.spacing, this.context.getResources().getDisplayMetrics());
             if (b % 2 == 0) {
                 rect.left = 0;

@@ -45,8 +45,8 @@ public class ClassifyDetailActivity extends BaseActivity {
         titleText.setText(title);
 
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.frame_layout, RecommendVideoFragment.newInstance(url));
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frame_layout, RecommendVideoFragment.newInstance(url));
+        transaction.commit();
     }
 }

@@ -47,7 +47,7 @@ public class ClassifyAdapter extends RefreshAdapter<MenuItemBean> {
         // The height is fixed before the image arrives, so tiles keep their size while loading and
         // when recycled.
         final ImageView imageView = (ImageView) viewHolder.getSizedView(R.id.classify_image, -1, singleHeight);
-        Glide.with(mFragment)
+        Glide.with(mFragment.getActivity())
                 .load(item.cover)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)

@@ -54,7 +54,7 @@ public class SpecialAdapter extends RefreshAdapter<SpecialBean> {
     @Override
     protected void convert(RefreshViewHolder viewHolder, SpecialBean item, int position) {
         final ImageView imageView = (ImageView) viewHolder.getSizedView(R.id.classify_image, -1, singleHeight);
-        Glide.with(mFragment)
+        Glide.with(mFragment.getActivity())
                 .load(item.image)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)

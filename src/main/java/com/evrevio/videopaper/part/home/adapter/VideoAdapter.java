@@ -75,10 +75,10 @@ public class VideoAdapter extends RefreshAdapter<VideoBean> {
         final ImageView imageView = (ImageView) viewHolder.getSizedView(R.id.video_image, -1, AppInitializer.doubleColumnWidth);
         imageView.setVisibility(View.VISIBLE);
         adContainer.setVisibility(View.GONE);
-        Glide.with(mFragment)
+        Glide.with(mFragment.getActivity())
                 .load(item.preview)
                 .asBitmap()
-                .a(R.drawable.default_video_preview)
+                .placeholder(R.drawable.default_video_preview)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override

@@ -6,7 +6,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.evrevio.videopaper.common.util.SharedUtil;
 import com.evrevio.videopaper.common.util.StaticMethod;
 import com.evrevio.videopaper.newcommen.newfragment.NewBaseFragment;
-import com.evrevio.videopaper.part.home.activity.IMainActivity;
+import com.evrevio.videopaper.part.home.activity.FragmentsCallback;
 import com.evrevio.videopaper.part.home.fragment.newapiframent.MainTabVideoNewFragment;
 import com.evrevio.videopaper.part.home.fragment.newapiframent.MainTabWallpaperFragment;
 import com.evrevio.videopaper.update.control.UpgradeManager;
@@ -20,9 +20,9 @@ import java.util.ArrayList;
  */
 public class MainActivityPresenter {
 
-    private IMainActivity mViewListener;
+    private FragmentsCallback mViewListener;
 
-    public MainActivityPresenter(IMainActivity view) {
+    public MainActivityPresenter(FragmentsCallback view) {
         mViewListener = view;
     }
 
@@ -33,7 +33,7 @@ public class MainActivityPresenter {
         // The view receives the tabs in this order: video first, then wallpaper.
         fragments.add(new MainTabVideoNewFragment());
         fragments.add(new MainTabWallpaperFragment());
-        mViewListener.initFragmentList(fragments);
+        mViewListener.onFragmentsLoaded(fragments);
     }
 
     public void onMainInit(Context context) {

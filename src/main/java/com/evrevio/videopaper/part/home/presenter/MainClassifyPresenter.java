@@ -3,7 +3,7 @@ package com.evrevio.videopaper.part.home.presenter;
 import com.evrevio.videopaper.common.net.api.GetApiUseCase;
 import com.evrevio.videopaper.part.home.bean.MenuItemBean;
 import com.evrevio.videopaper.part.home.bean.MenuItemEntity;
-import com.evrevio.videopaper.part.home.fragment.IMainVideoView;
+import com.evrevio.videopaper.part.home.a.LoadCallback;
 
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
@@ -17,10 +17,10 @@ import java.util.ArrayList;
  */
 public class MainClassifyPresenter {
 
-    private IMainVideoView<MenuItemBean> mView;
+    private LoadCallback<MenuItemBean> mView;
     private Disposable mDisposable;
 
-    public MainClassifyPresenter(IMainVideoView<MenuItemBean> view) {
+    public MainClassifyPresenter(LoadCallback<MenuItemBean> view) {
         mView = view;
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.evrevio.videopaper.common.net.api.GetApiUseCase;
 import com.evrevio.videopaper.part.home.bean.SpecialBean;
 import com.evrevio.videopaper.part.home.bean.SpecialEntity;
-import com.evrevio.videopaper.part.home.fragment.IMainVideoView;
+import com.evrevio.videopaper.part.home.a.LoadCallback;
 
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class MainSpecialPresenter {
 
-    private IMainVideoView<SpecialBean> mView;
+    private LoadCallback<SpecialBean> mView;
     private Disposable mDisposable;
     /**
      * Link to the next page. Null or empty means no further page. It starts empty, so loadMore
@@ -28,7 +28,7 @@ public class MainSpecialPresenter {
      */
     private String nextUrl = "";
 
-    public MainSpecialPresenter(IMainVideoView<SpecialBean> view) {
+    public MainSpecialPresenter(LoadCallback<SpecialBean> view) {
         mView = view;
     }
 

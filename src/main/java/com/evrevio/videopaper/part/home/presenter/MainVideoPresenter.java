@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 import com.evrevio.videopaper.part.home.bean.VideoEntity;
-import com.evrevio.videopaper.part.home.fragment.IMainVideoView;
+import com.evrevio.videopaper.part.home.a.LoadCallback;
 import com.evrevio.videopaper.part.home.model.IMainVideoModel;
 import com.evrevio.videopaper.part.home.model.MainVideoModel;
 
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MainVideoPresenter {
 
-    private IMainVideoView mVideoView;
+    private LoadCallback mVideoView;
     private IMainVideoModel mVideoModel;
     private Disposable videoDisposable = null;
     /**
@@ -31,7 +31,7 @@ public class MainVideoPresenter {
      */
     private String nextUrl;
 
-    public MainVideoPresenter(IMainVideoView view) {
+    public MainVideoPresenter(LoadCallback view) {
         mVideoView = view;
         mVideoModel = MainVideoModel.newInstance();
     }

@@ -81,7 +81,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
 
                 PackageManager pm = getContext().getPackageManager();
                 Intent intent = pm
-                        .getLaunchIntentForPackage("com.evrevio.videopaper");
+                        .getLaunchIntentForPackage(getContext().getPackageName());
                 // CLEAR_TOP together with RESET_TASK_IF_NEEDED brings an existing task of the app
                 // to the front instead of stacking another launch activity on it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP

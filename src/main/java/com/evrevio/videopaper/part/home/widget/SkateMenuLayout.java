@@ -51,6 +51,7 @@ public class SkateMenuLayout extends LinearLayout{
     protected void onFinishInflate() {
         super.onFinishInflate();
 
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         menuQunzu = (LinearLayout) findViewById(R.id.menu_qunzu);

@@ -21,15 +21,14 @@ import android.view.ViewGroup;
 import com.prisanex.generalrefreshview.load.BaseLoadFragment;
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.newcommen.newfragment.NewBaseFragment;
-import com.evrevio.videopaper.part.home.activity.MainActivity;
-import com.evrevio.videopaper.part.video.adapter.VideoPagerAdapter;
+import com.evrevio.videopaper.part.video.adapter.MainTabsAdapter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
  * Tab fragment for the user page. Besides tab setup, it runs a runtime-permission flow that
- * reports back through a single pending MainActivity.PermissionCallback.
+ * reports back through a single pending PermissionCallback.
  */
 public class MainTabLocalFragment extends NewBaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
@@ -39,7 +38,7 @@ public class MainTabLocalFragment extends NewBaseFragment implements View.OnClic
 
     private View              mShadowView;
     private TabLayout         mTabLayout;
-    private VideoPagerAdapter mPagerAdapter;
+    private MainTabsAdapter   mPagerAdapter;
     private View              mSearchView;
     private ViewPager         mViewPager;
     private int               mPosition  = 1;
@@ -52,7 +51,7 @@ public class MainTabLocalFragment extends NewBaseFragment implements View.OnClic
     };
 
     private int      permissionRequestCode;
-    private MainActivity.PermissionCallback permissionRunnable;
+    private PermissionCallback permissionRunnable;
 
     public MainTabLocalFragment() {
         // Only permission results carrying this request code are handled by
@@ -119,7 +118,7 @@ public class MainTabLocalFragment extends NewBaseFragment implements View.OnClic
 
     public void checkPerMission() {
         String message = "魔秀来电应用请求访问手机的存储权限";
-        MainActivity.PermissionCallback callback = new MainActivity.PermissionCallback() {
+        PermissionCallback callback = new PermissionCallback() {
             public void hasPermission() {
                 Log.i("double", "hasPermission==========has");
             }
@@ -287,7 +286,7 @@ public class MainTabLocalFragment extends NewBaseFragment implements View.OnClic
     }
 
     public void performCodeWithPermission(@NonNull String title,
-                                          MainActivity.PermissionCallback callback,
+                                          PermissionCallback callback,
                                           @NonNull String... permissions) {
         // With null or no permissions, nothing is stored and no callback is called.
         if (permissions == null || permissions.length == 0) {

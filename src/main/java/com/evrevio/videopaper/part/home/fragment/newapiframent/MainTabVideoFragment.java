@@ -16,13 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.umeng.analytics.MobclickAgent;
-import com.prisanex.generalrefreshview.load.BaseLoadFragment;
+import com.prisanex.generalrefreshview.load.LazyLoadFragment;
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.common.util.SharedUtil;
 import com.evrevio.videopaper.newcommen.newfragment.NewBaseFragment;
 import com.evrevio.videopaper.part.enter.bean.ChannelBean;
+import com.evrevio.videopaper.part.home.a.RecommendVideoFragment;
 import com.evrevio.videopaper.part.home.fragment.ClassifyFragment;
-import com.evrevio.videopaper.part.home.fragment.RecommendVideoFragment;
 import com.evrevio.videopaper.part.home.fragment.SpecialFragment;
 import com.evrevio.videopaper.part.video.adapter.VideoPagerAdapter;
 
@@ -46,7 +46,7 @@ public class MainTabVideoFragment extends NewBaseFragment implements View.OnClic
     private VideoPagerAdapter mPagerAdapter;
     private View              mSearchView;
     private ViewPager mViewPager;
-    private ArrayList<BaseLoadFragment> mFragments = new ArrayList<>();
+    private ArrayList<LazyLoadFragment> mFragments = new ArrayList<>();
     private int mPosition  = 1;
 
     RecommendVideoFragment recommendVideofragment;

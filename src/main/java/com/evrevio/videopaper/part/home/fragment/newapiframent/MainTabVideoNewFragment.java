@@ -17,11 +17,11 @@ import android.view.ViewGroup;
 import com.umeng.analytics.MobclickAgent;
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.newcommen.newfragment.NewBaseFragment;
-import com.evrevio.videopaper.part.video.adapter.WallpaperPagerAdapter;
-import com.evrevio.videopaper.part.video.fragment.VideoNCategoryFragment;
-import com.evrevio.videopaper.part.video.fragment.VideoNNewFragment;
+import com.evrevio.videopaper.part.video.adapter.MainTabsAdapter;
+import com.evrevio.videopaper.part.video.fragment.VideoCategoryFragment;
+import com.evrevio.videopaper.part.video.fragment.VideoNewFragment;
 import com.evrevio.videopaper.part.video.fragment.VideoSpecialFragment;
-import com.evrevio.videopaper.part.wallpaper.fragment.WallMainBaseFragment;
+import com.evrevio.videopaper.part.wallpaper.fragment.BaseFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,11 +40,11 @@ public class MainTabVideoNewFragment extends NewBaseFragment implements View.OnC
 
     private View                     mShadowView;
     private TabLayout                mTabLayout;
-    private WallpaperPagerAdapter    mPagerAdapter;
+    private MainTabsAdapter          mPagerAdapter;
     private View                     mSearchView;
     private ViewPager                mViewPager;
     private int                      mPosition  = 1;
-    private ArrayList<WallMainBaseFragment> mFragments = new ArrayList<>();
+    private ArrayList<BaseFragment> mFragments = new ArrayList<>();
     private final String mPageName          = "MainTabVideoNewFragment";
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -58,8 +58,8 @@ public class MainTabVideoNewFragment extends NewBaseFragment implements View.OnC
         // Cleared first so a recreated view does not duplicate pages. Positions 0 to 2 are what
         // the reselect analytics map to.
         mFragments.clear();
-        mFragments.add(new VideoNNewFragment());
-        mFragments.add(new VideoNCategoryFragment());
+        mFragments.add(new VideoNewFragment());
+        mFragments.add(new VideoCategoryFragment());
         mFragments.add(new VideoSpecialFragment());
     }
 
@@ -96,14 +96,14 @@ public class MainTabVideoNewFragment extends NewBaseFragment implements View.OnC
         // Paired with the unregister in onDestroy.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, filter);
 
-        mPagerAdapter = new WallpaperPagerAdapter(this);
-        mPagerAdapter.setFragments(mFragments);
+        mPagerAdapter = new MainTabsAdapter(this);
+        mPagerAdapter.setTabs(mFragments);
         mViewPager.setAdapter(mPagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
         // Custom tab views must be set after setupWithViewPager, because that call rebuilds the
         // tabs from the adapter and would drop views set earlier.
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
-            mTabLayout.getTabAt(i).setCustomView(mPagerAdapter.getPageTabView(i));
+            mTabLayout.getTabAt(i).setCustomView(mPagerAdapter.createTabView(i));
         }
         mViewPager.setCurrentItem(0);
         // Safe to index 0 because initFragments always adds three pages.
@@ -183,14 +183,14 @@ public class MainTabVideoNewFragment extends NewBaseFragment implements View.OnC
     @Override
     public void onLoginCancel() {
         // Login results go to every page, not only the visible one, so hidden pages update too.
-        for (WallMainBaseFragment fragment : mFragments) {
+        for (BaseFragment fragment : mFragments) {
             fragment.onLoginCancel();
         }
     }
 
     @Override
     public void onLoginSuccess() {
-        for (WallMainBaseFragment fragment : mFragments) {
+        for (BaseFragment fragment : mFragments) {
             fragment.onLoginSuccess();
         }
     }

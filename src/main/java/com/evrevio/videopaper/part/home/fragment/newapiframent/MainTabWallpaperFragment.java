@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import com.umeng.analytics.MobclickAgent;
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.newcommen.newfragment.NewBaseFragment;
-import com.evrevio.videopaper.part.video.adapter.WallpaperPagerAdapter;
-import com.evrevio.videopaper.part.wallpaper.fragment.WallMainBaseFragment;
+import com.evrevio.videopaper.part.video.adapter.MainTabsAdapter;
+import com.evrevio.videopaper.part.wallpaper.fragment.BaseFragment;
 import com.evrevio.videopaper.part.wallpaper.fragment.WallpaperCategoryFragment;
 import com.evrevio.videopaper.part.wallpaper.fragment.WallpaperNewFragment;
 import com.evrevio.videopaper.part.wallpaper.fragment.WallpaperSpecialFragment;
@@ -37,8 +37,8 @@ public class MainTabWallpaperFragment extends NewBaseFragment implements View.On
      * recreates a page.
      */
     private ViewPager mViewPager;
-    private ArrayList<WallMainBaseFragment> mFragments = new ArrayList<>();
-    private WallpaperPagerAdapter mPagerAdapter;
+    private ArrayList<BaseFragment> mFragments = new ArrayList<>();
+    private MainTabsAdapter mPagerAdapter;
     private TabLayout mTabLayout;
     private View mSearchView;
     private View mShadowView;
@@ -105,15 +105,15 @@ public class MainTabWallpaperFragment extends NewBaseFragment implements View.On
         filter.addAction(ACTION_HIDE_TAB_SHADOW);
         localBroadcastManager.registerReceiver(mReceiver,filter);
         // This runs after onCreateView, so mFragments and mViewPager are already filled in.
-        mPagerAdapter = new WallpaperPagerAdapter(this);
-        mPagerAdapter.setFragments(mFragments);
+        mPagerAdapter = new MainTabsAdapter(this);
+        mPagerAdapter.setTabs(mFragments);
         mViewPager.setAdapter(mPagerAdapter);
         // setupWithViewPager creates the tabs from the adapter, so it must run before the
         // custom-view loop below.
         mTabLayout.setupWithViewPager(mViewPager);
 
         for (int i=0;i<mTabLayout.getTabCount();i++){
-            mTabLayout.getTabAt(i).setCustomView(mPagerAdapter.getPageTabView(i));
+            mTabLayout.getTabAt(i).setCustomView(mPagerAdapter.createTabView(i));
         }
 
         mViewPager.setCurrentItem(0);
@@ -199,7 +199,7 @@ public class MainTabWallpaperFragment extends NewBaseFragment implements View.On
      */
     @Override
     public void onLoginSuccess() {
-        for (WallMainBaseFragment fragment : mFragments) {
+        for (BaseFragment fragment : mFragments) {
             fragment.onLoginSuccess();
         }
     }
@@ -208,7 +208,7 @@ public class MainTabWallpaperFragment extends NewBaseFragment implements View.On
      */
     @Override
     public void onLoginCancel() {
-        for (WallMainBaseFragment fragment : mFragments) {
+        for (BaseFragment fragment : mFragments) {
             fragment.onLoginCancel();
         }
     }
