@@ -79,7 +79,7 @@ public class BlockManager {
                 mContext.getSystemService(Context.ACTIVITY_SERVICE);
 
         // Only the first 30 running services are checked.
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList=(ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(30);
         for(int i = 0; i<serviceList.size(); i++){
             if(serviceList.get(i).service.getClassName().toString().equals(className)){
                 return true;

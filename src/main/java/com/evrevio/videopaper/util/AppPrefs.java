@@ -17,6 +17,7 @@ import com.evrevio.videopaper.phoneshow.util.AnimationLabels;
 import com.evrevio.videopaper.setting.activity.PermissionDialogActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class AppPrefs {
 
@@ -61,7 +62,7 @@ public class AppPrefs {
         boolean isRunning = false;
         ActivityManager mActivityManager = (ActivityManager) mContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> mServiceList = (ArrayList<ActivityManager.RunningServiceInfo>) mActivityManager
+        List<ActivityManager.RunningServiceInfo> mServiceList = mActivityManager
                 .getRunningServices(30);
 
         for (int i = 0; i < mServiceList.size(); i++) {

@@ -20,13 +20,18 @@ public class PhoneReceiver extends BroadcastReceiver {
     /**
      * Saved on each onReceive; the listener reads it when call-state callbacks arrive later.
      */
-    private Context context;
+    private static Context context;
+    /**
+     * A manifest receiver is a new object for every broadcast, so the one listener and whether it
+     * is registered are kept per process: registered once, it reports every later change once.
+     */
+    private static boolean listening = false;
 
     @Override
     public void onReceive (Context context , Intent intent) {
-        this.context = context;
+        PhoneReceiver.context = context;
         // Outgoing-call broadcasts are ignored; any other action registers the call-state
-        // listener.
+        // listener, once.
         if (!intent.getAction().equals( "android.intent.action.NEW_OUTGOING_CALL" )) {
             //不是去电（拨出）
             Log.i( "double" , "PhoneReceiver==============PhoneReceiver=========01==" );
@@ -42,22 +47,28 @@ public class PhoneReceiver extends BroadcastReceiver {
                 handler.postDelayed( new Runnable() {
                     @Override
                     public void run () {
-                        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                        telephony.listen( phoneStateListener , PhoneStateListener.LISTEN_CALL_STATE );
+                        listenOnce();
                     }
                 } , 300 );
             } else {
-                TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                telephony.listen( phoneStateListener , PhoneStateListener.LISTEN_CALL_STATE );
+                listenOnce();
             }
+        }
+    }
+
+    private static void listenOnce () {
+        if (!listening) {
+            listening = true;
+            TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            telephony.listen( phoneStateListener , PhoneStateListener.LISTEN_CALL_STATE );
         }
     }
 
 
     /**
-     * One listener instance per receiver, used by both registration paths.
+     * One listener per process, used by both registration paths.
      */
-    PhoneStateListener phoneStateListener = new PhoneStateListener() {
+    static PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged (int state , String incomingNumber) {
             super.onCallStateChanged( state , incomingNumber );

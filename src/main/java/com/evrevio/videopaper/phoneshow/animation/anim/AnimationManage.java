@@ -37,6 +37,7 @@ import com.evrevio.videopaper.phoneshow.bean.NumberInfo;
 import com.evrevio.videopaper.phoneshow.manager.PhoneShowManager;
 import com.evrevio.videopaper.phoneshow.threadpool.TaskRunner;
 import com.evrevio.showhelper.lib.CallHelper;
+import com.evrevio.showhelper.lib.scheme.TelephonyCallEnder;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -142,9 +143,8 @@ public class AnimationManage {
     public void stopAnimation() {
         Log.i("startAnimation", "NN===anim====stopAnimation===");
         currentIsShow = false;
-        // The branch is chosen from the global preference, not from the per-contact type that
-        // startAnimation may have used.
-        String contentType = AppPrefs.getCallContentType();
+        // The branch follows the type startAnimation showed: the contact's, else the global one.
+        String contentType = contactInfo != null ? contactInfo.showFileType : AppPrefs.getCallContentType();
         if (!contentType.equals("") && contentType.equals("isvideo")) {
             if (phoneCallView != null) {
                 try {
@@ -330,7 +330,12 @@ public class AnimationManage {
                     Log.i("double", "ListenerPhoneBtn=============tv_phone_pick_up");
                     Toast.makeText(context,"接听电话",Toast.LENGTH_LONG).show();
                     try {
-                        CallHelper.getInstance(context).acceptCall(context);
+                        // The in-call service's call, when the app has one, is answered directly.
+                        if (Build.VERSION.SDK_INT >= 23 && CallController.activeCall != null) {
+                            phoneCallManager.answerCall();
+                        } else {
+                            CallHelper.getInstance(context).acceptCall(context);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.i("double", "ListenerPhoneBtn=======acceptCall===manage===tv_phone_pick_up==msg==" + e.getLocalizedMessage());
@@ -391,7 +396,7 @@ public class AnimationManage {
                 Class<?> c = Class.forName("android.os.ServiceManager");
                 Method getService = c.getMethod("getService", String.class);
                 IBinder binder = (IBinder) getService.invoke(null, Context.TELEPHONY_SERVICE);
-                com.android.internal.telephony.ITelephony.Stub.asInterface(binder).endCall();
+                TelephonyCallEnder.callHidden(com.android.internal.telephony.ITelephony.Stub.asInterface(binder), "endCall");
             } catch (NoSuchMethodException e) {
                 Log.d("TAG", "", e);
             } catch (ClassNotFoundException e) {
@@ -407,7 +412,7 @@ public class AnimationManage {
                 mthEndCall.setAccessible(true);
                 System.out.println("End call.");
                 final Object obj = mthEndCall.invoke(telMag, (Object[]) null);
-                ((ITelephony) obj).endCall();
+                TelephonyCallEnder.callHidden((ITelephony) obj, "endCall");
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("Fail to answer ring call.");
@@ -426,7 +431,7 @@ public class AnimationManage {
             mthEndCall.setAccessible(true);
             System.out.println("End call.");
             final Object obj = mthEndCall.invoke(telMag, (Object[]) null);
-            ((ITelephony) obj).endCall();
+            TelephonyCallEnder.callHidden((ITelephony) obj, "endCall");
             stopAnimation();
             Log.i("double", "ListenerPhoneBtn=============endCall=======success");
         } catch (Exception e) {
@@ -443,7 +448,7 @@ public class AnimationManage {
     public synchronized void endCallNew(Context con) {
         try {
             Log.i("double", "ListenerPhoneBtn=============endCallNew=======success");
-            getITelephony(con).endCall();
+            TelephonyCallEnder.callHidden(getITelephony(con), "endCall");
             stopAnimation();
         } catch (SecurityException e) {
             Log.i("double", "ListenerPhoneBtn=============endCallNew=======fail0====");

@@ -258,7 +258,7 @@ public class PictureWall {
 		int j=0;
 		for(int p=0;p<files.length;p++) {
 			File f =files[p];
-			if(f.toString().endsWith(".jpg")||f.toString().endsWith(".png")||f.toString().endsWith(".PNG")||f.toString().endsWith(".JPG")){
+			if(f!=null&&(f.toString().endsWith(".jpg")||f.toString().endsWith(".png")||f.toString().endsWith(".PNG")||f.toString().endsWith(".JPG"))){
 				j++;
 			}
 		}
@@ -266,7 +266,7 @@ public class PictureWall {
 		
 		int m=0;
 		for(int i=0;i<files.length;i++) {
-			if(files[i].toString().endsWith(".jpg")||files[i].toString().endsWith(".png")||files[i].toString().endsWith(".PNG")||files[i].toString().endsWith(".JPG")){
+			if(files[i]!=null&&(files[i].toString().endsWith(".jpg")||files[i].toString().endsWith(".png")||files[i].toString().endsWith(".PNG")||files[i].toString().endsWith(".JPG"))){
 			paths[m] = files[i].toString();
 			m++;
 			}
@@ -291,7 +291,7 @@ public class PictureWall {
 		int j=0;
 		for(int p=0;p<files.length;p++) {
 			File f =files[p];
-			if(f.toString().endsWith(".jpg")||f.toString().endsWith(".png")||f.toString().endsWith(".PNG")||f.toString().endsWith(".JPG")){
+			if(f!=null&&(f.toString().endsWith(".jpg")||f.toString().endsWith(".png")||f.toString().endsWith(".PNG")||f.toString().endsWith(".JPG"))){
 				j++;
 			}
 		}
@@ -299,7 +299,7 @@ public class PictureWall {
 		
 		int m=0;
 		for(int i=0;i<files.length;i++) {
-			if(files[i].toString().endsWith(".jpg")||files[i].toString().endsWith(".png")||files[i].toString().endsWith(".PNG")||files[i].toString().endsWith(".JPG")){
+			if(files[i]!=null&&(files[i].toString().endsWith(".jpg")||files[i].toString().endsWith(".png")||files[i].toString().endsWith(".PNG")||files[i].toString().endsWith(".JPG"))){
 			paths[m] = files[i].toString();
 			m++;
 			}
@@ -309,6 +309,10 @@ public class PictureWall {
 	}
 	
 	public void rescaleBitmaps() {
+		// Without pictures there is nothing to load or scale.
+		if (paths.length == 0) {
+			return;
+		}
 		// Fills any empty or pending slot before scaling, so an active slot has a bitmap to scale.
 		this.loadBitmaps(mode);
 		this.matrix.reset();
@@ -428,8 +432,8 @@ public class PictureWall {
 	}
 	
 	/**
-	 * Returns 0 to length-1 in turn, wrapping after the last. It needs at least one path,
-	 * otherwise the reset-and-recurse never ends.
+	 * Returns 0 to length-1 in turn, wrapping after the last. It needs at least one path, which
+	 * rescaleBitmaps makes sure of before loading.
 	 */
 	public int nextIndex() {
 		int ret = index;

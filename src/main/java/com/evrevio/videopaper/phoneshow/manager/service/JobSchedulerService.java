@@ -10,13 +10,13 @@ import android.os.Build;
 import android.util.Log;
 
 import com.evrevio.videopaper.util.AppPrefs;
-import com.evrevio.videopaper.phoneshow.manager.PhoneShowManager2;
+import com.evrevio.videopaper.phoneshow.manager.PhoneShowManager;
 import com.evrevio.videopaper.phoneshow.service.MSSService;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job service that keeps rescheduling itself under job id 1, and starts PhoneShowManager2 for as
+ * Job service that keeps rescheduling itself under job id 1, and starts PhoneShowManager for as
  * long as the service exists.
  */
 public class JobSchedulerService extends JobService {
@@ -27,7 +27,7 @@ public class JobSchedulerService extends JobService {
         Log.i( "JobSchedulerService", "JobSchedulerService onCreate" );
         // Paired with the stop() in onDestroy, so the manager runs only while this service is
         // alive.
-        PhoneShowManager2.getInstance ().start( getApplicationContext() );
+        PhoneShowManager.start( getApplicationContext() );
     }
 
     @Override
@@ -46,9 +46,11 @@ public class JobSchedulerService extends JobService {
             startService(new Intent(this, JobSchedulerService.class));
         }
 
+        PhoneShowManager.start( getApplicationContext() );
         scheduleJob( 1 );
-        // Returning true tells the system the job is still running after this method returns.
-        return true;
+        // The work is done here, so the job is finished when this method returns (a job still
+        // running would be stopped by the schedule above).
+        return false;
     }
 
 
@@ -70,7 +72,6 @@ public class JobSchedulerService extends JobService {
             //设置充电条件
             builder.setRequiresCharging( false );
             builder.setPersisted( true );//系统重启后，任务是否被取消
-            tm.schedule( builder.build() );
             int schedule = tm.schedule( builder.build() );
             // schedule() returns JobScheduler.RESULT_SUCCESS (1) or RESULT_FAILURE (0).
             if (schedule <= 0) {
@@ -97,7 +98,7 @@ public class JobSchedulerService extends JobService {
 
         Log.i("JobSchedulerService", "JobSchedulerService onDestroy");
 
-        PhoneShowManager2.getInstance().stop(getApplicationContext());
+        PhoneShowManager.getInstance().stop(getApplicationContext());
         // Scheduling again on destroy keeps the chain going, at least 1 minute later.
         scheduleJob( 1 );
     }

@@ -201,10 +201,10 @@ public class PhoneShowActivity extends Activity implements View.OnClickListener 
 	 */
 	private void loadContactInfo() {
 		final String comeNumber = IdPreferences.getString2(this.context, "currentPhoneNum", "");
-		numberInfo = PhoneShowManager.getInstance().queryNumber(comeNumber);
+		numberInfo = PhoneShowManager.getInstance().getNumberInfo(comeNumber);
 		if (numberInfo != null) {
 			contactName = numberInfo.name;
-			PhoneShowManager.getInstance().markPhotoShown(numberInfo.photoId);
+			PhoneShowManager.getInstance().loadPhoto(numberInfo.photoId);
 		} else {
 			contactName = "未知电话";
 		}
@@ -267,7 +267,8 @@ public class PhoneShowActivity extends Activity implements View.OnClickListener 
 	 */
 	public void stopAnimation() {
 		Log.i("startAnimation", "NN===anim====stopAnimation===");
-		String showfiletype = AppPrefs.getCallContentType();
+		// The type showAnimation showed: the contact's, else the global one.
+		String showfiletype = contactInfo != null ? contactInfo.showFileType : AppPrefs.getCallContentType();
 		if (showfiletype.equals("")) {
 			Log.i("startAnimation", "==========stopAnimation======phoneCallView===");
 			if (mainView != null) {
@@ -402,7 +403,12 @@ public class PhoneShowActivity extends Activity implements View.OnClickListener 
 				// The screen closes whether or not accepting succeeds, because finish below runs
 				// either way.
 				try {
-					CallHelper.getInstance(context).acceptCall(context);
+					// The in-call service's call, when the app has one, is answered directly.
+					if (Build.VERSION.SDK_INT >= 23 && CallController.activeCall != null) {
+						callManager.answerCall();
+					} else {
+						CallHelper.getInstance(context).acceptCall(context);
+					}
 				} catch (final Exception e) {
 					e.printStackTrace();
 					Log.i("double", "ListenerPhoneBtn=======acceptCall===manage===tv_phone_pick_up==msg==" + e.getLocalizedMessage());
@@ -422,7 +428,7 @@ public class PhoneShowActivity extends Activity implements View.OnClickListener 
 	public void onClick(View view) {
 		if (view.getId() == R.id.tv_phone_pick_up) {
 			if(Build.VERSION.SDK_INT>=23){
-				callManager.activeCall();// 应答电话
+				callManager.answerCall();// 应答电话
 			}
 			// Ticks every 1000 ms from no delay. The increment is posted to the UI thread, so
 			// elapsedSeconds only changes there.

@@ -535,11 +535,11 @@ public class SetPhoneButton extends AppCompatTextView implements View.OnClickLis
         }
 
         FileEntity task = new FileEntity();
-        task.url = videoBean.WallpaperPOJOItem.src.url;
+        task.url = videoBean.iswallpaper ? videoBean.WallpaperPOJOItem.src.url : videoBean.url;
         task.id = videoBean.resid;
         task.autoOpen = false;
         task.coverDownload = false;
-        task.notification_title = videoBean.WallpaperPOJOItem.title;
+        task.notification_title = videoBean.iswallpaper ? videoBean.WallpaperPOJOItem.title : videoBean.title;
         task.notificationType = NotificationType.TICKER;
         task.notification_icon_id = R.drawable.icon;
 
@@ -577,7 +577,7 @@ public class SetPhoneButton extends AppCompatTextView implements View.OnClickLis
                     initDownloadCallback();
                 }
                 RetrofitClient.getInstance().createService(DownloadService2.class)
-                        .download(videoBean.WallpaperPOJOItem.src.url).subscribeOn(io.reactivex.e.a.b()).observeOn(io.reactivex.e.a.b()).subscribe(new Observer() {
+                        .download(videoBean.WallpaperPOJOItem.src.url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
                             @Override
                             public void onSubscribe(Disposable d) {
                             }
