@@ -43,11 +43,11 @@ public class LockScreenSet extends BaseSet {
 		startDate = datePrefs.getString("start" + 3, "error");
 		settingsAdapter = new SettingsAdapter();
 		listView.setAdapter(settingsAdapter);
-		bindAdapter(settingsAdapter);
-		bindMode(3);
-		bindStyle(3);
-		applyState(loadState());
-		setMessageHandler(new ResetHandler());
+		setSettingsAdapter(settingsAdapter);
+		setEventType(3);
+		setOptionOffset(3);
+		setItemCount(computeItemCount());
+		setClearHandler(new ResetHandler());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -57,28 +57,28 @@ public class LockScreenSet extends BaseSet {
 				// have no click action.
 				switch (pos) {
 				case 3:
-					openEventPage();
+					onStopItemClick();
 					break;
 				case 4:
-					openAnimationPage();
+					onAnimationSettingClick();
 					break;
 				case 6:
-					openPageSix();
-					openPageSixB();
+					onFirstOptionPrimaryClick();
+					onFirstOptionSecondaryClick();
 					break;
 				case 7:
-					openPageSeven();
-					openPageSevenB();
-					openPageTenB();
-					openPageSevenC();
+					onSecondOptionPrimaryClick();
+					onSecondOptionSecondaryClick();
+					onSecondOptionTertiaryClick();
+					onSecondOptionQuaternaryClick();
 					break;
 				case 8:
-					openPageEight();
-					openPageEightB();
-					openPageEightC();
+					onThirdOptionPrimaryClick();
+					onThirdOptionSecondaryClick();
+					onThirdOptionTertiaryClick();
 					break;
 				case 9:
-					openPageNine();
+					onFourthOptionPrimaryClick();
 					break;
 				}
 			}
@@ -89,7 +89,7 @@ public class LockScreenSet extends BaseSet {
 
 	private void resetSettings() {
 		datePrefs.edit()
-				.putString("start3", AnimationLabels.getDateRange(3, this)[0])
+				.putString("start3", AnimationLabels.getEventLabels(3, this)[0])
 				.apply();
 		// Unlike the neighbouring writes, this one uses commit(), so it is written synchronously.
 		datePrefs.edit().putString("state3", getString(R.string.action_started))
@@ -98,7 +98,7 @@ public class LockScreenSet extends BaseSet {
 				.edit()
 				.putString("animation3",
 						AnimationLabels.getAnimationNames(this)[2]).apply();
-		datePrefs.edit().putString("end3", AnimationLabels.getDateRange(3, this)[1]).apply();
+		datePrefs.edit().putString("end3", AnimationLabels.getEventLabels(3, this)[1]).apply();
 		for (int i = 0; i < AnimationLabels.getAnimationNames(this).length; i++) {
 			// One file per animation name, keyed as start date plus name. clear() empties each
 			// file but does not delete it.
@@ -109,14 +109,14 @@ public class LockScreenSet extends BaseSet {
 		}
 		// The new slot file is named from the new start date plus the third animation name, the
 		// same name stored as "animation3".
-		slotPrefs = getSharedPreferences( AnimationLabels.getDateRange(3, this)[0]
+		slotPrefs = getSharedPreferences( AnimationLabels.getEventLabels(3, this)[0]
 				+ AnimationLabels.getAnimationNames(this)[2],
 				Context.MODE_PRIVATE);
 		slotPrefs.edit()
 				.putBoolean("onlyone", true)
 				.apply();
 		// Reload only after all the writes above, so the state and the list show the reset values.
-		applyState(loadState());
+		setItemCount(computeItemCount());
 		settingsAdapter.notifyDataSetChanged();
 	}
 
@@ -176,52 +176,52 @@ public class LockScreenSet extends BaseSet {
 				view = inflater.inflate(R.layout.list_msseventset, parent, false);
 				switch (position) {
 				case 1:
-					bindEventRow(view, getString(R.string.event_lockScreen)
+					bindHeaderItem(view, getString(R.string.event_lockScreen)
 							+ getString(R.string.animation));
 					break;
 				
 				
 				case 3:
-					bindStopRow(view, getString(R.string.setting_stop));
+					bindStopItem(view, getString(R.string.setting_stop));
 					break;
 				case 4:
-					bindAnimationRow(view, getString(R.string.setting_animation));
+					bindAnimationSettingItem(view, getString(R.string.setting_animation));
 					break;
 				case 6:
-					bindPanelSix(view);
-					bindPanelSixB(view);
-					bindPanelSixC(view);
-					bindPanelSixD(view);
-					bindPanelSixE(view);
+					bindFirstOptionTitle(view);
+					bindFirstOptionSummary(view);
+					bindFirstOptionToggle(view);
+					bindFirstOptionDetail(view);
+					bindFirstOptionExtra(view);
 					break;
 				case 7:
-					bindPanelSeven(view);
-					bindPanelSevenB(view);
-					bindPanelSevenC(view);
-					bindPanelSevenD(view);
-					bindPanelSevenE(view);
+					bindSecondOptionTitle(view);
+					bindSecondOptionSummary(view);
+					bindSecondOptionToggle(view);
+					bindSecondOptionDetail(view);
+					bindSecondOptionExtra(view);
 					break;
 				case 8:
-					bindPanelEight(view);
-					bindPanelEightB(view);
-					bindPanelEightC(view);
-					bindPanelEightD(view);
-					bindPanelEightE(view);
+					bindThirdOptionTitle(view);
+					bindThirdOptionSummary(view);
+					bindThirdOptionToggle(view);
+					bindThirdOptionDetail(view);
+					bindThirdOptionExtra(view);
 					break;
 				case 9:
-					bindPanelNine(view);
-					bindPanelNineB(view);
-					bindPanelNineC(view);
-					bindPanelNineD(view);
-					bindPanelNineE(view);
+					bindFourthOptionTitle(view);
+					bindFourthOptionSummary(view);
+					bindFourthOptionToggle(view);
+					bindFourthOptionDetail(view);
+					bindFourthOptionExtra(view);
 					break;
 				case 10:
-					bindPanelTen(view);
-					bindPanelTenB(view);
+					bindFifthOptionTitle(view);
+					bindFifthOptionSummary(view);
 					break;
 				case 11:
-					bindPanelEleven(view);
-					bindPanelElevenB(view);
+					bindSixthOptionTitle(view);
+					bindSixthOptionSummary(view);
 					break;
 				}
 			}
