@@ -18,18 +18,18 @@ public class Preferences {
     /** Downloads after which the user is asked to share before the next one. */
     private static final int SHARE_AFTER_DOWNLOADS = 5;
 
-    private static Preferences instance;
     private final SharedPreferences prefs;
 
     private Preferences(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized Preferences getInstance(Context context) {
-        if (instance == null) {
-            instance = new Preferences(context);
-        }
-        return instance;
+    /**
+     * A view of the settings file of the context's application (the platform keeps one instance of
+     * the file).
+     */
+    public static Preferences getInstance(Context context) {
+        return new Preferences(context);
     }
 
     public static Preferences of(Context context) {
