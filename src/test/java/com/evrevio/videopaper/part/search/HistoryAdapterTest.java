@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The search history's rules: newest first, a repeat moves to the front, ten at most, kept, cleared. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HistoryAdapterTest {
 
     private static List<Object> items(HistoryAdapter adapter) {

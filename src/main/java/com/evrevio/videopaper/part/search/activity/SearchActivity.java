@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity {
             openWelcomePage();
         } else {
             String key = mOriginalKeyword.replace(" ", "");
-            openSearchResult(mOriginalKeyword, true);
+            openSearchResult(key, true);
         }
     }
 
