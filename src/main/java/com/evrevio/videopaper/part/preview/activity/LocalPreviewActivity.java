@@ -209,7 +209,7 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
                     // A failed decode or a missing file shows the bundled fallback resource
                     // instead of an empty view.
                     if (bitmap == null || localFile == null || !localFile.exists()) {
-                        wallpaperView.setImageUrl("2131623952", CacheConfig.LoadType.RESOURCE);
+                        wallpaperView.setImageUrl(String.valueOf(R.drawable.default_video_preview), CacheConfig.LoadType.RESOURCE);
                         return;
                     }
 
@@ -410,7 +410,7 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
                 // adNative exists; in every other case the phone show is applied directly with
                 // type 2001.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (AppPrefs.needPermissionSetting(this)) {
+                    if (AppPrefs.isYesOrNoToSettingShowPermisssion(this)) {
                         Log.i("double", "sp_userinfo========REQUEST_DIALOG_PERMISSION=======canDrawOverlays===no=");
                         Intent intent = new Intent(this, PermissionDialogActivity.class);
                         startActivityForResult(intent, 1003);
@@ -509,7 +509,7 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
      */
     public void showPermissionDialog(final Context context, View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (AppPrefs.needPermissionSetting(this)) {
+            if (AppPrefs.isYesOrNoToSettingShowPermisssion(this)) {
                 Log.i("double", "sp_userinfo========REQUEST_DIALOG_PERMISSION=======canDrawOverlays===no=");
                 new AlertDialog.Builder(this).setTitle(R.string.notification)
                         .setMessage(R.string.show_permission_tosetting_content)

@@ -16,7 +16,7 @@ import com.evrevio.videopaper.common.util.MD5Util;
 import com.evrevio.videopaper.common.util.StaticMethod;
 import com.evrevio.videopaper.cache.AppInitializer;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
-import com.evrevio.videopaper.part.wallpaper.utils.WallpaperCacheUtil;
+import com.evrevio.videopaper.part.wallpaper.apply.WallpaperStorage;
 
 import hugo.weaving.DebugLog;
 
@@ -118,7 +118,7 @@ public class VideoCacheUtil {
         if (!file.exists()) {
             return null;
         }
-        File[] files = new File(C.FilePath.VIDEO_DOWNLOAD_DIR).listFiles(WallpaperCacheUtil.JALMELIO_WALLPAPER_FILTER);
+        File[] files = new File(C.FilePath.VIDEO_DOWNLOAD_DIR).listFiles(WallpaperStorage.VISIBLE_FILE_FILTER);
         if (files != null && files.length > 0) {
             ArrayList<File> videoFiles = new ArrayList<>();
             File vf;

@@ -17,6 +17,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class LocalVideoLoader implements LocalWallpaperSource {
                     })
                     .toList()
                     .toObservable()
-                    .subscribeOn(io.reactivex.e.a.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(MainThreadExecutor.getScheduler());
 
         } else {
@@ -68,7 +69,7 @@ public class LocalVideoLoader implements LocalWallpaperSource {
                             return VideoCacheManager.getVideoCache(context);
                         }
                     })
-                    .subscribeOn(io.reactivex.e.a.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(MainThreadExecutor.getScheduler());
         }
     }

@@ -9,7 +9,7 @@ import com.evrevio.videopaper.C;
 import com.evrevio.videopaper.common.util.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.StaticMethod;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
-import com.evrevio.videopaper.part.home.fragment.ILocalVideoView;
+import com.evrevio.videopaper.part.home.a.VideoListView;
 import com.evrevio.videopaper.part.home.model.ILocalVideoModel;
 import com.evrevio.videopaper.part.video.adapter.MyPhoneVideoAdapter;
 import com.evrevio.videopaper.part.video.model.MyPhoneVideoModel;
@@ -28,9 +28,9 @@ import java.util.List;
 public class MyPhoneVideoPresenter {
 
     private ILocalVideoModel mLocalModel;
-    private ILocalVideoView mLocalView;
+    private VideoListView mLocalView;
 
-    public MyPhoneVideoPresenter(ILocalVideoView view){
+    public MyPhoneVideoPresenter(VideoListView view){
         mLocalView = view;
         mLocalModel = new MyPhoneVideoModel();
     }
@@ -86,12 +86,12 @@ public class MyPhoneVideoPresenter {
                 .subscribe(new Consumer<List<VideoBean>>() {
                     @Override
                     public void accept(@NonNull List<VideoBean> videoBeens) throws Exception {
-                        mLocalView.initData(videoBeens);
+                        mLocalView.showVideos(videoBeens);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        mLocalView.initError();
+                        mLocalView.showEmpty();
                     }
                 });
 
@@ -136,7 +136,7 @@ public class MyPhoneVideoPresenter {
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(@NonNull Integer index) throws Exception {
-                        mLocalView.updateAdapterImage(index);
+                        mLocalView.refreshItem(index);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -18,6 +18,7 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,7 +87,7 @@ public class VideoListPresenter {
                         return adapter.getVideos().indexOf(video);
                     }
                 })
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadExecutor.getScheduler())
                 .subscribe(new Consumer<Integer>() {
                     @Override
