@@ -24,7 +24,7 @@ public class AppPrefs {
     /**
      * 是否有权限设置
      */
-    public static boolean isYesOrNoToSettingShowPermisssion(Context mContext) {
+    public static boolean needPermissionSetting(Context mContext) {
         boolean enabledNotification = true;
         if (!PermissionDialogActivity.isNotificationListenerEnabled(mContext)) {
             enabledNotification = false;

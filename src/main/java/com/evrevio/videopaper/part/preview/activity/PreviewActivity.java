@@ -167,7 +167,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        AppPrefs.saveBitmapConfig(this, "1", "触摸屏幕", "幻灯片");
+        AppPrefs.saveEndAndAnimation(this, "1", "触摸屏幕", "幻灯片");
         AppPrefs.saveBitmapConfig(this, "来电", "顺序", 4.8f, 1.0f, 1);
         PhoneShowManager.init(PreviewActivity.this);
 
@@ -602,11 +602,12 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         .setOrientation(orientation)//期望视频的播放方向
                         .build();
 
-        // On load failure onError only logs, so this click does not apply the call show at all.
+        // On load failure the call show is set as when the ad closes.
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 Logger.logVerbose("zhangsan", "onError: " + code + ", " + message);
+                CallShowHelper.setCallShowFromPreview(PreviewActivity.this, phoneShowButton, videoBean, presenter, downloadButton, setCallVideo, 2001);
             }
 
             @Override

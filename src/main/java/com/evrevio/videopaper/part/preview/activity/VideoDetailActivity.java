@@ -12,14 +12,14 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
-import com.jalmelio.share.NetworkChecker;
 import com.prisanex.generalrefreshview.adapter.BaseViewHolder;
 import com.prisanex.generalrefreshview.adapter.listener.OnLoadMoreListener;
 import com.evrevio.videopaper.common.base.BaseSwipeActivity;
+import com.evrevio.videopaper.common.net.NetworkUtils;
 import com.evrevio.videopaper.common.util.WallpaperUtils;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 import com.evrevio.videopaper.part.home.a.LoadCallback;
@@ -46,7 +46,7 @@ public class VideoDetailActivity extends BaseSwipeActivity implements View.OnCli
     private VideoListPresenter presenter;
     private AlertDialog exitDialog;
     private DownloadProgressButtonPreview downloadButton;
-    private io.reactivex.disposables.b disposable = null;
+    private io.reactivex.disposables.Disposable disposable = null;
     private Boolean isLoading = false;
     private int loadMoreThreshold = 2;
     private PreviewListener videoPlayer;
@@ -171,7 +171,7 @@ public class VideoDetailActivity extends BaseSwipeActivity implements View.OnCli
 
             @Override
             public void onChildViewAttachedToWindow(View view) {
-                BaseViewHolder viewHolder = (BaseViewHolder) viewPager.getChildViewHolder(view);
+                RecyclerView.ViewHolder viewHolder = viewPager.getChildViewHolder(view);
                 int itemViewType = viewHolder.getItemViewType();
                 // With a threshold of 2 and 10 items, loading starts when the current position is
                 // 7 (7 + 1 == 8). It also starts whenever the list holds 2 items or fewer. The
@@ -437,9 +437,9 @@ public class VideoDetailActivity extends BaseSwipeActivity implements View.OnCli
         // State 1 shows progress, 3 shows finished and 0 rebinds the button to the current video.
         // Any other state changes nothing.
         if (state == 1) {
-            downloadButton.showProgress("下载：", precent);
+            downloadButton.setProgress("下载：", precent);
         } else if (state == 3) {
-            downloadButton.showFinished();
+            downloadButton.complete();
         } else if (state == 0) {
             downloadButton.setVideo(video);
         }
@@ -479,7 +479,7 @@ public class VideoDetailActivity extends BaseSwipeActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        if (NetworkChecker.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
 
             shareVideo(this);
         }

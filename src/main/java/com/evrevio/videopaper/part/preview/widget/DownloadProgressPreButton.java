@@ -17,6 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.jalmelio.downloader.Callback;
 import com.jalmelio.downloader.MXDownloadClient;
 import com.jalmelio.downloader.entity.FileState;
+import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.common.util.WallpaperUtils;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 
@@ -167,6 +168,7 @@ public class DownloadProgressPreButton extends AppCompatTextView implements View
      * snaps to 100 with no animation and the raw float shows, e.g. "120.0%".
      */
     public void setProgress(String str, float progress) {
+        state = FileState.STATE_DOWNLOADING;
         if (progress >= minProgress && progress <= maxProgress) {
             DecimalFormat df = new DecimalFormat("##0");
 
@@ -189,6 +191,15 @@ public class DownloadProgressPreButton extends AppCompatTextView implements View
 
         this.setText(text);
 
+    }
+
+    /**
+     * Downloaded: the solid pill with the "use" text.
+     */
+    public void complete() {
+        state = FileState.STATE_SUCCESS;
+        setText(R.string.use_wallpaper_video);
+        invalidate();
     }
 
     /**
