@@ -71,7 +71,7 @@ public class WallDetailPresenter {
             // The "use" report is sent before the local file is checked, so it goes out even when
             // the file turns out to be missing.
             if (videoBean.logs != null) {
-                String applyUrls[] = videoBean.logs.use;
+                String applyUrls[] = {videoBean.logs.use};
                 GetApiUseCase.report(applyUrls);
             }
 
@@ -118,7 +118,7 @@ public class WallDetailPresenter {
         }
         if (clickbean.logs != null) {
             //上报视频下载
-            String applyUrls[] = clickbean.logs.down;
+            String applyUrls[] = {clickbean.logs.down};
             // The download is reported before the cache check, so a cache hit is reported too.
             GetApiUseCase.report(applyUrls);
         }
