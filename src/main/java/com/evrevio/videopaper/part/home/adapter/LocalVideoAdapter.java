@@ -155,12 +155,13 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
     }
 
     /**
-     * position indexes mVideoList directly. The Handler is bound to the calling thread's looper,
-     * so this must run on the main thread.
+     * position indexes mVideoList directly; the removed cell sits after the header when there is
+     * one. The Handler is bound to the calling thread's looper, so this must run on the main
+     * thread.
      */
     public void delete(final int position) {
         mVideoList.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(mIsLocal ? position : position + mOtherItemNum);
         notifyItemRangeChanged(0, mVideoList.size() - position);
 
         Handler handler = new Handler();

@@ -410,7 +410,7 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
                 // adNative exists; in every other case the phone show is applied directly with
                 // type 2001.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (AppPrefs.isYesOrNoToSettingShowPermisssion(this)) {
+                    if (AppPrefs.needPermissionSetting(this)) {
                         Log.i("double", "sp_userinfo========REQUEST_DIALOG_PERMISSION=======canDrawOverlays===no=");
                         Intent intent = new Intent(this, PermissionDialogActivity.class);
                         startActivityForResult(intent, 1003);
@@ -509,7 +509,7 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
      */
     public void showPermissionDialog(final Context context, View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (AppPrefs.isYesOrNoToSettingShowPermisssion(this)) {
+            if (AppPrefs.needPermissionSetting(this)) {
                 Log.i("double", "sp_userinfo========REQUEST_DIALOG_PERMISSION=======canDrawOverlays===no=");
                 new AlertDialog.Builder(this).setTitle(R.string.notification)
                         .setMessage(R.string.show_permission_tosetting_content)
