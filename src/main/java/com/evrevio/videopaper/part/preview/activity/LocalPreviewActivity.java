@@ -209,7 +209,7 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
                     // A failed decode or a missing file shows the bundled fallback resource
                     // instead of an empty view.
                     if (bitmap == null || localFile == null || !localFile.exists()) {
-                        wallpaperView.setImageUrl(String.valueOf(R.drawable.default_video_preview), CacheConfig.LoadType.RESOURCE);
+                        wallpaperView.setImageUrl("2131623952", CacheConfig.LoadType.RESOURCE);
                         return;
                     }
 
