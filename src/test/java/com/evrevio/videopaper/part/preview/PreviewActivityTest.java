@@ -33,6 +33,9 @@ import com.evrevio.videopaper.common.util.UrlUtils;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 import com.evrevio.videopaper.part.preview.activity.PreviewActivity;
 import com.evrevio.videopaper.part.preview.widget.DownloadProgressButton;
+import com.evrevio.videopaper.part.share.ShareActivity;
+import com.evrevio.videopaper.phoneshow.ui.activity.ShowPreviewActivity;
+import com.jalmelio.share.pojo.SharePOJO;
 import com.evrevio.videopaper.util.AppPrefs;
 
 import org.junit.Before;
@@ -104,6 +107,46 @@ public class PreviewActivityTest {
         assertEquals("com.evrevio.videopaper.part.home.service.MovieLiveWallpaperService", service.getClassName());
         assertEquals(mxv.getPath(), Preferences.getInstance(activity).getString("video_path"));
         assertFalse(Preferences.getInstance(activity).getBoolean("is_wallpaper", true));
+    }
+
+    @Test
+    public void aVideoTheProxyHoldsIsSavedFromItsCache() throws Exception {
+        onWifi();
+        VideoBean video = video("v005");
+        Activity activity = open(video);
+        // the player streamed the whole video through the proxy
+        byte[] played = fetch(AppApplication.getProxy(activity).getProxyUrl(video.url));
+        waitFor(() -> AppApplication.getProxy(activity).isCached(video.url));
+        int requests = AppHost.server().requests().size();
+
+        DownloadProgressButton button = activity.findViewById(R.id.btn_download);
+        button.performClick();
+        waitFor(() -> hasRow(activity, video) && button.getState() == 3);
+        File mxv = new File(PathHelper.Paths.videoDir + UrlUtils.md5(video.url) + ".mxv");
+        assertTrue(java.util.Arrays.equals(played, Files.readAllBytes(mxv.toPath())));
+        for (String request : AppHost.server().requests().subList(requests, AppHost.server().requests().size())) {
+            assertFalse(request, request.contains("/media/video/v005"));
+        }
+    }
+
+    @Test
+    public void shareAndTheCallScreenPreviewOpenFromTheBar() {
+        VideoBean video = video("v006");
+        Activity activity = open(video);
+
+        activity.findViewById(R.id.preview_sharemain).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        SharePOJO pojo = share.getParcelableExtra("SHAREPOJO");
+        assertTrue(pojo.getShareUrl().endsWith("vid=v006"));
+        assertEquals(video.title, pojo.getTitle());
+
+        activity.findViewById(R.id.preview_BtnMain).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ShowPreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_download).getVisibility());
+        shadowOf(activity).receiveResult(preview.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_download).getVisibility());
     }
 
     @Test
