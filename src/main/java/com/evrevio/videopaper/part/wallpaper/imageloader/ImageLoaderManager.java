@@ -30,9 +30,9 @@ public class ImageLoaderManager {
 
     private ImageLoader initLoader(){
         ImageLoader loader = new ImageLoader(AppApplication.getInstance());
-        ImageCache.ImageCacheParams mCacheParams = new ImageCache.ImageCacheParams(AppApplication.getInstance());
-        mCacheParams.setMemCacheSizePercent(0.15f); // Set memory cache to 15% of app memory
-        loader.addImageCache(mCacheParams);
+        ImageCache.ImageCacheConfigBuilder mCacheParams = new ImageCache.ImageCacheConfigBuilder(AppApplication.getInstance());
+        mCacheParams.setMemCachePercent(0.15f); // Set memory cache to 15% of app memory
+        loader.initCache(mCacheParams);
         return loader;
     }
 
