@@ -107,6 +107,13 @@ public class PreviewActivityTest {
         assertEquals("com.evrevio.videopaper.part.home.service.MovieLiveWallpaperService", service.getClassName());
         assertEquals(mxv.getPath(), Preferences.getInstance(activity).getString("video_path"));
         assertFalse(Preferences.getInstance(activity).getBoolean("is_wallpaper", true));
+
+        // the user picks it in the system's picker: back on the preview, the screen closes
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        WallpaperManager.class.getMethod("setWallpaperComponent", ComponentName.class)
+                .invoke(WallpaperManager.getInstance(activity), service);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
