@@ -33,6 +33,11 @@ import com.evrevio.videopaper.common.util.UrlUtils;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 import com.evrevio.videopaper.part.preview.activity.PreviewActivity;
 import com.evrevio.videopaper.part.preview.widget.DownloadProgressButton;
+import com.evrevio.videopaper.part.wallpaper.pojo.WallpaperPOJO;
+import com.evrevio.videopaper.util.FeedbackAttachment;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.evrevio.videopaper.part.share.ShareActivity;
 import com.evrevio.videopaper.phoneshow.ui.activity.ShowPreviewActivity;
 import com.jalmelio.share.pojo.SharePOJO;
@@ -81,7 +86,7 @@ public class PreviewActivityTest {
     public void aVideoPlaysDownloadsAndIsSetAsCallShowAndWallpaper() throws Exception {
         onWifi();
         grantCallShowPermissions();
-        VideoBean video = video("v001");
+        VideoBean video = video(0);
         Activity activity = open(video);
 
         createSurface(activity);
@@ -119,7 +124,7 @@ public class PreviewActivityTest {
     @Test
     public void aVideoTheProxyHoldsIsSavedFromItsCache() throws Exception {
         onWifi();
-        VideoBean video = video("v005");
+        VideoBean video = video(4);
         Activity activity = open(video);
         // the player streamed the whole video through the proxy
         byte[] played = fetch(AppApplication.getProxy(activity).getProxyUrl(video.url));
@@ -132,20 +137,20 @@ public class PreviewActivityTest {
         File mxv = new File(PathHelper.Paths.videoDir + UrlUtils.md5(video.url) + ".mxv");
         assertTrue(java.util.Arrays.equals(played, Files.readAllBytes(mxv.toPath())));
         for (String request : AppHost.server().requests().subList(requests, AppHost.server().requests().size())) {
-            assertFalse(request, request.contains("/media/video/v005"));
+            assertFalse(request, request.contains("/media/video/" + video.resid));
         }
     }
 
     @Test
-    public void shareAndTheCallScreenPreviewOpenFromTheBar() {
-        VideoBean video = video("v006");
+    public void shareAndTheCallScreenPreviewOpenFromTheBar() throws Exception {
+        VideoBean video = video(5);
         Activity activity = open(video);
 
         activity.findViewById(R.id.preview_sharemain).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         SharePOJO pojo = share.getParcelableExtra("SHAREPOJO");
-        assertTrue(pojo.getShareUrl().endsWith("vid=v006"));
+        assertTrue(pojo.getShareUrl().endsWith("vid=" + video.resid));
         assertEquals(video.title, pojo.getTitle());
 
         activity.findViewById(R.id.preview_BtnMain).performClick();
@@ -159,7 +164,7 @@ public class PreviewActivityTest {
     @Test
     public void itAutoplaysOnWifiWhenAllowedOrWhenDownloaded() throws Exception {
         // mobile data: the cover and the play control wait for a tap
-        Activity mobile = open(video("v002"));
+        Activity mobile = open(video(1));
         createSurface(mobile);
         assertTrue(played.isEmpty());
         mobile.findViewById(R.id.control_image).performClick();
@@ -168,11 +173,11 @@ public class PreviewActivityTest {
         // wifi, but autoplay switched off in settings
         onWifi();
         Preferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("wifi_play", false);
-        createSurface(open(video("v003")));
+        createSurface(open(video(2)));
         assertEquals(1, played.size());
 
         // a downloaded video plays from its file whatever the network
-        VideoBean local = video("v004");
+        VideoBean local = video(3);
         File mxv = new File(PathHelper.Paths.videoDir + UrlUtils.md5(local.url) + ".mxv");
         mxv.getParentFile().mkdirs();
         Files.write(mxv.toPath(), fetch(local.url));
@@ -183,7 +188,7 @@ public class PreviewActivityTest {
     @Test
     public void aFailedDownloadSaysSoAndSavesNothing() throws Exception {
         onWifi();
-        VideoBean missing = video("v001");
+        VideoBean missing = video(0);
         missing.url = server + "/media/video/gone.mp4";
         Activity activity = open(missing);
 
@@ -197,14 +202,16 @@ public class PreviewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** As the list's card builds it. */
-    private VideoBean video(String id) {
+    /** Video number i of the stand-in's newest list, as the list's card builds it. */
+    private VideoBean video(int i) throws Exception {
+        JsonObject reply = JsonParser.parseString(new String(fetch(server + "/v4/api.php?do=Video.Newest.ShowList"), "UTF-8")).getAsJsonObject();
+        WallpaperPOJO item = new Gson().fromJson(reply.getAsJsonObject("data").getAsJsonArray("list").get(i), WallpaperPOJO.class);
         VideoBean bean = new VideoBean();
-        bean.resid = id;
-        bean.title = "video " + id;
-        bean.preview = server + "/media/cover/" + id + ".png";
-        bean.url = server + "/media/video/" + id + ".mp4";
-        bean.sizeContent = "200K";
+        bean.resid = item.id;
+        bean.title = item.title;
+        bean.preview = item.cover.url;
+        bean.url = item.src.url;
+        bean.sizeContent = FeedbackAttachment.formatSize(item.src.size);
         return bean;
     }
 
