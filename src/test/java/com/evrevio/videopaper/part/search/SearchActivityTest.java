@@ -158,6 +158,25 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void theNextPageIsAppendedAtTheEndOfTheList() throws Exception {
+        SearchActivity activity = openSearch();
+        // two tags at once: 18 videos, one page of 12 and a second of 6
+        search(activity, "风景动物");
+        waitFor("the result pages", () -> activity.getSupportFragmentManager().getFragments().size() == 4);
+        SearchVideoNewResultListFragment videos = page(activity, SearchVideoNewResultListFragment.class);
+        RecyclerView list = videos.getView().findViewById(R.id.main_list);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() > 0);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        // 18 cards and the footer, which tells the end once reached
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 19);
+        boolean asked = false;
+        for (String request : AppHost.server().requests()) {
+            asked |= request.contains("do=Video.Search.ShowList") && request.contains("&page=2");
+        }
+        assertTrue(asked);
+    }
+
+    @Test
     public void noMatchShowsNoCardsButTheEmptyPage() throws Exception {
         SearchActivity activity = openSearch();
         search(activity, "不存在的词");
