@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,6 +23,8 @@ import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.evrevio.videopaper.AppHost;
 import com.evrevio.videopaper.PathHelper;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -183,6 +187,20 @@ public class PreviewActivityTest {
         Files.write(mxv.toPath(), fetch(local.url));
         createSurface(open(local));
         assertEquals(DataSource.toDataSource(mxv.getAbsolutePath()), played.get(1));
+    }
+
+    @Test
+    public void onMobileDataTheDownloadWaitsForConsent() throws Exception {
+        VideoBean video = video(6);
+        Activity activity = open(video);
+        activity.findViewById(R.id.btn_download).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(hasRow(activity, video));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> hasRow(activity, video));
+        assertEquals(3, ((DownloadProgressButton) activity.findViewById(R.id.btn_download)).getState());
     }
 
     @Test
