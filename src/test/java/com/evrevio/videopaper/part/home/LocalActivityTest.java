@@ -12,6 +12,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -23,6 +24,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +44,7 @@ import com.evrevio.videopaper.part.preview.activity.LocalPreviewActivity;
 import com.evrevio.videopaper.part.video.activity.MyVideoActivity;
 import com.evrevio.videopaper.part.video.fragment.MyPhoneVideoFragment;
 import com.evrevio.videopaper.part.wallpaper.fragment.LocalWallpaperFragment;
+import com.evrevio.videopaper.setting.activity.PermissionDialogActivity;
 import com.evrevio.videopaper.util.AppPrefs;
 
 import org.junit.Before;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -195,13 +199,44 @@ public class LocalActivityTest {
         return Robolectric.buildActivity(LocalActivity.class, intent).setup().get();
     }
 
-    private static void setAsCallShow(Activity preview, String type, File file) {
+    @Test
+    public void callShowAsksForItsPermissionsFirstAndGoesOnOnceTheyAreGiven() throws Exception {
+        File jpg = new File(PathHelper.Paths.wallpaperDir + "w002@雪山.jpg");
+        writeJpeg(jpg);
+        VideoBean wallpaper = new VideoBean();
+        wallpaper.localPreview = jpg.getPath();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LocalPreviewActivity.class)
+                .putExtra("video", wallpaper).putExtra("is_wallpaper", true);
+        LocalPreviewActivity preview = Robolectric.buildActivity(LocalPreviewActivity.class, open).setup().get();
+
+        preview.findViewById(R.id.use_setting_phoneshow).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(PermissionDialogActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(1003, asked.requestCode);
+        // back without them: a dialog offers the permission page again
+        shadowOf(preview).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1003, shadowOf(preview).getNextStartedActivityForResult().requestCode);
+        assertFalse(jpg.getPath().equals(AppPrefs.getCallImagePath()));
+
+        grantCallShowPermissions();
+        shadowOf(preview).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(jpg.getPath(), AppPrefs.getCallImagePath());
+    }
+
+    private static void grantCallShowPermissions() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.CALL_PHONE);
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/com.evrevio.showhelper.block.CallerNotificationListenerService");
+    }
+
+    private static void setAsCallShow(Activity preview, String type, File file) {
+        grantCallShowPermissions();
         preview.findViewById(R.id.use_setting_phoneshow).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(type, AppPrefs.getCallContentType());
