@@ -537,6 +537,7 @@ public class MovieLiveWallpaperService extends WallpaperService {
             if (newVideoPath != null && !TextUtils.isEmpty(newVideoPath)) {
                 if(newVideoPath == null || !newVideoPath.equals(videoPath)) {
                     videoPath = newVideoPath;
+                    isWallpaperMode = newWallpaperMode;
                     if(newWallpaperMode){
                         wallpaperView.reloadWallpaper(holder);
 
