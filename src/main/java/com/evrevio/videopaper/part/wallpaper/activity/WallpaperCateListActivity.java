@@ -21,11 +21,9 @@ import java.util.ArrayList;
 
 /**
  * A wallpaper sub-tag's list: hot and new tabs over the sub-tag's list URL ("url" extra), titled by "title".
+ * Both tabs load their first page as their views are made, as on the topic list screen.
  */
-public class WallpaperCateListActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
-
-    private ArrayList<BaseFragment> fragments = new ArrayList<>();
-    private ViewPager viewPager;
+public class WallpaperCateListActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,13 +47,13 @@ public class WallpaperCateListActivity extends BaseActivity implements ViewPager
         TextView titleText = findViewById(R.id.title_text);
         titleText.setText(title);
 
+        ArrayList<BaseFragment> fragments = new ArrayList<>();
         fragments.add(WallpaperCateHotFragment.newInstance(url));
         fragments.add(WallpaperCateListNewFragment.newInstance(url + "&order=new"));
         WallpaperTabAdapter pagerAdapter = new WallpaperTabAdapter(this);
         pagerAdapter.setTabs(fragments);
-        viewPager = findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(this);
         TabLayout tabLayout = findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -64,25 +62,9 @@ public class WallpaperCateListActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        fragments.get(position).onPageResume();
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        if (viewPager != null) {
-            fragments.get(viewPager.getCurrentItem()).onPageResume();
-        }
     }
 
     @Override
