@@ -78,17 +78,20 @@ public class SearchActivityTest {
 
     /** Opens search as MainActivity's search button does and waits for the hot tags. */
     private SearchActivity openSearch() throws Exception {
+        SearchActivity activity = start(new Intent(app, SearchActivity.class));
+        ViewGroup hotTags = activity.findViewById(R.id.welcomeHotTagContainer);
+        waitFor("the hot tags", () -> hotTags.getChildCount() > 0);
+        return activity;
+    }
+
+    private SearchActivity start(Intent intent) throws Exception {
         saveMainConfig();
-        ActivityController<SearchActivity> controller =
-                Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class));
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent);
         // On a device the window is attached in the same step as the resume that sends the hot-tag
         // request, so the reply finds the page on screen; here the window goes up first for that.
         controller.create().start().postCreate(null).visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        SearchActivity activity = controller.resume().topActivityResumed(true).get();
-        ViewGroup hotTags = activity.findViewById(R.id.welcomeHotTagContainer);
-        waitFor("the hot tags", () -> hotTags.getChildCount() > 0);
-        return activity;
+        return controller.resume().topActivityResumed(true).get();
     }
 
     private static void search(SearchActivity activity, String keyword) {
@@ -174,6 +177,20 @@ public class SearchActivityTest {
             asked |= request.contains("do=Video.Search.ShowList") && request.contains("&page=2");
         }
         assertTrue(asked);
+    }
+
+    @Test
+    public void aKeywordInTheStartIntentIsSearchedAtOnceWithoutItsSpaces() throws Exception {
+        Intent intent = new Intent(app, SearchActivity.class);
+        intent.putExtra("keyword", "极 光");
+        SearchActivity activity = start(intent);
+        waitFor("the result pages", () -> activity.getSupportFragmentManager().getFragments().size() == 4);
+        assertEquals("极光", ((EditText) activity.findViewById(R.id.toolbarTextInput)).getText().toString());
+        SearchVideoNewResultListFragment videos = page(activity, SearchVideoNewResultListFragment.class);
+        SearchWallpaperResultListFragment wallpapers = page(activity, SearchWallpaperResultListFragment.class);
+        waitFor("the results", () -> !ids(videos).isEmpty() && !ids(wallpapers).isEmpty());
+        assertEquals(Arrays.asList("v009"), ids(videos));
+        assertEquals(Arrays.asList("w032"), ids(wallpapers));
     }
 
     @Test
