@@ -129,7 +129,13 @@ public class LocalActivityTest {
 
         preview.findViewById(R.id.use_video).performClick();
         assertTrue(Preferences.getInstance(preview).getBoolean("open_voice", false));
-        assertPicker(preview, mxv.getPath(), false);
+        Intent picker = assertPicker(preview, mxv.getPath(), false);
+        // the user picks it: back on the preview the success toast shows
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
+        WallpaperManager.getInstance(preview).setWallpaperComponent(
+                picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        shadowOf(preview).receiveResult(picker, Activity.RESULT_OK, null);
+        assertEquals(preview.getString(R.string.use_paper_successed_video), ShadowToast.getTextOfLatestToast());
         setAsCallShow(preview, "isvideo", mxv);
 
         // deleting the video in use warns, and deletes it all the same
@@ -272,13 +278,14 @@ public class LocalActivityTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private static void assertPicker(Activity preview, String path, boolean still) {
+    private static Intent assertPicker(Activity preview, String path, boolean still) {
         Intent picker = shadowOf(preview).getNextStartedActivityForResult().intent;
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
         ComponentName service = picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
         assertEquals("com.evrevio.videopaper.part.home.service.MovieLiveWallpaperService", service.getClassName());
         assertEquals(path, Preferences.getInstance(preview).getString("video_path"));
         assertEquals(still, Preferences.getInstance(preview).getBoolean("is_wallpaper", !still));
+        return picker;
     }
 
     /** The page's grid once its list has arrived from the background and been laid out. */
