@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,9 +25,12 @@ import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.cache.AppInitializer;
 import com.evrevio.videopaper.common.net.api.ApiRequests;
 import com.evrevio.videopaper.common.util.Preferences;
+import com.evrevio.videopaper.part.share.ShareActivity;
 import com.evrevio.videopaper.part.wallpaper.activity.WallDeTailActivity;
 import com.evrevio.videopaper.part.wallpaper.pojo.WallpaperEntity;
 import com.evrevio.videopaper.part.wallpaper.pojo.WallpaperPOJO;
+import com.evrevio.videopaper.phoneshow.ui.activity.ShowPreviewActivity;
+import com.jalmelio.share.pojo.SharePOJO;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -46,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -174,5 +179,25 @@ public class WallDetailTest {
         assertEquals("下载异常！请检查下网络", ShadowToast.getTextOfLatestToast());
         assertFalse(savedFile(wallpaper.id, wallpaper.title).exists());
         assertNull(shadowOf(detail).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void shareSendsTheWallpaperAndTheCallPreviewHidesTheControlsUntilItReturns() throws Exception {
+        WallpaperPOJO wallpaper = newest(3);
+        WallDeTailActivity detail = open(wallpaper);
+        detail.findViewById(R.id.preview_sharemain).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals(new ComponentName(app, ShareActivity.class), share.getComponent());
+        SharePOJO pojo = share.getParcelableExtra("SHAREPOJO");
+        assertEquals(wallpaper.cover.url, pojo.getImageUrl());
+        assertEquals("https://afe.example/v1/phoneshow/share.html", pojo.getShareUrl());
+
+        View download = detail.findViewById(R.id.btn_download);
+        detail.findViewById(R.id.preview_BtnMain).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(new ComponentName(app, ShowPreviewActivity.class), preview.intent.getComponent());
+        assertEquals(View.INVISIBLE, download.getVisibility());
+        shadowOf(detail).receiveResult(preview.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, download.getVisibility());
     }
 }

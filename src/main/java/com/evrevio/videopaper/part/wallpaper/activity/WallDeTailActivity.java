@@ -115,6 +115,7 @@ public class WallDeTailActivity extends BaseActivity implements View.OnClickList
             // stripped title is what updateProgress uses to build the saved file name.
             videoBean.WallpaperPOJOItem.title = FeedbackAttachment.stripSpecialChars(videoBean.WallpaperPOJOItem.title);
             videoBean.title = videoBean.WallpaperPOJOItem.title;
+            videoBean.preview = wallpaper.cover.url;
             Log.e("WallDetail", "文件位置:======mThemePath===m=mVideoBean.title===" + videoBean.title);
             downloadButton.setData2(videoBean,"detail");
             setPhoneButton.setData3(videoBean,"detail");
