@@ -47,11 +47,8 @@ public class VideoCateNewListActivity extends BaseActivity {
         TextView titleText = findViewById(R.id.title_text);
         titleText.setText(title);
 
-        ArrayList<BaseFragment> fragments = new ArrayList<>();
-        fragments.add(HotVideoFragment.newInstance(url));
-        fragments.add(NewVideoFragment.newInstance(url + "&order=new"));
         WallpaperTabAdapter pagerAdapter = new WallpaperTabAdapter(this);
-        pagerAdapter.setTabs(fragments);
+        pagerAdapter.setTabs(createTabs(url));
         ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = findViewById(R.id.sliding_tabs);
@@ -59,6 +56,14 @@ public class VideoCateNewListActivity extends BaseActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             tabLayout.getTabAt(i).setCustomView(pagerAdapter.createTabView(i));
         }
+    }
+
+    /** The hot tab over the list URL and the new tab over its newest order. */
+    protected ArrayList<BaseFragment> createTabs(String url) {
+        ArrayList<BaseFragment> fragments = new ArrayList<>();
+        fragments.add(HotVideoFragment.newInstance(url));
+        fragments.add(NewVideoFragment.newInstance(url + "&order=new"));
+        return fragments;
     }
 
     @Override
