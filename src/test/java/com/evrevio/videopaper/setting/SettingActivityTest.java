@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -78,6 +79,8 @@ public class SettingActivityTest {
         assertEquals(WhiteListActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(1, page.getIntExtra("which", 0));
 
+        TextView version = activity.findViewById(R.id.tv_version);
+        assertEquals(activity.getString(R.string.li_current) + "1.0.0", version.getText().toString());
         int before = updateRequests();
         activity.findViewById(R.id.ll_version).performClick();
         waitFor(() -> updateRequests() > before);
