@@ -66,6 +66,9 @@ public class AppHost {
      */
     public static MainActivity start() {
         startServer();
+        // Native graphics look their NIO buffer classes up once, on the first thread that needs them, and abort the
+        // process when that is one of the image loader's pool threads: the main thread looks them up first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         WelcomeActivity welcome = open(WelcomeActivity.class, launcher);
@@ -85,13 +88,16 @@ public class AppHost {
         return activity;
     }
 
-    /** Prints what the view shows and draws it to target/screen-NAME.png. */
+    /** Prints what the view shows and, with native graphics, draws it to target/screen-NAME.png. */
     public static void show(String name, View view) {
         System.out.println("== " + name + "\n" + describe(view));
-        if (view.getWidth() == 0) {
+        if (view.getWidth() == 0 || !"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        // The first draw starts the images' fade-in; the second shows them faded in.
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         view.draw(new Canvas(bitmap));
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/screen-" + name + ".png")) {

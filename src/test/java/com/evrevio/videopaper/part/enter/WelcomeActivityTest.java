@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -28,9 +27,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the app's start, as its users start it (README's start command runs {@link #start()}). */
+/**
+ * J1: the app's start, as its users start it. README's start command runs {@link #start()} with
+ * -Drobolectric.graphicsMode=NATIVE, so that the screens drawn to target/screen-*.png show.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
