@@ -30,11 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** J23: downloads through MXDownloadClient and DownloadService, with pause, resume and failure. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MXDownloadClientTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -27,11 +26,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The rules the preview and update downloads rest on: ranged resume, the failed flag. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileDownloaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -20,12 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17: the share sheet; "More" goes through the system chooser, QQ is not installed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareActivityTest {
 
     private static final String LINK = "https://share.example/v1/phoneshow/video.html?vid=42";
