@@ -1,11 +1,13 @@
 package com.evrevio.videopaper;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.evrevio.videopaper.part.home.view.ExitDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import contentserver.ContentServer;
 
@@ -105,6 +108,29 @@ public class AppHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** What the main screen asks for when it opens. */
+    public static void grantStartPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS,
+                Manifest.permission.MODIFY_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** How many update checks the stand-in has answered. */
+    public static int updateRequests() {
+        return (int) server().requests().stream().filter(request -> request.contains("do=Update")).count();
+    }
+
+    /** What the call show asks for: call log, contacts, calls, the overlay and the notification listener. */
+    public static void grantCallShowPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.CALL_PHONE);
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/com.evrevio.showhelper.block.CallerNotificationListenerService");
     }
 
     /** Creates, starts and resumes the activity for this intent, as the system does for a started activity. */

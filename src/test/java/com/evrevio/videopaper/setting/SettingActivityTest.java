@@ -81,9 +81,9 @@ public class SettingActivityTest {
 
         TextView version = activity.findViewById(R.id.tv_version);
         assertEquals(activity.getString(R.string.li_current) + "1.0.0", version.getText().toString());
-        int before = updateRequests();
+        int before = AppHost.updateRequests();
         activity.findViewById(R.id.ll_version).performClick();
-        waitFor(() -> updateRequests() > before);
+        waitFor(() -> AppHost.updateRequests() > before);
 
         File cached = new File(PathHelper.Paths.cacheDir, "some.mxv");
         cached.getParentFile().mkdirs();
@@ -134,16 +134,6 @@ public class SettingActivityTest {
 
     private SettingActivity open() {
         return Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
-    }
-
-    private static int updateRequests() {
-        int n = 0;
-        for (String request : AppHost.server().requests()) {
-            if (request.contains("do=Update")) {
-                n++;
-            }
-        }
-        return n;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

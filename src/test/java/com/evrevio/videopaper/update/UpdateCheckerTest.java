@@ -63,11 +63,11 @@ public class UpdateCheckerTest {
     public void automaticCheckRunsOnceAndCachesTheRelease() throws Exception {
         AppHost.startServer();
         Context context = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        int before = updateRequests();
+        int before = AppHost.updateRequests();
         UpdateChecker.checkAutomatically(context, false);
         waitFor(() -> upgradeInfo(context).contains("data"));
         UpdateChecker.checkAutomatically(context, false);
-        assertEquals(before + 1, updateRequests());
+        assertEquals(before + 1, AppHost.updateRequests());
     }
 
     @Test
@@ -87,16 +87,6 @@ public class UpdateCheckerTest {
 
     private static SharedPreferences upgradeInfo(Context context) {
         return context.getSharedPreferences("tm_upgrade_info", Context.MODE_PRIVATE);
-    }
-
-    private static int updateRequests() {
-        int n = 0;
-        for (String request : AppHost.server().requests()) {
-            if (request.contains("do=Update")) {
-                n++;
-            }
-        }
-        return n;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -1,6 +1,5 @@
 package com.evrevio.videopaper.part.enter;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
@@ -38,10 +37,7 @@ public class WelcomeActivityTest {
     @Before
     public void setUp() {
         AppHost.startServer();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-                Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.MODIFY_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHost.grantStartPermissions();
     }
 
     /** First start: privacy dialog, confirm, the Main config fetched and saved, the main screen with its tabs. */

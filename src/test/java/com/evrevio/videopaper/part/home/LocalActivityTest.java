@@ -226,23 +226,14 @@ public class LocalActivityTest {
         assertEquals(1003, shadowOf(preview).getNextStartedActivityForResult().requestCode);
         assertFalse(jpg.getPath().equals(AppPrefs.getCallImagePath()));
 
-        grantCallShowPermissions();
+        AppHost.grantCallShowPermissions();
         shadowOf(preview).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(jpg.getPath(), AppPrefs.getCallImagePath());
     }
 
-    private static void grantCallShowPermissions() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.CALL_PHONE);
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/com.evrevio.showhelper.block.CallerNotificationListenerService");
-    }
-
     private static void setAsCallShow(Activity preview, String type, File file) {
-        grantCallShowPermissions();
+        AppHost.grantCallShowPermissions();
         preview.findViewById(R.id.use_setting_phoneshow).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(type, AppPrefs.getCallContentType());

@@ -1,6 +1,5 @@
 package com.evrevio.videopaper.part.home;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -41,10 +40,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         AppHost.startServer();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-                Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.MODIFY_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHost.grantStartPermissions();
         activity = AppHost.open(MainActivity.class, new Intent(app, MainActivity.class).putExtra("init_ok", true));
     }
 

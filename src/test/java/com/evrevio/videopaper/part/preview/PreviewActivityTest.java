@@ -89,7 +89,7 @@ public class PreviewActivityTest {
     @Test
     public void aVideoPlaysDownloadsAndIsSetAsCallShowAndWallpaper() throws Exception {
         onWifi();
-        grantCallShowPermissions();
+        AppHost.grantCallShowPermissions();
         VideoBean video = video(0);
         Activity activity = open(video);
 
@@ -252,15 +252,6 @@ public class PreviewActivityTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static void grantCallShowPermissions() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.CALL_PHONE);
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/com.evrevio.showhelper.block.CallerNotificationListenerService");
     }
 
     private static boolean hasRow(Context context, VideoBean video) {
