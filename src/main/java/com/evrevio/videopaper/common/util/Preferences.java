@@ -48,8 +48,9 @@ public class Preferences {
         prefs.edit().putBoolean(key, value).apply();
     }
 
+    /** "" when the key is unset: callers test the length straight away. */
     public String getString(String key) {
-        return prefs.getString(key, null);
+        return prefs.getString(key, "");
     }
 
     public void putString(String key, String value) {
@@ -70,7 +71,7 @@ public class Preferences {
 
     private MainEntity getMainEntity() {
         String json = getString(KEY_MAIN_ENTITY);
-        return json == null ? null : new Gson().fromJson(json, MainEntity.class);
+        return json.isEmpty() ? null : new Gson().fromJson(json, MainEntity.class);
     }
 
     /** Null until the Main config has been saved. */

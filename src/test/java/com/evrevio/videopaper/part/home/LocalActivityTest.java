@@ -104,7 +104,7 @@ public class LocalActivityTest {
     }
 
     @Test
-    public void aDownloadedVideoIsListedAppliedWithSoundAndDeleted_andTheHeaderOpensThePhonesVideos() throws Exception {
+    public void aDownloadedVideoIsListedAppliedWithSoundAndDeleted() throws Exception {
         // a video download's file and cover, named by the md5 of its URL
         String md5 = UrlUtils.md5("http://media.example/video/v001.mp4");
         File mxv = new File(PathHelper.Paths.videoDir + md5 + ".mxv");
@@ -145,9 +145,14 @@ public class LocalActivityTest {
         assertFalse(cover.exists());
         shadowOf(activity).receiveResult(opened.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEquals(count - 1, list.getAdapter().getItemCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
 
-        // the phone's videos: a real clip is listed, one under a second is not
+    @Test
+    public void theHeaderOpensThePhonesVideos_whereOneIsDeletedBeforeAnyWallpaperWasApplied() throws Exception {
+        LocalActivity activity = Robolectric.buildActivity(LocalActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.vp_fragment_tab)).setCurrentItem(1);
+        RecyclerView list = list(activity, LocalVideoFragment.class);
+        // a real clip is listed, one under a second is not
         File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4");
         File blip = new File(clip.getParentFile(), "blip.mp4");
         clip.getParentFile().mkdirs();
