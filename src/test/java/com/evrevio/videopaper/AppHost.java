@@ -20,6 +20,7 @@ import com.evrevio.videopaper.part.home.view.ExitDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -42,7 +43,7 @@ public class AppHost {
 
     /**
      * Starts the stand-in once (per class loader, so once per sandbox) on a free loopback port and points the
-     * app's server setting (system property videopaper.server) at it; returns its base URL.
+     * app's server setting (system property videopaper.server) at it; lays storage out; returns its base URL.
      */
     public static synchronized String startServer() {
         if (server == null) {
@@ -53,6 +54,10 @@ public class AppHost {
             }
         }
         System.setProperty("videopaper.server", server.baseUrl());
+        // Storage laid out as on a device: DCIM, and so the app's folders (kept by the sandbox from its first test),
+        // lie under the external storage directory that the file provider's paths are relative to.
+        ShadowEnvironment.setExternalStorageDirectory(
+                new File(PathHelper.Paths.updateDir).getParentFile().getParentFile().getParentFile().toPath());
         return server.baseUrl();
     }
 

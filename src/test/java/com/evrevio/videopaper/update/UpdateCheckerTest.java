@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16 and its rules: the manual check, download and install; once a day; forced upgrades stay. */
@@ -39,8 +38,6 @@ public class UpdateCheckerTest {
     @Test
     public void olderVersionInstallsTheReleaseCurrentOneIsLatest() throws Exception {
         AppHost.startServer();
-        // the sandbox keeps the app's paths from its first test: the provider must see that storage
-        ShadowEnvironment.setExternalStorageDirectory(new File(PathHelper.Paths.updateDir).getParentFile().getParentFile().getParentFile().toPath());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UpdateChecker.checkManually(activity);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
