@@ -117,7 +117,8 @@ class Catalogue {
         for (Item item : items) {
             boolean match = item.title.toLowerCase().contains(key);
             for (String tag : item.tags) {
-                match |= tag.contains(key) || key.contains(tag);
+                String lower = tag.toLowerCase();
+                match |= lower.contains(key) || key.contains(lower);
             }
             if (match) result.add(item);
         }
