@@ -155,6 +155,7 @@ public class AlcDeviceInfo
     }
 
     public String getModel() {
+        String model = this.model;
         if (model != null && model.length() > 0)
         {
             try
@@ -213,7 +214,7 @@ public class AlcDeviceInfo
 
         String mString = mGson.toJson(getSummary());
         Log.i("pww","getSummaryString============="+mString);
-        return new Gson().toJson(getSummary());
+        return mString;
     }
 
     public static String getMobileImei(Context context){
