@@ -117,6 +117,7 @@ public class CallHelper {
                     answerViaMediaSession(ctx);
                 } catch (Throwable e2) {
                     Log.i("notify_answer", "ListenerPhoneBtn=====1=====all 22api acceptCall error: " + e2.getMessage());
+                    answerViaMediaKeys(ctx);
                 }
             } else {
                 Log.i("notify_answer", "ListenerPhoneBtn=====2=====all 22api acceptCall error: ");
