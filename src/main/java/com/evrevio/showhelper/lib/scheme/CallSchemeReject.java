@@ -82,11 +82,12 @@ public class CallSchemeReject implements ICallSchemeReject {
     public static ITelephony getITelephonyTest(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         Method endCallMethod = null;
+        Object iTelephony = null;
         try {
             Class<?> c = Class.forName(manager.getClass().getName());
             Method getITelephonyMethod = c.getDeclaredMethod("getITelephony"); // 获取声明的方法
             getITelephonyMethod.setAccessible(true); // 私有化函数也能使用
-            Object iTelephony = getITelephonyMethod.invoke(manager);
+            iTelephony = getITelephonyMethod.invoke(manager);
             Class<?> telephonyClass = Class.forName(iTelephony.getClass().getName());
             endCallMethod = telephonyClass.getDeclaredMethod("endCall");
             endCallMethod.setAccessible(true);
@@ -104,7 +105,7 @@ public class CallSchemeReject implements ICallSchemeReject {
             }
         }
         try {
-            return (ITelephony) endCallMethod.invoke(manager);
+            return (ITelephony) iTelephony;
         } catch (Exception e) {
             Log.i("double", "ListenerPhoneBtn1=============endCallNew===getITelephonyTest====2====" + e.getLocalizedMessage());
             e.printStackTrace();
