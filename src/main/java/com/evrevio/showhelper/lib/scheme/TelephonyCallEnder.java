@@ -70,7 +70,7 @@ public class TelephonyCallEnder implements EndScheme {
                     try {
 
                         if(callHidden(mTelephony, "endCallForSubscriber", i)){
-                            callHidden(mTelephony, "endCallForSubscriber", i);
+                            break;
                         }else{
                             Log.i("double", "ListenerPhoneBtn1 ====mm======endCall Throwable:========= ");
                         }
@@ -86,7 +86,9 @@ public class TelephonyCallEnder implements EndScheme {
             try {
                 Log.i("double", "ListenerPhoneBtn1=============endCallNew=======success");
                 ITelephony telephony = getTelephonyService(contxt);
-                callHidden(telephony, "endCall");
+                if (telephony != null) {
+                    callHidden(telephony, "endCall");
+                }
             } catch (SecurityException ex) {
                 Log.i("double", "ListenerPhoneBtn1=============endCallNew=======fail0====");
                 ex.printStackTrace();
@@ -132,13 +134,14 @@ public class TelephonyCallEnder implements EndScheme {
         TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         Class c;
         Method endCallmethod;
+        Object iTelephony;
         try {
             // getDeclaredMethod sees only methods declared by this exact runtime class, not
             // inherited ones.
             c = Class.forName(mTelephonyManager.getClass().getName());
             Method imethod = c.getDeclaredMethod("getITelephony");
             imethod.setAccessible(true);
-            Object iTelephony = imethod.invoke(mTelephonyManager);//获取ITelephony
+            iTelephony = imethod.invoke(mTelephonyManager);//获取ITelephony
             c = Class.forName(iTelephony.getClass().getName());
             endCallmethod = c.getDeclaredMethod("endCall");
             endCallmethod.setAccessible(true);
@@ -158,7 +161,7 @@ public class TelephonyCallEnder implements EndScheme {
             }
         }
         try {
-            return (ITelephony) endCallmethod.invoke(mTelephonyManager);
+            return (ITelephony) iTelephony;
         } catch (Exception e) {
             Log.i("double", "ListenerPhoneBtn1=============endCallNew===getITelephonyTest====2====" + e.getLocalizedMessage());
             e.printStackTrace();
