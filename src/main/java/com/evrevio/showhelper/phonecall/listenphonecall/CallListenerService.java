@@ -124,7 +124,7 @@ public class CallListenerService extends Service {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }
 
-        new FrameLayout(this) {
+        FrameLayout frame = new FrameLayout(this) {
             @Override
             public boolean dispatchKeyEvent(KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -133,6 +133,9 @@ public class CallListenerService extends Service {
                 return super.dispatchKeyEvent(event);
             }
         };
+        numberText = new TextView(this);
+        frame.addView(numberText);
+        callView = frame;
     }
 
     // 显示浮窗方法
@@ -163,6 +166,7 @@ public class CallListenerService extends Service {
         super.onDestroy();
         // Stops call-state callbacks into the destroyed service.
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        hideView();
     }
 
     @Override
