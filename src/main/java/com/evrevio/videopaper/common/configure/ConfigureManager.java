@@ -172,12 +172,14 @@ public class ConfigureManager {
     public List<ChannelItemBean> getListChannel(Context context, String key) {
         List<ChannelItemBean> result = new ArrayList<>();
         try {
-            // An empty key gives null. Otherwise a list is returned, emptied only if Gson rejects
-            // an element before any are added.
+            // An empty key gives null. Otherwise a list is returned, empty if no array is found or
+            // Gson rejects an element before any are added.
             if (TextUtils.isEmpty(key))
                 return null;
 
             JSONArray json = getJson(context, key);
+            if (json == null)
+                return result;
             Gson gson = new Gson();
             // Elements are converted with Gson in array order. A JsonSyntaxException stops the
             // loop and returns those added so far.
