@@ -79,12 +79,13 @@ public class NetUtils {
 	public static String GetNetIp() {
 
 		String jsonBuf = null;
+		HttpURLConnection conn = null;
 
 		try {
 			URL url = new URL("http://iframe.ip138.com/ic.asp");
 
 			// 获得连接
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			// 判断是否连接成功
 			if (conn.getResponseCode() == 200) {
@@ -98,19 +99,24 @@ public class NetUtils {
 
 				String line;
 				StringBuilder sb = new StringBuilder();
-				while ((line = bufferedReader.readLine()) != null) {
-					sb.append(line).append("\n");
+				try {
+					while ((line = bufferedReader.readLine()) != null) {
+						sb.append(line).append("\n");
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				results = sb.toString();
 
 				// 取出第一对方括号之间的内容
 				int iBegin = results.indexOf("[");
-				// With no '[' the index is -1, so the search starts at 0. With no ']' the
-				// substring call throws, and that exception is not caught here.
+				// With no '[' the index is -1, so the search starts at 0. With no ']'
+				// nothing is extracted and null is returned.
 				int iEnd = results.indexOf("]", iBegin + 1);
-				String sBuf = results.substring(iBegin + 1, iEnd);
-				jsonBuf = sBuf;
+				if (iEnd >= 0) {
+					String sBuf = results.substring(iBegin + 1, iEnd);
+					jsonBuf = sBuf;
+				}
 			}
 
 		} catch (MalformedURLException e) {
@@ -121,6 +127,10 @@ public class NetUtils {
 
 			jsonBuf = null;
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return jsonBuf;
@@ -161,6 +171,8 @@ public class NetUtils {
 	public static String post(String urlString, Map<String, String> params, FeedbackAttachment[] fileUtilses) {
 		URL url;
 		HttpURLConnection conn = null;
+		DataOutputStream request = null;
+		InputStream is = null;
         try {
             url = new URL(urlString);
             conn = (HttpURLConnection) url.openConnection();
@@ -176,7 +188,7 @@ public class NetUtils {
             // This boundary must equal the one written before each part, where it is prefixed with
             // "--".
             conn.setRequestProperty("Content-Type", "multipart/form-data" + "; boundary=" + "---------7d4a6d158c9");
-            DataOutputStream request = new DataOutputStream(conn.getOutputStream());
+            request = new DataOutputStream(conn.getOutputStream());
 
             try {
                 // A failure here, such as a null value, skips the remaining fields, but the files
@@ -214,7 +226,7 @@ public class NetUtils {
 
             // Reading the response sends the request. An error status throws here, so the method
             // returns "".
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] bytes = new byte[1024];
             int readCount = -1;
@@ -229,6 +241,13 @@ public class NetUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (request != null) request.close();
+                if (is != null) is.close();
+            } catch (IOException e) {
+            }
+            if (conn != null) conn.disconnect();
         }
 		return "";
 	}
