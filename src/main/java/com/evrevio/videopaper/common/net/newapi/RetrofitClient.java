@@ -24,9 +24,9 @@ public class RetrofitClient {
     private static final String TAG = RetrofitClient.class.getName();
     private Retrofit retrofit;
 
-    private static ApiService apiService = null;
+    private static volatile ApiService apiService = null;
 
-    private static RetrofitClient instance = null;
+    private static volatile RetrofitClient instance = null;
 
     private RetrofitClient() {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder().addInterceptor(SignInterceptor.getInstance());
