@@ -98,8 +98,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             if (cursor.moveToFirst()) {
                 File file = new File(getCacheDir(), "feedback.jpg");
                 FileOutputStream out = new FileOutputStream(file);
-                out.write(ImageCompressor.compressImage(cursor.getString(0)));
-                out.close();
+                try {
+                    out.write(ImageCompressor.compressImage(cursor.getString(0)));
+                } finally {
+                    out.close();
+                }
                 imageFile = file;
                 imageView.setText(file.getName());
             }
