@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -35,6 +36,7 @@ public class RecommendVideoFragment extends LazyLoadFragment implements LoadMore
     protected String mChannelUrl;
     private RecyclerView mRecyclerView;
     private VideoListPresenter mVideoPresenter = new VideoListPresenter(this);
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean isHavaloadAd = false;
     public boolean isHaveLoadOver = false;
 
@@ -144,7 +146,7 @@ public class RecommendVideoFragment extends LazyLoadFragment implements LoadMore
         // null, so onForceRefresh does nothing and the load callbacks must not arrive yet.
         if (this.mAdapter == null) {
             Log.i("double", "=========onInitSuccess======noadapter===");
-            new Handler().postDelayed(new Runnable() {
+            this.mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     RecommendVideoFragment.this.actionAddAd(arrayList);
@@ -179,6 +181,7 @@ public class RecommendVideoFragment extends LazyLoadFragment implements LoadMore
     @Override // androidx.fragment.app.Fragment
     public void onDestroyView() {
         this.mVideoPresenter.cancelRequest();
+        this.mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
