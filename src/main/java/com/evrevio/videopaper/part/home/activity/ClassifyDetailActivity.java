@@ -45,8 +45,10 @@ public class ClassifyDetailActivity extends BaseActivity {
         titleText.setText(title);
 
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.frame_layout, RecommendVideoFragment.newInstance(url));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_layout, RecommendVideoFragment.newInstance(url));
+            transaction.commit();
+        }
     }
 }
