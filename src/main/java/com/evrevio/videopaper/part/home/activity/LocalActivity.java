@@ -138,8 +138,9 @@ public class LocalActivity extends BaseActivity {
         private Context context;
 
         /**
-         * Creates both fragments once and stores them in the activity fields. getItem then returns
-         * these same instances, which onActivityResult forwards to.
+         * Creates both fragments once, or takes the ones the fragment manager restored, and stores
+         * them in the activity fields. getItem then returns these same instances, which
+         * onActivityResult forwards to.
          */
         public LocalPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
@@ -149,6 +150,13 @@ public class LocalActivity extends BaseActivity {
             this.context = context;
             localWallpaperFragment = new LocalWallpaperFragment();
             localVideoFragment = new LocalVideoFragment();
+            for (Fragment f : fm.getFragments()) {
+                if (f instanceof LocalWallpaperFragment) {
+                    localWallpaperFragment = (LocalWallpaperFragment) f;
+                } else if (f instanceof LocalVideoFragment) {
+                    localVideoFragment = (LocalVideoFragment) f;
+                }
+            }
         }
 
         @Override
