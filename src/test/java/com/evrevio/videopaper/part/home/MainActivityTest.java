@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,8 @@ public class MainActivityTest {
 
     @Test
     public void tabsHeaderAndUpdateCheck() {
+        // with what the manifest declares granted, nothing more is asked for
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         TabLayout tabs = activity.findViewById(R.id.main_tab_layout);
         assertEquals(2, tabs.getTabCount());
         activity.findViewById(R.id.main_search_view).performClick();

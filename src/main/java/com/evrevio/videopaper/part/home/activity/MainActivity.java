@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_feedback) {
             MobclickAgent.onEvent(this, "click_home_feedback_100");
-            startActivity(new Intent(this, SearchActivity.class));
+            startActivity(new Intent(this, FeedBackActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private boolean exitPending = false;
+    private volatile boolean exitPending = false;
 
     @Override
     public void onBackPressed() {
@@ -574,7 +574,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CALL_PHONE,
                 Manifest.permission.ANSWER_PHONE_CALLS,
-                Manifest.permission.MODIFY_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION
