@@ -162,7 +162,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
     public void delete(final int position) {
         mVideoList.remove(position);
         notifyItemRemoved(mIsLocal ? position : position + mOtherItemNum);
-        notifyItemRangeChanged(0, mVideoList.size() - position);
+        notifyItemRangeChanged(mIsLocal ? position : position + mOtherItemNum, mVideoList.size() - position);
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
