@@ -94,11 +94,11 @@ public class MainTabLocalFragment extends NewBaseFragment implements View.OnClic
         if (this.shouldShowRequestPermissionRationale(permissions)) {
             (new AlertDialog.Builder(this.getContext())).setTitle("提示").setMessage(s).setPositiveButton("确认",  new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    ActivityCompat.requestPermissions(MainTabLocalFragment.this.getActivity(), permissions, requestCode);
+                    MainTabLocalFragment.this.requestPermissions(permissions, requestCode);
                 }
             }).show();
         } else {
-            ActivityCompat.requestPermissions(this.getActivity(), permissions, requestCode);
+            this.requestPermissions(permissions, requestCode);
         }
     }
 
