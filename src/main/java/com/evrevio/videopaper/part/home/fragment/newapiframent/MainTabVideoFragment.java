@@ -89,7 +89,8 @@ public class MainTabVideoFragment extends NewBaseFragment implements View.OnClic
             mFragments.add(SpecialFragment.newInstance(channel.topic.targetUrl));
         } else {
             // With no saved channel, every page is created with an empty URL.
-            mFragments.add(RecommendVideoFragment.newInstance(""));
+            recommendVideofragment = RecommendVideoFragment.newInstance("");
+            mFragments.add(recommendVideofragment);
             mFragments.add(ClassifyFragment.newInstance(""));
             mFragments.add(SpecialFragment.newInstance(""));
         }
