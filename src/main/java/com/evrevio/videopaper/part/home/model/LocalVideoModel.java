@@ -97,10 +97,10 @@ public class LocalVideoModel implements ILocalVideoModel {
      */
     private ArrayList<VideoBean> getLocalWallpaper(Context context,ArrayList<File> files) {
         ArrayList<VideoBean> videoBeans = new ArrayList<>();
-        // Null or empty input returns null rather than an empty list. Only localPreview is set on
+        // Null or empty input returns an empty list. Only localPreview is set on
         // each bean.
         if(files == null || files.size() <= 0){
-            return null;
+            return videoBeans;
         }else{
             for (File file : files) {
                 VideoBean videoBean = new VideoBean();
