@@ -155,6 +155,10 @@ public class LocalVideoPresenter
         {
             Log.e("ygl", "create thumbnail error :" + e.toString());
             e.printStackTrace();
+            WallpaperUtils.closeQuietly(fos);
+            if (fos != null) {
+                targetFile.delete();
+            }
         }
         finally
         {
