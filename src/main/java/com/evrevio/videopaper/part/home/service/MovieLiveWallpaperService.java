@@ -272,8 +272,8 @@ public class MovieLiveWallpaperService extends WallpaperService {
                         mediaPlayer.pause();
                     }
                     audioManager.abandonAudioFocus(audioFocusListener);
-                } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-                    if (mediaPlayer.isPlaying()) {
+                } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                     }
                 } else if (focusChange == 0) {
