@@ -42,8 +42,7 @@ public class LocalVideoPresenter
 
     public void loadLocalVideos(Context context, boolean isMm)
     {
-        // The result arrives on the main-thread scheduler. Any failure, including a null list from
-        // the loader, shows the empty state.
+        // The result arrives on the main-thread scheduler. Any failure shows the empty state.
         source.getLocalWallpapers(context,isMm).subscribe(new Consumer<List<VideoBean>>()
         {
             @Override

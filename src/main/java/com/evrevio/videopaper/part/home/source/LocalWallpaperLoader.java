@@ -42,8 +42,8 @@ public class LocalWallpaperLoader implements LocalWallpaperSource {
                 	{
                 		Log.i("double", "getLocalWallpaper========ObservableSource=========mm=nonull==");
                 	}
-                    // If toVideoBeans returns null, fromIterable fails, so the subscriber gets an
-                    // error rather than an empty list.
+                    // toVideoBeans returns an empty list when there are no files, so the subscriber
+                    // gets an empty list rather than an error.
                     return Observable.fromIterable(toVideoBeans(context,AppInitializer.localVideos));
                 }
             }).filter(new Predicate<VideoBean>() {
@@ -81,7 +81,7 @@ public class LocalWallpaperLoader implements LocalWallpaperSource {
 
 	/**
 	 * Wraps each file in a VideoBean with only localPreview set. A null or empty input returns
-	 * null, not an empty list.
+	 * an empty list.
 	 */
 	private ArrayList<VideoBean> toVideoBeans(Context context,ArrayList<File> videos) {
 		Log.i("double", "getLocalWallpaper=============size=====mm===");
@@ -95,7 +95,7 @@ public class LocalWallpaperLoader implements LocalWallpaperSource {
      			  Log.i("double", "getLocalWallpaper=============file========" +file.getAbsolutePath());
      		}
      	}else{
-     	return null;
+     	return list;
 		}
 
      	return list;
