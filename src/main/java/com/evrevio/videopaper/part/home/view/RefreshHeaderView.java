@@ -30,6 +30,7 @@ public class RefreshHeaderView extends RelativeLayout {
     private ValueAnimator msgShowAnimator;
     private ValueAnimator msgTextAnimator;
     private ResultAnimCallback resultAnimCallback;
+    private int resultMsgGeneration;
 
     private String pullText = "下拉刷新";
     private String releaseText = "松开刷新";
@@ -112,6 +113,9 @@ public class RefreshHeaderView extends RelativeLayout {
      * Restores the start values so the next showResultMsg animates from hidden.
      */
     public void hideMsg() {
+        resultMsgGeneration++;
+        msgShowAnimator.cancel();
+        msgTextAnimator.cancel();
         msgLayout.setVisibility(View.GONE);
         msgLayout.setTranslationY(msgStartY);
         msgText.setAlpha(0f);
@@ -162,10 +166,14 @@ public class RefreshHeaderView extends RelativeLayout {
      */
     public void showResultMsg(final String msg, long durationMs) {
         // Nothing here cancels an earlier post, so every call shows its own message after its own
-        // delay.
+        // delay unless hideMsg runs first.
+        final int generation = resultMsgGeneration;
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (generation != resultMsgGeneration) {
+                    return;
+                }
                 msgText.setText(msg);
                 msgLayout.setVisibility(View.VISIBLE);
                 msgShowAnimator.start();
