@@ -129,9 +129,9 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingChild, Ne
     public boolean onInterceptTouchEvent(MotionEvent event) {
         ensureContent();
         final int action = MotionEventCompat.getActionMasked(event);
-        // A new touch clears the animating flag so the checks below do not reject the gesture.
+        // A new touch during an animation stays with the child, so a drag cannot fight the animation.
         if (isAnimating && action == MotionEvent.ACTION_DOWN) {
-            isAnimating = false;
+            return false;
         }
         // While the content can still scroll up, a refresh runs or a nested scroll owns the pull,
         // the child keeps the events.
@@ -190,10 +190,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingChild, Ne
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         final int action = MotionEventCompat.getActionMasked(event);
-        if (isAnimating && action == MotionEvent.ACTION_DOWN) {
-            isAnimating = false;
-        }
-        if (!isEnabled() || isAnimating || canChildScrollUp() || isNestedScrolling) {
+        if (!isEnabled() || isAnimating || canChildScrollUp() || isRefreshing || isNestedScrolling) {
             // 如果子布局要响应子布局移动那么要重写canChildScrollUp方法，否则无法移动
             return false;
         }
@@ -210,8 +207,8 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingChild, Ne
                     Log.e(TAG, "Got ACTION_MOVE event but have an invalid active pointer id.");
                     return false;
                 }
-                // lastMotionY is set only on DOWN, so this is the total pull since the gesture
-                // began.
+                // lastMotionY is set on DOWN and shifted on pointer changes, so this is the total
+                // pull since the gesture began.
                 final int moveDistanceY = (int) (MotionEventCompat.getY(event, pointerIndex) - lastMotionY);
                 // Pulls within touch slop do not move the content. A 100px pull puts the content
                 // top at 50px.
@@ -245,7 +242,11 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingChild, Ne
                 if (index < 0) {
                     return false;
                 }
-                // The newest pointer becomes the one tracked.
+                // The newest pointer becomes the one tracked, keeping the pull distance so far.
+                final int oldIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
+                if (oldIndex >= 0) {
+                    lastMotionY += MotionEventCompat.getY(event, index) - MotionEventCompat.getY(event, oldIndex);
+                }
                 activePointerId = MotionEventCompat.getPointerId(event, index);
                 break;
         }
@@ -478,13 +479,13 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingChild, Ne
             return;
         }
         int currentOffset = content.getTop();
-        // A negative target is clamped to 0. A target past refreshTriggerOffset is ignored, so the
-        // content stays where it was.
+        // A negative target is clamped to 0. A target past refreshTriggerOffset is clamped to
+        // refreshTriggerOffset.
         if (targetOffset <= 0) { // 不能小于0
             targetOffset = 0;
         }
         if (targetOffset > refreshTriggerOffset) {
-            return;
+            targetOffset = refreshTriggerOffset;
         }
 
         // Turns the absolute target into the relative shift offsetTopAndBottom expects.
@@ -549,6 +550,9 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingChild, Ne
         if (pointerId == activePointerId) {
             // When the tracked pointer lifts, the other of the first two pointers takes over.
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
+            final float shift = MotionEventCompat.getY(ev, newPointerIndex) - MotionEventCompat.getY(ev, pointerIndex);
+            lastMotionY += shift;
+            initialMotionY += shift;
             activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
         }
     }
