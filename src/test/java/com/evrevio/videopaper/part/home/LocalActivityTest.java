@@ -138,9 +138,13 @@ public class LocalActivityTest {
         assertEquals(preview.getString(R.string.use_paper_successed_video), ShadowToast.getTextOfLatestToast());
         setAsCallShow(preview, "isvideo", mxv);
 
-        // deleting the video in use warns, and deletes it all the same
+        // deleting the video in use warns and keeps it; once another wallpaper is applied it is deleted
         preview.findViewById(R.id.video_delete).performClick();
         assertEquals(preview.getString(R.string.delete_dip_tongvideo), ShadowToast.getTextOfLatestToast());
+        assertTrue(mxv.exists());
+        assertFalse(preview.isFinishing());
+        Preferences.getInstance(preview).putString("video_path", "");
+        preview.findViewById(R.id.video_delete).performClick();
         assertFalse(mxv.exists());
         assertFalse(cover.exists());
         shadowOf(activity).receiveResult(opened.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());

@@ -103,9 +103,7 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
         isWallpaper = getIntent().getBooleanExtra("is_wallpaper", false);
         isNewLauncher = getIntent().getBooleanExtra("is_newlauncher", false);
 
-        videoBean.iswallpaper = isWallpaper;
         videoLayout = (VideoLayout) findViewById(R.id.video_layout);
-        Log.i("double","LocalPreviewActivity================LocalPreviewActivity==mVideoBean.iswallpaper==="+videoBean.iswallpaper);
 
         // Leaves when the mode's required path is missing: video mode needs url, image mode needs
         // localPreview.
@@ -113,6 +111,8 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
             finish();
             return;
         }
+        videoBean.iswallpaper = isWallpaper;
+        Log.i("double","LocalPreviewActivity================LocalPreviewActivity==mVideoBean.iswallpaper==="+videoBean.iswallpaper);
 
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep the normal status
         // bar.
@@ -447,6 +447,7 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
                     if (path.length() > 0 && videoBean.url != null && videoBean.url.equals(path)) {
                         //提示用户壁纸正在被使用
                         ToastUtil.showShort(this, getString(R.string.delete_dip_tongvideo));
+                        break;
                     }
                     FileUtils2.deleteFile(videoBean.url);
                     FileUtils2.deleteFile(videoBean.localPreview);
