@@ -440,7 +440,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
 
                 // 进入分享页
-                SharePOJO mSharePojo = new SharePOJO(videoBean.title, "", sharedec, videoBean.preview, null, videlurl, "false");
+                SharePOJO mSharePojo = new SharePOJO(videotitle, "", sharedec, videoBean.preview, null, videlurl, "false");
                 Intent shareintent = new Intent(this, ShareActivity.class);
                 shareintent.putExtra("SHAREPOJO", mSharePojo);
                 startActivity(shareintent);
