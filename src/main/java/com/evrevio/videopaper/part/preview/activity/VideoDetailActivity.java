@@ -60,6 +60,7 @@ public class VideoDetailActivity extends BaseSwipeActivity implements View.OnCli
     private AlertDialog networkErrorDialog;
     private ShareDialog loadingDialog;
     private AlertDialog mobileDataDialog;
+    private VideoBean pendingDownloadVideo;
     private Boolean autoPlayEnabled = true;
 
     private View.OnClickListener previewClickListener = new View.OnClickListener() {
@@ -348,7 +349,7 @@ public class VideoDetailActivity extends BaseSwipeActivity implements View.OnCli
     public void onInitSuccess(ArrayList<VideoBean> data) {
         Logger.logInfo(logTag, "-----" + data.size() + " ---list " + adapter.getListItemCount());
         int dataSize = adapter.getListItemCount();
-
+        adapter.addData(data);
     }
 
     @Override
@@ -411,12 +412,13 @@ public class VideoDetailActivity extends BaseSwipeActivity implements View.OnCli
 
     @Override
     public void confirmMobileDownload(final VideoBean videoBean) {
+        pendingDownloadVideo = videoBean;
         if (mobileDataDialog == null) {
             mobileDataDialog = new AlertDialog.Builder(VideoDetailActivity.this)
                     .setTitle("提示").setMessage("当前非Wifi环境\n继续下载会消耗流量!").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            downloadManager.downloadVideo(VideoDetailActivity.this, videoBean);
+                            downloadManager.downloadVideo(VideoDetailActivity.this, pendingDownloadVideo);
                         }
                     })
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -483,6 +485,7 @@ public class VideoDetailActivity extends BaseSwipeActivity implements View.OnCli
 
             shareVideo(this);
         }
+        super.onBackPressed();
     }
 
     private void onItemVisible(View view) {
