@@ -77,8 +77,8 @@ public class CallShowHelper {
     }
 
     /**
-     * Same start-then-delay pattern with 500 ms. Only the delayed branch hands contactinfo to the
-     * button; the direct branch clicks with whatever contact the button already holds.
+     * Same start-then-delay pattern with 500 ms. Both branches hand contactinfo to the button
+     * before clicking it.
      */
     public static void clickSetPhoneButton(final Context context, final View view, final VideoBean videoBean, final SetPhoneButton button, final ContactInfo contactinfo) {
         // 服务未运行时先启动服务，延时后再处理
@@ -95,6 +95,7 @@ public class CallShowHelper {
             }, 500);
         } else {
             if (videoBean != null) {
+                button.setContactinfo(contactinfo);
                 button.onClick(view);
             }
         }
@@ -111,7 +112,7 @@ public class CallShowHelper {
             AppPrefs.setCallImagePath(context, bean.localPreview);
             Toast.makeText(context, "该图片设为来电秀成功", Toast.LENGTH_LONG).show();
         } else {
-            File mFile = new File(bean.url);
+            File mFile = bean != null && bean.url != null ? new File(bean.url) : null;
             if (bean != null && bean.url != null && !bean.url.isEmpty() && mFile.exists()) {
                 AppPrefs.setCallVideoPath(context, bean.url);
                 Toast.makeText(context, "视频来电秀设置成功", Toast.LENGTH_LONG).show();
@@ -167,7 +168,7 @@ public class CallShowHelper {
                 }
             }
         } else {
-            File mFile = new File(videoBean.url);
+            File mFile = videoBean.url != null ? new File(videoBean.url) : null;
             if (videoBean.url != null && !videoBean.url.isEmpty() && mFile.exists()) {
                 if (contactinfo != null) {
                     contactinfo.showFilePath = videoBean.url;
