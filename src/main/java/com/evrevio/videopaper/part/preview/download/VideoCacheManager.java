@@ -81,12 +81,14 @@ public class VideoCacheManager {
      */
     private static void moveVideoToCache(Context context, VideoBean videoBean, File file) {
         File file2 = new File(PathHelper.Paths.videoDir + UrlUtils.md5(videoBean.url) + ".mxv");
-        if (AppInitializer.cachedFiles == null) {
-            AppInitializer.cachedFiles = new ArrayList<>();
-        }
-        // File.equals compares paths, so the same url is registered only once.
-        if (!AppInitializer.cachedFiles.contains(file2)) {
-            AppInitializer.cachedFiles.add(file2);
+        synchronized (VideoCacheManager.class) {
+            if (AppInitializer.cachedFiles == null) {
+                AppInitializer.cachedFiles = new ArrayList<>();
+            }
+            // File.equals compares paths, so the same url is registered only once.
+            if (!AppInitializer.cachedFiles.contains(file2)) {
+                AppInitializer.cachedFiles.add(file2);
+            }
         }
         // Runs on its own thread and writes md5 and localPreview back onto the passed bean.
         copyCoverInBackground(context, videoBean);
@@ -225,6 +227,7 @@ public class VideoCacheManager {
      * bean falls back to the video path when no .mxi cover exists.
      */
     public static List<VideoBean> loadVideoCache(Context context, Boolean isAll) {
+        synchronized (VideoCacheManager.class) {
         if (isAll) {
             /*获取本地下载包内所有mxv文件*/
             AppInitializer.cachedFiles = listLocalVideoFiles();
@@ -265,6 +268,7 @@ public class VideoCacheManager {
             }
         }
         return vbList;
+        }
     }
 
     /*
