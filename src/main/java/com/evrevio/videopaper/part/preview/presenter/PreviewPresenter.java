@@ -49,7 +49,7 @@ import java.util.Map;
 public class PreviewPresenter {
     private VideoDetailView view;
     /**
-     * This class only ever sets it to true, never back to false.
+     * Nothing sets it, so it stays false and CallShowHelper hands every click on to dealClick.
      */
     public Boolean downloadComplete = false;
     /**
@@ -206,9 +206,6 @@ public class PreviewPresenter {
                     @Override
                     public void accept(DownloadStatus downloadStatus) throws Exception {
                         Log.i("double", "========btn_download===accept==01==downloadStatus.getPercentNumber()======" + downloadStatus.getPercentNumber());
-                        if (!downloadComplete && downloadStatus.getPercentNumber() == 1L) {
-                            downloadComplete = true;
-                        }
                         view.updateProgress(1, downloadStatus.getPercentNumber());
                     }
                 },
