@@ -237,11 +237,12 @@ public class VideoCacheUtil {
         // The .mxv entry goes into the shared list before the copy below, so the list can name a
         // file that is not written yet.
         File vf = new File(C.FilePath.VIDEO_DOWNLOAD_DIR + MD5Util.encrypt(videoBean.url) + ".mxv");
-        if (AppInitializer.cachedFiles == null) {
-            AppInitializer.cachedFiles = new ArrayList<File>();
-        }
-        if (!AppInitializer.cachedFiles.contains(vf)) {
-            AppInitializer.cachedFiles.add(vf);
+        synchronized (VideoCacheUtil.class) {
+            ArrayList<File> files = AppInitializer.cachedFiles == null ? new ArrayList<File>() : new ArrayList<File>(AppInitializer.cachedFiles);
+            if (!files.contains(vf)) {
+                files.add(vf);
+            }
+            AppInitializer.cachedFiles = files;
         }
         // saveVideoImageNew works on its own thread. It sets md5 and localPreview on the passed
         // bean and copies the cover only if the .mxv exists when that thread runs.
