@@ -85,6 +85,7 @@ public class DownloadProgressPreButton extends AppCompatTextView implements View
     }
 
     public void setVideo(VideoBean v) {
+        video = v;
     }
 
     public void pause() {
