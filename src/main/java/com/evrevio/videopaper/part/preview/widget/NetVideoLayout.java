@@ -217,7 +217,9 @@ public class NetVideoLayout extends RelativeLayout implements SurfaceHolder.Call
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mp.start();
+                    if (playState != statePaused) {
+                        mp.start();
+                    }
                     // On legacy SDKs the cover hides 500 ms after start. Otherwise it waits for
                     // the rendering-start info event.
                     if (WallpaperUtils.isLegacySdk()) {
