@@ -238,7 +238,9 @@ public class VideoLayout extends RelativeLayout implements SurfaceHolder.Callbac
     public void surfaceCreated(SurfaceHolder holder) {
         // Rebinds the player's display whenever a new surface is created.
         surfaceReady = true;
-        mediaPlayer.setDisplay(holder);
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(holder);
+        }
     }
 
     @Override
@@ -278,7 +280,11 @@ public class VideoLayout extends RelativeLayout implements SurfaceHolder.Callbac
      */
     public void releasePlayer() {
         if(mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
