@@ -159,6 +159,7 @@ public class SearchActivity extends BaseActivity {
     private boolean genParams() {
         Intent intent = getIntent();
         Uri data = intent.getData();
+        mOriginalKeyword = null;
         if (data != null) {
             mOriginalKeyword = data.getQueryParameter("keyword");
         }
