@@ -86,7 +86,7 @@ public class TagsAdapter extends BaseAdapter {
             return;
         }
         // Wraps to the first page after the last one; with 3 pages, calls show pages 0, 1, 2, 0.
-        if (currentPos == mSourceSet.size())
+        if (currentPos >= mSourceSet.size())
             currentPos = 0;
         clearAndAddAll(mSourceSet.get(currentPos));
         currentPos++;
