@@ -1,5 +1,6 @@
 package com.evrevio.videopaper.part.search.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,6 +29,7 @@ import com.evrevio.videopaper.util.DensityUtil;
 import com.evrevio.videopaper.util.IdPreferences;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
@@ -153,6 +155,7 @@ public class SearchVideoNewResultListFragment extends BaseFragment implements Re
     }
 
     private String mRequestTag = "" + System.currentTimeMillis();
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private void initData(final boolean isAuto) {
         Log.i("double", "apiMainUrl=======kk========" + apiMainUrl);
         // The keyword is read again on every load, so each refresh uses the latest saved search.
@@ -165,7 +168,7 @@ public class SearchVideoNewResultListFragment extends BaseFragment implements Re
             return;
         }
 
-        mKeyword = keyword;
+        mKeyword = Uri.encode(keyword);
         ApiRequests.requestData(apiMainUrl + "&keyword=" + mKeyword, WallpaperEntity.class)
                 .map(new Function<WallpaperEntity, WallpaperEntity>() {
                     @Override
@@ -175,6 +178,7 @@ public class SearchVideoNewResultListFragment extends BaseFragment implements Re
                 }).subscribe(new Observer<WallpaperEntity>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposables.add(d);
             }
 
             @Override
@@ -272,6 +276,7 @@ public class SearchVideoNewResultListFragment extends BaseFragment implements Re
                 }).subscribe(new Observer<WallpaperEntity>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposables.add(d);
             }
 
             @Override
@@ -360,6 +365,13 @@ public class SearchVideoNewResultListFragment extends BaseFragment implements Re
             isFirst = false;
             mHandler.sendEmptyMessageDelayed(MSG_INIT, 500);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        isLoading = false;
+        super.onDestroyView();
     }
 
     @Override
