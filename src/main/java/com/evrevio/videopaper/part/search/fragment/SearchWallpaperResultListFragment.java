@@ -1,5 +1,6 @@
 package com.evrevio.videopaper.part.search.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +30,7 @@ import com.evrevio.videopaper.util.DensityUtil;
 import com.evrevio.videopaper.util.IdPreferences;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
@@ -52,6 +54,8 @@ public class SearchWallpaperResultListFragment extends BaseFragment implements R
     private WallpaperCardAdapter mAdapter;
 
     private boolean isLoading;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private Disposable mLoadMoreDisposable;
 
     private final int MSG_INIT = 0;
     private final String mPageName = "SearchWallpaperResultListFragment";
@@ -161,7 +165,7 @@ public class SearchWallpaperResultListFragment extends BaseFragment implements R
 
             if (apiMainUrl != null && !apiMainUrl.isEmpty()) {
 
-                mKeyword = keyword;
+                mKeyword = Uri.encode(keyword);
                 // The keyword is joined with "&", so apiMainUrl is expected to already carry a
                 // query part.
                 String url = apiMainUrl + "&keyword=" + mKeyword;
@@ -178,11 +182,17 @@ public class SearchWallpaperResultListFragment extends BaseFragment implements R
                         .subscribe(new Observer<WallpaperEntity>() {
                             @Override
                             public void onSubscribe(Disposable d) {                          // 订阅时回调（先于onNext调用）
+                                mDisposables.add(d);
                             }
 
                             @Override
                             public void onNext(WallpaperEntity wallpaperEntity) {
                                 if (wallpaperEntity != null && wallpaperEntity.list != null && !wallpaperEntity.list.isEmpty()) {
+                                    if (mLoadMoreDisposable != null) {
+                                        mDisposables.remove(mLoadMoreDisposable);
+                                        mLoadMoreDisposable = null;
+                                        isLoading = false;
+                                    }
                                     // Automatic loads report through onEvent and the result
                                     // message. Pull-to-refresh instead ends the header with a
                                     // timed result.
@@ -272,7 +282,8 @@ public class SearchWallpaperResultListFragment extends BaseFragment implements R
                 .subscribe(new Observer<WallpaperEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {                          // 订阅时回调（先于onNext调用）
-
+                        mLoadMoreDisposable = d;
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -358,6 +369,14 @@ public class SearchWallpaperResultListFragment extends BaseFragment implements R
             isFirst = false;
             mHandler.sendEmptyMessageDelayed(MSG_INIT, 500);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        mLoadMoreDisposable = null;
+        isLoading = false;
+        super.onDestroyView();
     }
 
     @Override
