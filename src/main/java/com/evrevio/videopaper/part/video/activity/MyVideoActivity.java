@@ -37,11 +37,17 @@ public class MyVideoActivity extends BaseActivity implements RadioGroup.OnChecke
             }
         });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        localVideoFragment = new MyPhoneVideoFragment();
+        localVideoFragment = (MyPhoneVideoFragment) getSupportFragmentManager().findFragmentById(R.id.local_frame);
+        boolean restored = localVideoFragment != null;
+        if (!restored) {
+            localVideoFragment = new MyPhoneVideoFragment();
+        }
         // Both fields point to the same instance; the typed field lets activity results be
         // forwarded without a cast.
         localFragment = localVideoFragment;
-        transaction.add(R.id.local_frame, localFragment);
+        if (!restored) {
+            transaction.add(R.id.local_frame, localFragment);
+        }
         transaction.commit();
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rb_group);
         radioGroup.setOnCheckedChangeListener(this);
