@@ -93,12 +93,13 @@ public class LocalVideoAdapter2 extends
      */
     public void removeVideo(int position) {
         videos.remove(position);
-        notifyItemRemoved(position);
+        int offset = downloadMode ? 0 : headerOffset;
+        notifyItemRemoved(position + offset);
         //如果移除的是最后一个，忽略
         if (position != videos.size()) { //如果移除的是中间的某个，需要刷新
-            // Example: with 5 videos, removing index 1 leaves 4, so positions 1 to 3 are rebound
-            // (count 3).
-            notifyItemRangeChanged(position, videos.size() - position);
+            // Example: with 5 videos, removing index 1 leaves 4, so videos at indices 1 to 3 are
+            // rebound (count 3).
+            notifyItemRangeChanged(position + offset, videos.size() - position);
         }
     }
 
@@ -199,8 +200,9 @@ public class LocalVideoAdapter2 extends
      * 获取指定 position 对应的 SpanSize
      */
     public int getSpanSize(int position) {
-        // Position 0 takes the full 3-column width. Every other cell takes one column.
-        if (position == 0) {
+        // Outside download mode, the header at position 0 takes the full 3-column width. Every
+        // other cell takes one column.
+        if (!downloadMode && position == 0) {
             return fullSpan;
         } else {
             return 1;
