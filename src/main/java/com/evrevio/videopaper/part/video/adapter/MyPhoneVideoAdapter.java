@@ -86,9 +86,10 @@ public class MyPhoneVideoAdapter extends RecyclerView.Adapter<MyPhoneVideoAdapte
      */
     public void delete(int position) {
         mVideoList.remove(position);
-        notifyItemRemoved(position);
+        int adapterPosition = mIsLocalVideo ? position : position + mOtherItemNum;
+        notifyItemRemoved(adapterPosition);
         if (position != mVideoList.size()) {
-            notifyItemRangeChanged(position, mVideoList.size() - position);
+            notifyItemRangeChanged(adapterPosition, mVideoList.size() - position);
         }
     }
 
@@ -113,10 +114,10 @@ public class MyPhoneVideoAdapter extends RecyclerView.Adapter<MyPhoneVideoAdapte
     }
 
     /**
-     * Position 0 spans all 3 columns in either mode; every other row takes one column.
+     * The header at position 0 (non-local mode only) spans all 3 columns; every other row takes one column.
      */
     public int getItemSpan(int position) {
-        return position == 0 ? 3 : 1;
+        return (!mIsLocalVideo && position == 0) ? 3 : 1;
     }
 
     @Override
