@@ -265,8 +265,10 @@ if(menuUrl==null||menuUrl.isEmpty()){
                         }else{
                             nextUrl="";
                         }
-                        adapter.appendWallpapers(wallpaperEntity.list);
-                        wallpapers.addAll(wallpaperEntity.list);
+                        if (wallpaperEntity.list != null) {
+                            adapter.appendWallpapers(wallpaperEntity.list);
+                            wallpapers.addAll(wallpaperEntity.list);
+                        }
                     }
 
                     @Override
