@@ -25,6 +25,7 @@ import com.evrevio.videopaper.util.DensityUtil;
 import com.evrevio.videopaper.util.LoadDelayUtil;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
@@ -43,6 +44,7 @@ public class NewVideoFragment extends BaseFragment implements RefreshLayout.OnRe
     private boolean loading;
     private int page;
     private String nextUrl;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * onCreate reads the URL from these arguments, so instances must be created through this
      * method.
@@ -152,7 +154,7 @@ if(menuUrl==null||menuUrl.isEmpty()){
                 .subscribe(new Observer<WallpaperEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -249,7 +251,7 @@ if(menuUrl==null||menuUrl.isEmpty()){
                 .subscribe(new Observer<WallpaperEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -263,8 +265,10 @@ if(menuUrl==null||menuUrl.isEmpty()){
                         }else{
                             nextUrl="";
                         }
-                        adapter.appendWallpapers(wallpaperEntity.list);
-                        wallpapers.addAll(wallpaperEntity.list);
+                        if (wallpaperEntity.list != null) {
+                            adapter.appendWallpapers(wallpaperEntity.list);
+                            wallpapers.addAll(wallpaperEntity.list);
+                        }
                     }
 
                     @Override
@@ -333,5 +337,12 @@ if(menuUrl==null||menuUrl.isEmpty()){
             firstResume = false;
             handler.sendEmptyMessageDelayed(0, 500);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        loading = false;
+        super.onDestroyView();
     }
 }
