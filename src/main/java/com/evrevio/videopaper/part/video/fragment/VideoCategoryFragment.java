@@ -25,6 +25,7 @@ import com.evrevio.videopaper.part.wallpaper.pojo.WallpaperTagPOJO;
 import com.evrevio.videopaper.part.wallpaper.view.recycle.RecyclerViewClickListener;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
@@ -49,10 +50,11 @@ public class VideoCategoryFragment extends BaseFragment implements RefreshLayout
     private WallpaperSubTagAdapter subTagAdapter;
     private LinearLayoutManager subLayoutManager;
     /**
-     * True while a sub-list request is in flight. loadSubList returns at once while it is set, so
-     * a tag tap made during a request is dropped.
+     * True while a sub-list request is in flight. loadSubList returns at once while it is set,
+     * except for a tag tap, which cancels that request (subListLoad) and loads its own.
      */
     private boolean loading;
+    private Disposable subListLoad;
     /**
      * URL of the last sub-list request, or of the first tag once tags arrive. onParentEvent
      * reloads it and falls back to loading the tags when it is empty.
@@ -60,6 +62,7 @@ public class VideoCategoryFragment extends BaseFragment implements RefreshLayout
     private String subListUrl;
     private RefreshLayout refreshLayout;
     private final String logTag = "VideoNCategoryFragment";
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public VideoCategoryFragment() {
         title = "分类";
@@ -171,7 +174,7 @@ public class VideoCategoryFragment extends BaseFragment implements RefreshLayout
                 .subscribe(new Observer<WallpaperTagMainPOJO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -197,11 +200,11 @@ public class VideoCategoryFragment extends BaseFragment implements RefreshLayout
     }
 
     /**
-     * tags takes pojo.list as it is, null included. The adapter always receives it, but the first
-     * sub-list loads only when the list has entries.
+     * tags takes pojo.list, or an empty list when it is null, and the adapter gets the same list.
+     * The first sub-list loads only when the list has entries.
      */
     private void bindTags(WallpaperTagMainPOJO pojo) {
-        this.tags = pojo.list;
+        this.tags = pojo.list != null ? pojo.list : new ArrayList<WallpaperTagPOJO>();
         if (pojo.list != null && !pojo.list.isEmpty()) {
             this.subListUrl = "https://wallpaper.example/v4/api.php?do=Video.Category.SubList&id=" + pojo.list.get(0).id;
         }
@@ -221,7 +224,12 @@ public class VideoCategoryFragment extends BaseFragment implements RefreshLayout
      */
     private void loadSubList(final String url, final boolean isRefresh, final boolean userTriggered) {
 
-        if (loading) {
+        if (loading && userTriggered) {
+            disposables.remove(subListLoad);
+        } else if (loading) {
+            if (isRefresh) {
+                refreshLayout.finishRefreshWithMsg(false, "刷新成功", 500);
+            }
             return;
         }
 
@@ -254,7 +262,8 @@ public class VideoCategoryFragment extends BaseFragment implements RefreshLayout
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        subListLoad = d;
+                        disposables.add(d);
                     }
 
                     @Override
@@ -340,5 +349,12 @@ public class VideoCategoryFragment extends BaseFragment implements RefreshLayout
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(logTag); //统计页面
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        loading = false;
+        super.onDestroyView();
     }
 }
