@@ -38,8 +38,7 @@ public class LocalVideoLoader implements LocalWallpaperSource {
                     .flatMap(new Function<Context, ObservableSource<VideoBean>>() {
                         @Override
                         public ObservableSource<VideoBean> apply(Context context) throws Exception {
-                            // queryLocalVideos returns null after a cursor error, and fromIterable
-                            // then fails, so the subscriber gets an error instead of a list.
+                            // queryLocalVideos returns the rows read before any cursor error.
                             return Observable.fromIterable(queryLocalVideos(context));
                         }
                     })
@@ -98,17 +97,19 @@ public class LocalVideoLoader implements LocalWallpaperSource {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure discards the rows read so far and returns null, not a partial list.
-            return null;
+            // Any failure returns the rows read so far as a partial list.
+            return videos;
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return videos;
     }
 
     /**
      * Reads the cursor's current row. getColumnIndexOrThrow throws on a missing column, which
-     * makes the whole query return null.
+     * ends the query with the rows read so far.
      */
     private VideoBean createVideoBean(Context context, Cursor cursor) {
         int id = cursor.getInt(cursor
