@@ -43,6 +43,9 @@ public class MyPhoneVideoPresenter {
         // OPTIONS_RECYCLE_INPUT frees the unscaled frame, so only the scaled bitmap needs
         // recycling in finally.
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        if (bitmap == null){
+            return false;
+        }
         File thumbFile = new File(video.localPreview);
         FileOutputStream fos = null;
         try {
