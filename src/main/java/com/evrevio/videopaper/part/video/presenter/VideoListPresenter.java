@@ -132,6 +132,9 @@ public class VideoListPresenter {
                 bitmap = null;
             }
             WallpaperUtils.closeQuietly(fos);
+            if (!success) {
+                thumbnail.delete();
+            }
         }
         return success;
     }
