@@ -49,7 +49,7 @@ public class WallpaperListActivity extends BaseActivity {
             // An empty "from" shows the video list for this id. Any other value shows the
             // wallpaper list, loaded from a topic URL that ends in "&id=" plus the id, e.g.
             // "&id=7".
-            if(from.equals("")) {
+            if(TextUtils.isEmpty(from)) {
                 Map<String, String> map = new HashMap<>();
                 map.put("name", title);
                 MobclickAgent.onEvent(this, "Video_Entry_Special_YYN", map);
