@@ -46,9 +46,20 @@ public class WallpaperCateListPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // The fragment manager keeps pages it has already created under their position, so getItem
-        // is asked only for positions not yet instantiated.
+        // The fragment manager keeps pages it has already created under their item id, so getItem
+        // is asked only for fragments not yet instantiated.
         return fragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = fragments.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     public void setFragments(ArrayList<WallMainBaseFragment> fragments) {
