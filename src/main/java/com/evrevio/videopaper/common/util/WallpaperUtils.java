@@ -106,7 +106,7 @@ public class WallpaperUtils {
     public static Intent applyVideoWallpaper(Activity activity, String path, VideoBean videoBean) {
         Preferences prefs = Preferences.getInstance(activity);
         prefs.putBoolean("pre_iswallpaper", prefs.getBoolean("is_wallpaper", false));
-        prefs.putBoolean("is_wallpaper", videoBean.iswallpaper);
+        prefs.putBoolean("is_wallpaper", videoBean != null && videoBean.iswallpaper);
         prefs.putString("video_path", path);
         if (isLiveWallpaperSet(activity)) {
             Intent reload = new Intent().setClassName(activity, WALLPAPER_SERVICE);

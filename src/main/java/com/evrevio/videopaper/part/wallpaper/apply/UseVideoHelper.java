@@ -33,7 +33,7 @@ public class UseVideoHelper {
         if (videoBean != null && videoBean.filePath != null && !TextUtils.isEmpty(videoBean.filePath)){
             path = videoBean.filePath;
         }
-        if(videoBean.iswallpaper){
+        if(videoBean != null && videoBean.iswallpaper){
                 // 先处理选中一张 比较长的图片， 通过 BitmapRegionDecoder 裁剪成屏幕比例并覆盖原文件 再走下面的方法
                 DisplayMetrics dm = activity.getResources().getDisplayMetrics();
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -75,6 +75,7 @@ public class UseVideoHelper {
                         File file = new File(path);
                         FileOutputStream fos = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.PNG,100,fos);
+                        fos.close();
                     } catch (Exception e) {
                         // On failure the uncropped file is still passed on to be applied.
                         Log.e("qqqq", "useVideo: ", e);
