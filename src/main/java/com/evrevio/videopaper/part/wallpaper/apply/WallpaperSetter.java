@@ -49,6 +49,7 @@ public class WallpaperSetter {
             }else {
                 try {
                     bitmap = BitmapFactory.decodeFile(url);
+                    if (bitmap == null) throw new IOException("decodeFile returned null");
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
@@ -98,7 +99,7 @@ public class WallpaperSetter {
                 }
             }
             // 静默处理的话就不提示了
-            if (quiet != 1) {
+            if (quiet != 1 && bitmap != null) {
                 ((Activity) ctx).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -147,6 +148,7 @@ public class WallpaperSetter {
             Thread.sleep(100);
         }catch (IOException e){
             e.printStackTrace();
+            throw e;
         }catch (InterruptedException e){
             e.printStackTrace();
         }
@@ -237,9 +239,9 @@ public class WallpaperSetter {
                         yBmp = 0;
                         xBmp = 0;
                     }else{
-                        // hWallpaper equals hBmp here, so yBmp works out to 0.
-                        wWallpaper = 2 * wScreen * hBmp / hScreen;
-                        hWallpaper = hBmp;
+                        // wWallpaper equals wBmp here, so xBmp works out to 0.
+                        hWallpaper = wBmp * hScreen / wWallpaper;
+                        wWallpaper = wBmp;
                         xBmp = 0;
                         yBmp = (hBmp - hWallpaper) / 2;
                     }
