@@ -197,10 +197,12 @@ public class WallpaperCateHotFragment extends BaseFragment implements RefreshLay
                                 // When networkAvailable is true, results appear 1500 ms later.
                                 // Otherwise they are shown at once.
                                 if (networkAvailable) {
+                                    isLoadingMore = true;
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             showWallpapers(wallpaperEntity);
+                                            isLoadingMore = false;
                                         }
                                     }, 1500);
                                 } else {
@@ -272,6 +274,10 @@ public class WallpaperCateHotFragment extends BaseFragment implements RefreshLay
                         }
 
                         public void handleResult(WallpaperEntity wallpaperEntity) {
+                            if (wallpaperEntity == null || wallpaperEntity.list == null) {
+                                onError(null);
+                                return;
+                            }
                             if (wallpaperEntity.meta != null && wallpaperEntity.meta.page < wallpaperEntity.meta.pages) {
                                 //获取下一页的地址
                                 currentPage = wallpaperEntity.meta.page + 1;
