@@ -273,6 +273,10 @@ public class WallpaperCateListNewFragment extends BaseFragment implements Refres
 
                     @Override
                     public void onNext(WallpaperEntity wallpaperEntity) {
+                        if (wallpaperEntity == null || wallpaperEntity.list == null) {
+                            onError(null);
+                            return;
+                        }
                         // nextPageUrl is updated before appending, so the next scroll uses the
                         // following page.
                         if (wallpaperEntity.meta != null && wallpaperEntity.meta.page < wallpaperEntity.meta.pages) {
