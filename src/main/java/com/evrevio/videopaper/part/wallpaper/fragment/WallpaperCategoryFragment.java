@@ -50,9 +50,12 @@ public class WallpaperCategoryFragment extends BaseFragment implements RefreshLa
      */
     private String currentUrl;
     /**
-     * While true, loadSubTags returns without sending a request.
+     * While true, loadSubTags returns without sending a request, unless it is a force refresh or
+     * replaces the sub-tags (a tapped tag), which cancels the load in flight.
      */
     private boolean loadingSub;
+    private Disposable tagDisposable;
+    private Disposable subDisposable;
     private final String pageName = "WallpaperCategoryFragment";
 
     public WallpaperCategoryFragment() {
@@ -149,13 +152,13 @@ public class WallpaperCategoryFragment extends BaseFragment implements RefreshLa
                 .subscribe(new Observer<WallpaperTagMainPOJO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        tagDisposable = d;
                     }
 
                     @Override
                     public void onNext(WallpaperTagMainPOJO wallpaperTagMainPOJO) {
                         // Replaces the whole tag list with the server's list.
-                        tags = wallpaperTagMainPOJO.list;
+                        tags = wallpaperTagMainPOJO.list != null ? wallpaperTagMainPOJO.list : new ArrayList<WallpaperTagPOJO>();
                         tagAdapter.setTags(tags);
                         // Selects and loads the first tag only when at least one tag exists.
                         if (tags != null && tags.size() > 0) {
@@ -191,7 +194,10 @@ public class WallpaperCategoryFragment extends BaseFragment implements RefreshLa
      */
     private void loadSubTags(String url, final boolean forceRefresh, final boolean replace) {
         if (loadingSub) {
-            return;
+            if (!forceRefresh && !replace) {
+                return;
+            }
+            subDisposable.dispose();
         }
         // An append with no URL only hides the footer.
         if (!replace && TextUtils.isEmpty(url)) {
@@ -216,7 +222,7 @@ public class WallpaperCategoryFragment extends BaseFragment implements RefreshLa
                 .subscribe(new Observer<WallpaperSubTagMainPOJO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        subDisposable = d;
                     }
 
                     @Override
@@ -284,6 +290,18 @@ public class WallpaperCategoryFragment extends BaseFragment implements RefreshLa
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(pageName);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (tagDisposable != null) {
+            tagDisposable.dispose();
+        }
+        if (subDisposable != null) {
+            subDisposable.dispose();
+        }
+        loadingSub = false;
     }
 
     @Override
