@@ -27,6 +27,7 @@ import com.evrevio.videopaper.util.ActivityHelper;
 import com.evrevio.videopaper.util.DensityUtil;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
@@ -51,6 +52,7 @@ public class WallpaperListFragment extends BaseFragment implements RefreshLayout
     private final int initialPage = 0;
 
     private ArrayList<WallpaperPOJO> items = new ArrayList<WallpaperPOJO>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final String pageName = "WallpaperListFragment";
     private Handler handler = new Handler() {
         @Override
@@ -166,7 +168,7 @@ public class WallpaperListFragment extends BaseFragment implements RefreshLayout
                 .subscribe(new Observer<WallpaperEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -270,7 +272,7 @@ public class WallpaperListFragment extends BaseFragment implements RefreshLayout
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -283,8 +285,10 @@ public class WallpaperListFragment extends BaseFragment implements RefreshLayout
                         } else {
                             nextUrl = "";
                         }
-                        adapter.appendCards(s.list);
-                        items.addAll(s.list);
+                        if (s.list != null) {
+                            adapter.appendCards(s.list);
+                            items.addAll(s.list);
+                        }
                     }
 
                     @Override
@@ -346,6 +350,13 @@ public class WallpaperListFragment extends BaseFragment implements RefreshLayout
             // Only the first resume posts message 0, which calls onInit 500 ms later.
             handler.sendEmptyMessageDelayed(0, 500);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        loading = false;
+        super.onDestroyView();
     }
 
     @Override
