@@ -264,8 +264,10 @@ public class WallpaperNewFragment extends BaseFragment implements RefreshLayout.
                         } else {
                             nextUrl = "";
                         }
-                        adapter.appendCards(s.list);
-                        items.addAll(s.list);
+                        if (s.list != null) {
+                            adapter.appendCards(s.list);
+                            items.addAll(s.list);
+                        }
                     }
 
                     @Override
