@@ -20,6 +20,8 @@ import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -276,8 +278,12 @@ public class ImageLoader {
                         if (bitmap == null) {
                             try {
                                 InputStream inputStream = new URL(key).openStream();
-                                bitmap = BitmapFactory.decodeStream(inputStream);
-                                imageCache.writeToDisk(diskCache, key, inputStream);
+                                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                                if (copyStream(inputStream, buffer, key)) {
+                                    byte[] data = buffer.toByteArray();
+                                    bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                                    imageCache.writeToDisk(diskCache, key, new ByteArrayInputStream(data));
+                                }
                             } catch (OutOfMemoryError e2) {
                                 e2.printStackTrace();
                                 try {
@@ -523,13 +529,14 @@ public class ImageLoader {
         Bitmap bitmap = null;
         FileInputStream fileInputStream = null;
         InputStream inputStream;
+        HttpURLConnection urlConnection = null;
         FileDescriptor fd = null;
         String requestId = randomString(8);
         String diskKey;
 
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             // Gives up on connecting after 10 seconds. Any failure while opening the connection
             // returns null.
@@ -542,6 +549,9 @@ public class ImageLoader {
         } catch (ProtocolException e) {
             return null;
         } catch (IOException e) {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             return null;
         } catch (Exception e) {
             return null;
@@ -576,6 +586,7 @@ public class ImageLoader {
                         // Fewer than 10 bytes available is treated as not an image, and the method
                         // returns null.
                         if (fileInputStream.available() < 10) {
+                            fd = null;
                             return null;
                         }
                     }
@@ -585,6 +596,11 @@ public class ImageLoader {
             } catch (Exception e) {
                 return null;
             } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+                urlConnection.disconnect();
                 // The stream stays open when a descriptor was obtained, because decodeDescriptor
                 // reads through it; it is closed after decoding.
                 if (fd == null) {
@@ -596,6 +612,12 @@ public class ImageLoader {
                     }
                 }
             }
+        } else {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+            urlConnection.disconnect();
         }
         try {
             if (fd != null) {
@@ -639,6 +661,7 @@ public class ImageLoader {
             while ((b = bis.read()) != -1) {
                 bos.write(b);
             }
+            bos.flush();
             return true;
         } catch (IOException e) {
             // copy failed, reported as false
