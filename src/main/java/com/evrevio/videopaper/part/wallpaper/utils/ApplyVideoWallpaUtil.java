@@ -108,14 +108,22 @@ public class ApplyVideoWallpaUtil {
                     bmDecoder = BitmapRegionDecoder.newInstance(videoDownloadFilePath, false);
                     Rect rect = new Rect(left, top, right, bottom);
                     Bitmap bm = bmDecoder.decodeRegion(rect, null);
+                    bmDecoder.recycle();
                     File file = new File(videoDownloadFilePath);
-                    // The crop overwrites the source file in place as PNG. On any failure the
-                    // error is only logged, and the uncropped path is still used below.
-                    FileOutputStream fos = new FileOutputStream(file);
+                    File tmp = new File(videoDownloadFilePath + ".tmp");
+                    // The crop is written as PNG to a temporary file that then replaces the source
+                    // file. On any failure the error is only logged, and the uncropped path is
+                    // still used below.
+                    FileOutputStream fos = new FileOutputStream(tmp);
+                    boolean written;
                     try {
-                        bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        written = bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     } finally {
                         fos.close();
+                        bm.recycle();
+                    }
+                    if (!written || !tmp.renameTo(file)) {
+                        tmp.delete();
                     }
                 } catch (Exception e) {
                     Log.e("qqqq", "useVideo: ",e );
