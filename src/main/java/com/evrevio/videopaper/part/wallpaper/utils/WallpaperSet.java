@@ -118,9 +118,9 @@ public class WallpaperSet {
                             newx = 0;
                             newy = 0;
                         }else{
-                            newwidth = bitmapoldheight * displayhalfwidth * 2
-                                    / displayheight;
-                            newheight = bitmapoldheight;
+                            newwidth = bitmapoldwidth;
+                            newheight = bitmapoldwidth * displayheight
+                                    / (displayhalfwidth * 2);
                             newy = (bitmapoldheight - newheight) / 2;
                             newx = 0;
                         }
@@ -251,9 +251,10 @@ public class WallpaperSet {
                         R.mipmap.wallpaper);
 
             } else {
-                // The URL fallback runs only when decodeFile throws, not when it returns null.
+                // The URL fallback runs when decodeFile throws or returns null.
                 try {
                     bitmap = BitmapFactory.decodeFile(url);
+                    if (bitmap == null) throw new IOException("decodeFile returned null");
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
@@ -317,7 +318,7 @@ public class WallpaperSet {
 
              // When the toast is shown, the context must be an Activity. Otherwise the
              // ClassCastException is caught and only logged below.
-             if (type != 1) {
+             if (type != 1 && bitmap != null) {
              ((Activity)context).runOnUiThread(new Runnable() {
                 
              @Override
@@ -346,6 +347,7 @@ public class WallpaperSet {
             Thread.sleep(100);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (InterruptedException ex) {
             ex.printStackTrace();
         }
