@@ -112,6 +112,7 @@ public class WallpaperSpecialCardView extends FrameLayout implements RecyclingIm
                         spcialitem03.setOnClickListener(item);
                     }
                 } catch (Throwable e) {
+                    (id == 0 ? spcialitem01 : id == 1 ? spcialitem02 : spcialitem03).setVisibility(View.GONE);
                     e.printStackTrace();
                 }
 
