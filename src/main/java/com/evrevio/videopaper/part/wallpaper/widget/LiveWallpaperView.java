@@ -84,9 +84,6 @@ public class LiveWallpaperView extends SurfaceView implements SurfaceHolder.Call
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
 		try {
-			// After this call the holder no longer reports to this view, so it also gets no later
-			// surfaceChanged or surfaceDestroyed from it.
-			surfaceHolder.removeCallback(this);
 			drawFrame(surfaceHolder);
 		} catch (Exception ex) {
 		}
@@ -135,23 +132,27 @@ public class LiveWallpaperView extends SurfaceView implements SurfaceHolder.Call
 		currentModel = wallpaperModels.get(currentIndex);
 		if (currentModel != null) {
             // The stored path is tried as a file, then as a URL, then at half size. Each later
-            // attempt runs only if the one before it threw.
+            // attempt runs only if the ones before it gave no bitmap.
             String localPath = Preferences.getInstance(context).getString("video_path");
             Bitmap bitmap = null;
             try {
                 bitmap = android.graphics.BitmapFactory.decodeFile(localPath);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (bitmap == null) {
                 try {
                     InputStream in = new URL(localPath).openStream();
                     bitmap = BitmapFactory.decodeStream(in);
                 } catch (Exception e1) {
                     e1.printStackTrace();
-                    try {
-                        bitmap = decodeSampled(localPath);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                    }
+                }
+            }
+            if (bitmap == null) {
+                try {
+                    bitmap = decodeSampled(localPath);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
                 }
             }
             // Only the bundled resource goes into the cache, so recycleBitmaps frees only that
