@@ -402,6 +402,7 @@ public class AnimationManage {
             } catch (ClassNotFoundException e) {
                 Log.d("TAG", "", e);
             } catch (Exception e) {
+                Log.d("TAG", "", e);
             }
         } else {
             Log.i("double", "ListenerPhoneBtn=============endCallNew===rejectCall==2==success");
