@@ -344,7 +344,7 @@ public class PictureWall {
 			
 			String path = paths[nextIndex()];
 		
-			firstBitmap = BitmapFactory.decodeFile(path);
+			firstBitmap = decodeOrBlank(path);
 			// The unscaled decode is cached before scaling, and the scaled copy goes in under the
 			// same path plus "/".
 			MSSService.imageCache.cache.put(path+MSSService.imageCacheFlag++, firstBitmap);
@@ -356,7 +356,7 @@ public class PictureWall {
 		if (secondBitmap == null) {
 			String path = paths[nextIndex()];
 			
-			secondBitmap = BitmapFactory.decodeFile(path);
+			secondBitmap = decodeOrBlank(path);
 			MSSService.imageCache.cache.put(path+MSSService.imageCacheFlag++, secondBitmap);
 			
 			secondBitmap = Bitmap.createScaledBitmap(secondBitmap, width, height, false);
@@ -366,7 +366,7 @@ public class PictureWall {
 		if(firstPending) {
 			String path = paths[nextIndex()];
 			
-			firstBitmap = BitmapFactory.decodeFile(path);
+			firstBitmap = decodeOrBlank(path);
 			MSSService.imageCache.cache.put(path+MSSService.imageCacheFlag++, firstBitmap);
 			
 			firstBitmap = Bitmap.createScaledBitmap(firstBitmap, width, height, false);
@@ -377,7 +377,7 @@ public class PictureWall {
 		if(secondPending) {
 			String path = paths[nextIndex()];
 			
-			secondBitmap = BitmapFactory.decodeFile(path);
+			secondBitmap = decodeOrBlank(path);
 			MSSService.imageCache.cache.put(path+MSSService.imageCacheFlag++, secondBitmap);
 			
 			secondBitmap = Bitmap.createScaledBitmap(secondBitmap, width, height, false);
@@ -388,7 +388,7 @@ public class PictureWall {
 			if (firstBitmap == null) {
 				String path = paths[randomIndex()];
 				
-				firstBitmap = BitmapFactory.decodeFile(path);
+				firstBitmap = decodeOrBlank(path);
 				MSSService.imageCache.cache.put(path+MSSService.imageCacheFlag++, firstBitmap);
 				
 				firstBitmap = Bitmap.createScaledBitmap(firstBitmap, width, height, false);
@@ -398,7 +398,7 @@ public class PictureWall {
 			if (secondBitmap == null) {
 				String path = paths[randomIndex()];
 				
-				secondBitmap = BitmapFactory.decodeFile(path);
+				secondBitmap = decodeOrBlank(path);
 				MSSService.imageCache.cache.put(path+MSSService.imageCacheFlag++, secondBitmap);
 				
 				secondBitmap = Bitmap.createScaledBitmap(secondBitmap, width, height, false);
@@ -408,7 +408,7 @@ public class PictureWall {
 			if(firstPending) {
 				String path = paths[randomIndex()];
 				
-				firstBitmap = BitmapFactory.decodeFile(path);
+				firstBitmap = decodeOrBlank(path);
 				MSSService.imageCache.cache.put(path+MSSService.imageCacheFlag++, firstBitmap);
 				
 				firstBitmap = Bitmap.createScaledBitmap(firstBitmap, width, height, false);
@@ -419,7 +419,7 @@ public class PictureWall {
 			if(secondPending) {
 				String path = paths[randomIndex()];
 				
-				secondBitmap = BitmapFactory.decodeFile(path);
+				secondBitmap = decodeOrBlank(path);
 				MSSService.imageCache.cache.put(path+MSSService.imageCacheFlag++, secondBitmap);
 				
 				secondBitmap = Bitmap.createScaledBitmap(secondBitmap, width, height, false);
@@ -429,6 +429,11 @@ public class PictureWall {
 			}
 		}
 		
+	}
+	
+	private Bitmap decodeOrBlank(String path) {
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		return bitmap != null ? bitmap : Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	}
 	
 	/**
