@@ -134,9 +134,9 @@ public class Snowflake
         // A dead flake removes itself from the shared list that count() walks by index.
         if (alive)
         {
+            step(state);
             rotate();
             fade(paint);
-            step(state);
         }
         else
             SnowAnimation.flakes.remove(this);
@@ -257,7 +257,6 @@ public class Snowflake
             // The matrix is rebuilt each tick: translate, rotate about the flake's centre in
             // bitmap space, then scale about (x, y) in shrink().
             matrix.reset();
-            step(state);
             matrix.setTranslate(x, y);
             matrix.preRotate(rotation, currentWidth / 2, currentHeight / 2);
 
