@@ -6,7 +6,7 @@ package com.evrevio.videopaper.phoneshow.threadpool;
  */
 public class TaskRunner {
 
-    private static ThreadPool instance = null;
+    private static volatile ThreadPool instance = null;
 
     private static ThreadPool getInstance(){
         if (instance == null) {
