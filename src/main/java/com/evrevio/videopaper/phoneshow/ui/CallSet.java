@@ -50,8 +50,8 @@ public class CallSet extends BaseSet {
         listView = (ListView) findViewById(R.id.list_mss);
         
         sharedPrefs = getSharedPreferences("date", MODE_PRIVATE);
-        // Read only once. resetSettings still clears option files under this value after it
-        // overwrites "start1". With nothing stored, the prefix is the literal "error".
+        // With nothing stored, the prefix is the literal "error". resetSettings reads "start1" again,
+        // defaulting to the first call label as BaseSet does, and clears option files under it.
         prefix = sharedPrefs.getString("start1", "error");
         adapter = new CallSetAdapter();
         listView.setAdapter(adapter);
@@ -109,6 +109,7 @@ public class CallSet extends BaseSet {
         // Each key goes through its own asynchronous apply(). Start and end take entries 0 and 1
         // of the call labels, and the animation takes entry 1 of the names, so both arrays need at
         // least two entries.
+        prefix = sharedPrefs.getString("start1", AnimationLabels.getEventLabels(1, this)[0]);
         sharedPrefs.edit().putString("start1", AnimationLabels.getEventLabels(1, this)[0]).apply();
         sharedPrefs.edit().putString("state1", getString(R.string.action_started)).apply();
         sharedPrefs.edit().putString("animation1", AnimationLabels.getAnimationNames(this)[1]).apply();
