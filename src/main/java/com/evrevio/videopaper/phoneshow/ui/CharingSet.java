@@ -50,8 +50,8 @@ public class CharingSet extends BaseSet {
         listView = (ListView) findViewById(R.id.list_mss);
 
         sharedPrefs = getSharedPreferences("date", MODE_PRIVATE);
-        // Read only once. resetSettings still clears option files under this value after it
-        // overwrites "start5". With nothing stored, the prefix is the literal "error".
+        // With nothing stored, the prefix is the literal "error". resetSettings reads "start5"
+        // again, defaulting to the first charging label as BaseSet does, before it overwrites it.
         prefix = sharedPrefs.getString("start5", "error");
 
         adapter = new CharingSetAdapter();
@@ -113,6 +113,7 @@ public class CharingSet extends BaseSet {
         // Each key goes through its own asynchronous apply(). Unlike the call event, the state
         // resets to action_stoped and end takes entry 2, so the charging labels need at least
         // three entries and the animation names at least two.
+        prefix = sharedPrefs.getString("start5", AnimationLabels.getEventLabels(5, this)[0]);
         sharedPrefs.edit().putString("start5", AnimationLabels.getEventLabels(5, this)[0]).apply();
         sharedPrefs.edit().putString("state5", getString(R.string.action_stoped)).apply();
         sharedPrefs.edit().putString("animation5", AnimationLabels.getAnimationNames(this)[1]).apply();
