@@ -38,7 +38,8 @@ public class LockScreenSet extends BaseSet {
 		ActionBarStyler.applyStyle(getActionBar(), getResources().getDrawable(R.drawable.ic_back));
 		listView = (ListView) findViewById(R.id.list_mss);
 		datePrefs = getSharedPreferences("date", Context.MODE_PRIVATE);
-		// Read once here. resetSettings clears the slot files named from this value, not from the
+		// Read here and again at the start of each reset, there defaulting to the first lock label
+		// as BaseSet does. resetSettings clears the slot files named from that value, not from the
 		// new "start3" it writes.
 		startDate = datePrefs.getString("start" + 3, "error");
 		settingsAdapter = new SettingsAdapter();
@@ -88,6 +89,7 @@ public class LockScreenSet extends BaseSet {
 	}
 
 	private void resetSettings() {
+		startDate = datePrefs.getString("start" + 3, AnimationLabels.getEventLabels(3, this)[0]);
 		datePrefs.edit()
 				.putString("start3", AnimationLabels.getEventLabels(3, this)[0])
 				.apply();
