@@ -190,7 +190,9 @@ public class MSSEvent extends Activity{
 							// equals action_stoped.
 							datePrefs.edit().putString("state"+toEventType(position), getResources().getString(R.string.action_alread)+options[0]).commit();
 							// The event is reloaded so the service picks up the new state at once.
-							service.loadEvent();
+							if (service!=null) {
+								service.loadEvent();
+							}
 							adapter.notifyDataSetChanged();
 							break;
 							
