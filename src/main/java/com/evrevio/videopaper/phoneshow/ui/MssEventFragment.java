@@ -173,7 +173,9 @@ public class MssEventFragment extends Fragment implements View.OnTouchListener {
         }
     }
     private void recycleBitmap(Bitmap bitmap) {
-    	if(bitmap != null){
+    	// A bitmap the image view still shows must stay valid, so it is never recycled here.
+    	if(bitmap != null && !(eventImage.getDrawable() instanceof BitmapDrawable
+    			&& ((BitmapDrawable) eventImage.getDrawable()).getBitmap() == bitmap)){
     		bitmap.recycle();
     	}
     }
