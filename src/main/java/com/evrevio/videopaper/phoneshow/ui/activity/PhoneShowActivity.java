@@ -470,6 +470,7 @@ public class PhoneShowActivity extends Activity implements View.OnClickListener 
 		if (callReceiver != null) {
 			unregisterReceiver(callReceiver);
 		}
+		stopTimer();
 	}
 
 	/**
@@ -490,16 +491,15 @@ public class PhoneShowActivity extends Activity implements View.OnClickListener 
 	class CallStateReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Requires the "msg" extra, because a broadcast without it throws NullPointerException
-			// here.
-			if (intent.getStringExtra("msg").equals("call_start")) {
+			// A broadcast without the "msg" extra matches neither branch and is ignored.
+			if ("call_start".equals(intent.getStringExtra("msg"))) {
 				Log.i("double", "ListenerPhoneBtn============call_start=======mm=====");
 				if (flagSet.get(1)) {
 					Log.i("double", "ListenerPhoneBtn============call_start=======stopAnimation=====");
 					stopAnimation();
 					finish();
 				}
-			} else if (intent.getStringExtra("msg").equals("call_stop")) {
+			} else if ("call_stop".equals(intent.getStringExtra("msg"))) {
 				stopAnimation();
 				finish();
 			}
