@@ -439,6 +439,12 @@ public class SetPhoneButton extends AppCompatTextView implements View.OnClickLis
                     }
 
                     break;
+                case STATE_CANCEL:
+                    // a cancelled task is gone from the service, so it starts afresh
+                    if (videoBean != null) {
+                        startDownload();
+                    }
+                    break;
                 case STATE_PAUSE:
                     // The callback is null when setData3 was never called for this button.
                     if (downloadCallback == null) {//异常情况
@@ -460,6 +466,7 @@ public class SetPhoneButton extends AppCompatTextView implements View.OnClickLis
                         applyCallShow();
                     } else {
                         setText(getResources().getString(R.string.show_wallpaper_detailset));
+                        startDownload();
                     }
                     break;
             }
