@@ -11,13 +11,13 @@ public class ToastUtil {
     private static Toast toast;
 
     /**
-     * One Toast from the first caller's context is reused, so each call replaces the text rather
+     * One Toast from the first caller's application context is reused, so each call replaces the text rather
      * than queuing toasts.
      */
     public static void show(Context context, String toastText) {
         try {
             if (toast == null) {
-                toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
             }
             toast.setText(toastText);
             toast.show();
