@@ -505,6 +505,13 @@ public class PermissionDialogActivity extends Activity implements View.OnClickLi
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
+                    if(isFirstShow){
+                        vlockIcon.setImageDrawable(getDrawable(R.drawable.show_setting_openpression_dip));
+                    }else{
+                        vlockIcon.setImageDrawable(getDrawable(R.drawable.show_setting_openpression_wrong));
+                    }
+                    vlockTitle.setTextColor(getResources().getColor(R.color.setting_dialog_nosetting));
+                    AppPrefs.setLockAbove(false);
                     vlockGranted = false;
                     refreshStatusIcon();
                 }
