@@ -5,6 +5,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CacheUtil {
 
@@ -105,7 +107,7 @@ public class CacheUtil {
         if (file.exists()) {  
             FileInputStream fis = new FileInputStream(file);  
             try {  
-                size = fis.available();  
+                size = file.length();  
             } finally {  
                 fis.close();  
             }  
@@ -150,7 +152,7 @@ public class CacheUtil {
     * 转换文件大小单位(b/kb/mb/gb)
     */
     private static double FormetFileSize(long fileSize, int sizeType) {
-        DecimalFormat df = new DecimalFormat("#.00"); 
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)); 
         double fileSizeLong  = 0;
         switch (sizeType) {
         case SIZETYPE_B:
