@@ -62,6 +62,8 @@ public class UpdateChecker {
             public void accept(Throwable throwable) throws Exception {
                 if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 304) {//304
                     ToastUtil.showShort(context,"已经是最新版本");
+                } else {
+                    ToastUtil.showShort(context,"检查更新失败");
                 }
             }
         };
