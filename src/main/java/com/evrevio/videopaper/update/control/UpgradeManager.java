@@ -173,6 +173,8 @@ public class UpgradeManager {
                 if (throwable instanceof ApiException
                         && ((ApiException) throwable).getCode() == 304) {
                     MXToast.shortToast(mContext, "已经是最新版本");
+                } else {
+                    MXToast.shortToast(mContext, "检查更新失败");
                 }
             }
         };
