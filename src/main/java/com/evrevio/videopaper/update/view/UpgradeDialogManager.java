@@ -98,13 +98,11 @@ public class UpgradeDialogManager {
                         switch (downloadEvent.getFlag()) {
                             case 9995: // 下载完成
                                 File file = new File(updateApk);
-                                Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
-                                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                                context.startActivity(intent);
+                                installApkFile(context,file);
                                 mNotifyManager.cancel(NOTIFICATION_ID);
                                 mNotifyManager=null;
                                 mBuilder=null;
-                                break;
+                                return;
                             case 9996: // 下载失败
                                 MXToast.shortToast(context, "下载失败");
                                 mNotifyManager.cancel(NOTIFICATION_ID);
