@@ -55,7 +55,9 @@ public final class ImageCompressor {
 
             Bitmap bmp = Bitmap.createScaledBitmap(bitmap, (int) (options.outWidth * scale),
                     (int) (options.outHeight * scale), true);
-            bitmap.recycle(); // 释放
+            if (bmp != bitmap) {
+                bitmap.recycle(); // 释放
+            }
             // 原图压缩完毕，将其按100的质量输出到流中
             bao = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, bao);
