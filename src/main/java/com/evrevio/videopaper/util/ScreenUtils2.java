@@ -50,7 +50,7 @@ public class ScreenUtils2 {
         try {
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
                 View v = activity.getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 View decorView = activity.getWindow().getDecorView();
@@ -126,7 +126,9 @@ public class ScreenUtils2 {
                 Class<?> windowInsets = Class.forName("android.view.WindowInsets");
                 Method getDisplayCutout = windowInsets.getMethod("getDisplayCutout");
 
-                Object invoke = getDisplayCutout.invoke(windowInsets);
+                View decorView = activity.getWindow().getDecorView();
+                Object insets = View.class.getMethod("getRootWindowInsets").invoke(decorView);
+                Object invoke = getDisplayCutout.invoke(insets);
 
                 if (invoke != null) {
                     ret = true;
