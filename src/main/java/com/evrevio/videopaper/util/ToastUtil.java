@@ -57,7 +57,8 @@ public class ToastUtil {
         long memorySize = StorageUtil.getAvailableSpace(Environment
                 .getDataDirectory());
         if (!Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED)) {
+                Environment.MEDIA_MOUNTED) && !Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED_READ_ONLY)) {
             Toast.makeText(context,
                     context.getString(R.string.tm_download_err_sdcard),
                     Toast.LENGTH_SHORT).show();
