@@ -74,8 +74,8 @@ public class ADBean {
         String str = super.toString();
         if (str.isEmpty()) str = "";
 
-        return str + "{" + splash.toString() + "}"
-                + "{" + recommend.toString() + "}"
-                + "{" + today.toString() + "}";
+        return str + "{" + String.valueOf(splash) + "}"
+                + "{" + String.valueOf(recommend) + "}"
+                + "{" + String.valueOf(today) + "}";
     }
 }
