@@ -109,13 +109,13 @@ public class AdInfoManager {
             // customAd is kept only when adType is custom.
             newbean.customAd = null;
         }
-        else{
+        else if (newbean.customAd != null) {
             // One timestamp and one PackageManager are shared by all four filters, so every item
             // is judged at the same instant.
             Date current =new Date();
             ArrayList<ADBean.AD> newadsplash = new ArrayList<>();
             PackageManager manager = AppApplication.instance.getPackageManager();
-            for (ADBean.AD ad : newbean.customAd.splash) {
+            if (newbean.customAd.splash != null) for (ADBean.AD ad : newbean.customAd.splash) {
                 if (isCustomeAdItemValid(ad,current,manager)) {
                     newadsplash.add(ad);
                 }
@@ -125,7 +125,7 @@ public class AdInfoManager {
             newbean.customAd.splash = newadsplash;
 
             ArrayList<ADBean.AD> newadquite = new ArrayList<>();
-            for (ADBean.AD ad : newbean.customAd.quite) {
+            if (newbean.customAd.quite != null) for (ADBean.AD ad : newbean.customAd.quite) {
                 if (isCustomeAdItemValid(ad,current,manager)) {
                     newadquite.add(ad);
                 }
@@ -133,7 +133,7 @@ public class AdInfoManager {
             newbean.customAd.quite = newadquite;
 
             ArrayList<ADBean.AD> newadtoday = new ArrayList<>();
-            for (ADBean.AD ad : newbean.customAd.today) {
+            if (newbean.customAd.today != null) for (ADBean.AD ad : newbean.customAd.today) {
                 if (isCustomeAdItemValid(ad,current,manager)) {
                     newadtoday.add(ad);
                 }
@@ -141,7 +141,7 @@ public class AdInfoManager {
             newbean.customAd.today = newadtoday;
 
             ArrayList<ADBean.AD> newadrecommend = new ArrayList<>();
-            for (ADBean.AD ad : newbean.customAd.recommend) {
+            if (newbean.customAd.recommend != null) for (ADBean.AD ad : newbean.customAd.recommend) {
                 if (isCustomeAdItemValid(ad,current,manager)) {
                     newadrecommend.add(ad);
                 }
@@ -156,7 +156,7 @@ public class AdInfoManager {
      */
     private boolean isCustomeAdItemValid(ADBean.AD ad,Date current,PackageManager manager) {
         // 为空、尚未开始或已过期的广告无效
-        if (!(ad!=null&&ad.begin.before(current)&&ad.expiration.after(current))) {
+        if (!(ad!=null&&ad.begin!=null&&ad.expiration!=null&&ad.begin.before(current)&&ad.expiration.after(current))) {
             // Both bounds are exclusive, so an ad whose begin equals current is rejected.
             return false;
         }
