@@ -36,6 +36,7 @@ public class AdVideoStanderHolder {
     ImageView largeAdPoster;
 
     GoldNativelv2 mMxAdBean;
+    private View mMediaView;
 
     public BaseViewHolder mHolder;
     public AdVideoStanderHolder(Context context) {
@@ -88,10 +89,19 @@ public class AdVideoStanderHolder {
         mContainer.setVisibility(View.VISIBLE);
         // The ad is bound to the container, not to mRoot.
         adBeenLv2.bindAdView(mContainer);
+        if (mMediaView != null) {
+            mContainer.removeView(mMediaView);
+            mMediaView = null;
+        }
         // Poster type 3 is video, so its media view is appended to the container above mRoot.
         if (adBeenLv2.getPosterType() == 3) {
             //视频
-            mContainer.addView(adBeenLv2.getMediaView());
+            View mediaView = adBeenLv2.getMediaView();
+            if (mediaView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mediaView.getParent()).removeView(mediaView);
+            }
+            mContainer.addView(mediaView);
+            mMediaView = mediaView;
         }
     }
 
