@@ -34,6 +34,7 @@ public class AdViewHolder {
     View mCLoseView;
 
     GoldNativelv2 mMxAdBean;
+    private View mMediaView;
 
     public AdViewHolder(Context context) {
         this.mContext = context;
@@ -99,18 +100,29 @@ public class AdViewHolder {
             }
         });
         largeAdPoster.setImageUrl(adBeenLv2.getMainCover());
-        // The mark is only set when present, so an empty mark leaves whatever image the view
-        // already had.
+        // The mark is only set when present, and an empty mark hides the mark view.
         if (!TextUtils.isEmpty(adBeenLv2.getMark())) {
+            largeMark.setVisibility(View.VISIBLE);
             largeMark.setImageUrl(adBeenLv2.getMark());
+        } else {
+            largeMark.setVisibility(View.GONE);
         }
         // The card is shown at once, and a later failed poster load hides it again.
         mRoot.setVisibility(View.VISIBLE);
         adBeenLv2.bindAdView(mContainer);
         // Poster type 3 is video, so its media view is appended to the container above mRoot.
+        if (mMediaView != null) {
+            mContainer.removeView(mMediaView);
+            mMediaView = null;
+        }
         if (adBeenLv2.getPosterType() == 3) {
             //视频
-            mContainer.addView(adBeenLv2.getMediaView());
+            View mediaView = adBeenLv2.getMediaView();
+            if (mediaView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mediaView.getParent()).removeView(mediaView);
+            }
+            mContainer.addView(mediaView);
+            mMediaView = mediaView;
         }
     }
 
