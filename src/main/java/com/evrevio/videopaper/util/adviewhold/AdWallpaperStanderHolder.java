@@ -28,6 +28,7 @@ public class AdWallpaperStanderHolder {
     RecyclingImageView largeAdPoster;
 
     GoldNativelv2 mMxAdBean;
+    private View mMediaView;
 
     public BaseViewHolder mHolder;
     public AdWallpaperStanderHolder(Context context) {
@@ -70,11 +71,20 @@ public class AdWallpaperStanderHolder {
 
         mRoot.setVisibility(View.VISIBLE);
         mContainer.setVisibility(View.VISIBLE);
+        if (mMediaView != null) {
+            mContainer.removeView(mMediaView);
+            mMediaView = null;
+        }
         adBeenLv2.bindAdView(mContainer);
         // Poster type 3 is video, so its media view is appended to the container above mRoot.
         if (adBeenLv2.getPosterType() == 3) {
             //视频
-            mContainer.addView(adBeenLv2.getMediaView());
+            View mediaView = adBeenLv2.getMediaView();
+            if (mediaView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mediaView.getParent()).removeView(mediaView);
+            }
+            mContainer.addView(mediaView);
+            mMediaView = mediaView;
         }
     }
 
