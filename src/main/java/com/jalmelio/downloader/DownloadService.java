@@ -86,6 +86,10 @@ public class DownloadService extends Service {
                 }.start();
                 return;
             }
+            DownTask pausedTask = downloadQueue.isTaskPaused(entity.id);
+            if (pausedTask != null) {
+                downloadQueue.removePauseTask(pausedTask);
+            }
             DownTask task = new DownTask();
             task.setEntity(entity);
             task.setCallback(callback);
@@ -110,7 +114,11 @@ public class DownloadService extends Service {
                         // 发送广播，通知广播接收者暂停下载
                         BroadcastUtil.sendFileBroadcast(getApplicationContext(), null, fileEntity);
                     }else {
-                        callback.onPause();
+                        try {
+                            callback.onPause();
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                     fileEntityDao.updateRecord(fileEntity);
 
@@ -155,7 +163,6 @@ public class DownloadService extends Service {
                 DownTask task = downloadQueue.isTaskPending(id);
                 if (task != null) {
                     FileEntity fileEntity = task.getEntity();
-                    fileEntity.fileState = FileState.STATE_FAIL;
                     if (fileEntity.downType == DownType.AD_BROADCAST) {
                         // 发送广播，通知广播接收者任务已经存在
                         BroadcastUtil.sendFileBroadcast(getApplicationContext(), "任务正在等待下载中", null);
@@ -170,7 +177,6 @@ public class DownloadService extends Service {
                 LogUtils.e("task->" + task);
                 if (task != null) {
                     FileEntity fileEntity = task.getEntity();
-                    fileEntity.fileState = FileState.STATE_FAIL;
                     if (fileEntity.downType == DownType.AD_BROADCAST) {
                         // 发送广播，通知广播接收者任务已经存在
                         BroadcastUtil.sendFileBroadcast(getApplicationContext(), "任务正在下载中", null);
@@ -344,6 +350,10 @@ public class DownloadService extends Service {
     private FileEntity queryEntity(String id) {
         DownTask task = downloadQueue.isTaskExist(id);
         FileEntity entity = fileEntityDao.queryById(id);
+        if (task == null && entity != null && entity.fileState == FileState.STATE_SUCCESS) {
+            // a finished record (ad downloads keep theirs) is history, not a broken task
+            return entity;
+        }
         if (task == null || entity == null || task.getEntity() == null) {
             // 做下清楚，主要是对一些逻辑错误时的容错处理
             downloadQueue.removeTask(id);
@@ -374,7 +384,11 @@ public class DownloadService extends Service {
                         // 发送广播，通知广播接收者暂停下载
                         BroadcastUtil.sendFileBroadcast(getApplicationContext(), null, fileEntity);
                     } else {
-                        callback.onPause();
+                        try {
+                            callback.onPause();
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                     downloadQueue.addTaskToQueue(downTask, mPausedQuques);
                     if (downloadQueue.isTaskPending(fileEntity.id) != null) {
@@ -385,7 +399,7 @@ public class DownloadService extends Service {
                 }
             }
 
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
