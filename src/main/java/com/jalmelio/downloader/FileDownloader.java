@@ -94,6 +94,7 @@ public class FileDownloader {
         OkHttpClient mClient = clientB.build();
 
         InputStream inputStream = null;
+        RandomAccessFile raf = null;
 
         try {
             mEntity.fileState = FileState.STATE_DOWNLOADING;
@@ -114,6 +115,13 @@ public class FileDownloader {
             LogUtils.e("状态码：" + response.code());
             LogUtils.e("文件类型：" + body.contentType());
 
+            if (!response.isSuccessful()) {
+                body.close();
+                throw new IOException("HTTP " + response.code());
+            }
+            if (response.code() != 206) {
+                localFileSize = 0;
+            }
             long contentLength = body.contentLength();
             inputStream = body.byteStream();
             int len = 0;
@@ -130,15 +138,19 @@ public class FileDownloader {
                     }
                 }
             }
-            mEntity.totalSize = tempFile.length() + contentLength;
+            mEntity.totalSize = contentLength < 0 ? -1 : localFileSize + contentLength;
             LogUtils.e("文件总大小------>" + mEntity.totalSize);
             if (mEntity.totalSize == 0) {
+                mEntity.fileState = FileState.STATE_FAIL;
+                entityDao.updateRecord(mEntity);
+                notifyStateChanged();
                 return;
             }
 
-            RandomAccessFile raf = new RandomAccessFile(tempFile, "rw");
+            raf = new RandomAccessFile(tempFile, "rw");
             LogUtils.e("raf------>" + raf);
 
+            raf.setLength(localFileSize);
             raf.seek(localFileSize);
 
             long count = localFileSize / mEntity.totalSize;
@@ -176,7 +188,7 @@ public class FileDownloader {
                         mEntity.fileState = FileState.STATE_DOWNLOADING;
                         Intent intent = new Intent();
                         intent.putExtra("filedownloadprogress",
-                                raf.length() * 100 / contentLength);
+                                mEntity.downloadSize * 100 / mEntity.totalSize);
                         intent.setAction("com.jalmelio.http.download.task.state");
                         intent.putExtra("itemdata", mEntity);
 
@@ -189,6 +201,10 @@ public class FileDownloader {
                     }
 
                 }
+            }
+            if (contentLength < 0 && len == -1 && raf.length() > 0) {
+                mEntity.downloadSize = raf.length();
+                mEntity.totalSize = mEntity.downloadSize;
             }
             LogUtils.e("下载被中止：");
 
@@ -211,7 +227,7 @@ public class FileDownloader {
                 if (mEntity.downType == DownType.AD_BROADCAST) {
                     Intent intent = new Intent();
                     intent.putExtra("filedownloadprogress",
-                            raf.length() * 100 / contentLength);
+                            mEntity.downloadSize * 100 / mEntity.totalSize);
                     intent.setAction("com.jalmelio.http.download.task.state");
                     intent.putExtra("itemdata", mEntity);
 
@@ -286,6 +302,13 @@ public class FileDownloader {
                     LogUtils.e(ex.toString());
                 }
             }
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (Exception ex) {
+                    LogUtils.e(ex.toString());
+                }
+            }
         }
     }
 
@@ -349,13 +372,14 @@ public class FileDownloader {
 
     private String writeLogFile(String content) {
         String fileName = null;
+        FileOutputStream fos = null;
         try {
             fileName = "crash-" + dateFormat.format(new Date()) + ".log";
             File dir = new File(Constants.JALMELIO_FOLDER_ERROR_LOG);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(
+            fos = new FileOutputStream(
                     Constants.JALMELIO_FOLDER_ERROR_LOG + fileName, true);
 
             fos.write(content.getBytes());
@@ -363,6 +387,14 @@ public class FileDownloader {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return fileName;
     }
