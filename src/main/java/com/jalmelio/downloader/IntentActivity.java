@@ -1,6 +1,7 @@
 package com.jalmelio.downloader;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,7 +28,11 @@ public class IntentActivity extends Activity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.fromFile(file), MimeUtils.guessMimeTypeFromExtension(entity.extension));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                        // no app can open this file type; just close
+                    }
                     break;
                 case "download_fail":
                     MXDownloadClient.getInstance().download(entity);
