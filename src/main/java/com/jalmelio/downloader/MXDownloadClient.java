@@ -32,10 +32,12 @@ import java.util.List;
 public class MXDownloadClient {
     public static Context mContext;
     private String currentId;
+    private Callback currentCallback;
+    private final List<String> pendingCancelIds = new ArrayList<>();
     /**
-     * Only the most recent command is replayed on connect, and a later call overwrites an earlier
-     * one. The replay codes are handled in the handler below, with 1001 meaning flush the download
-     * queue.
+     * On connect the download queue is always flushed (1001), then the most recent other command
+     * is replayed; a later call overwrites an earlier one, except that every id cancelled while
+     * unbound is kept in pendingCancelIds and cancelled on a 1003 replay.
      */
     private int lastAction = 1001;
     private static MXDownloadClient instance;
@@ -58,6 +60,9 @@ public class MXDownloadClient {
                 LogUtils.e("连上以后mService->" + mService);
                 // The replay goes through the main-looper handler, so the command runs on the main
                 // thread after the binding has been recorded.
+                if (lastAction != 1001) {
+                    handler.sendEmptyMessage(1001);
+                }
                 Message msg = Message.obtain();
                 msg.what = lastAction;
                 handler.sendMessage(msg);
@@ -78,10 +83,10 @@ public class MXDownloadClient {
                         mService.pauseDownload(currentId);
                         break;
                     case 1004:
-                        mService.resumeDownload(currentId, findCallbackById(currentId));
+                        mService.resumeDownload(currentId, currentCallback != null ? currentCallback : findCallbackById(currentId));
                         break;
                     case 1005:
-                        mService.updateCallback(currentId, findCallbackById(currentId));
+                        mService.updateCallback(currentId, currentCallback);
                         break;
                     case 1001:
                         // Passing null means only queued tasks are sent, with no extra entity.
@@ -97,6 +102,12 @@ public class MXDownloadClient {
                         mService.queryById(currentId);
                         break;
                     case 1003:
+                        for (String id : pendingCancelIds) {
+                            if (!id.equals(currentId)) {
+                                mService.cancelDownload(id);
+                            }
+                        }
+                        pendingCancelIds.clear();
                         mService.cancelDownload(currentId);
                         break;
                 }
@@ -286,6 +297,7 @@ public class MXDownloadClient {
                 if (mService != null) {
                     return mService.cancelDownload(id);
                 } else {
+                    pendingCancelIds.add(id);
                     bindDownloadService();
                 }
             }
@@ -309,6 +321,7 @@ public class MXDownloadClient {
             return "要更新的Callback为空";
         }
         currentId = id;
+        currentCallback = callback;
         try {
             if (mService != null) {
                 return mService.updateCallback(id, callback);
@@ -328,6 +341,7 @@ public class MXDownloadClient {
         LogUtils.e("发起继续下载请求");
         lastAction = 1004;
         currentId = id;
+        currentCallback = callback;
         try {
             if (TextUtils.isEmpty(id)) {
                 return "文件ID为空";
@@ -345,8 +359,8 @@ public class MXDownloadClient {
     }
 
     /**
-     * While the queue has entries, entity and callback are not used. Each head task is sent and
-     * then removed. A RemoteException stops the loop and leaves that task queued.
+     * Queued tasks are sent first, then entity and callback if entity is not null. Each head task
+     * is sent and then removed. A RemoteException stops the loop and leaves that task queued.
      */
     private void flushTaskQueue(FileEntity entity, Callback callback) {
         try {
@@ -358,6 +372,9 @@ public class MXDownloadClient {
                 while (taskQueue.size() > 0) {
                     checkAndDownload(taskQueue.get(0).getEntity(), taskQueue.get(0).getCallback());
                     taskQueue.remove(0);
+                }
+                if (entity != null) {
+                    checkAndDownload(entity, callback);
                 }
             }
         } catch (RemoteException e) {

@@ -83,6 +83,16 @@ public class MXDownloadClientTest {
     }
 
     @Test
+    public void aDownloadAskedForBeforeTheServiceIsBoundStartsThoughAnotherCommandFollows() throws Exception {
+        String url = AppHost.startServer() + "/media/video/v002.mp4";
+        Recorder queued = new Recorder();
+        MXDownloadClient.getInstance().download(entity("q1", url), queued);
+        MXDownloadClient.getInstance().queryById("other");
+        waitFor(() -> queued.success);
+        assertTrue(new File(dir, "q1.mxv").exists());
+    }
+
+    @Test
     public void failedDownloadReachesOnFail() throws Exception {
         int port;
         try (ServerSocket closed = new ServerSocket(0)) {
