@@ -169,7 +169,7 @@ public class BroadcastManager extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
     }
 
