@@ -116,8 +116,13 @@ public class BatteryLargeCard extends NativeCardHolder {
 		iconView.setImageUrl(mData.getIcon());
 		mainImage.setImageUrl(mData.getMainCover(), mData.getPosterType());
 
-		// The mark is loaded only when non-empty. Otherwise markView keeps whatever a previous
-		// item set.
-		if(!TextUtils.isEmpty(mData.getMark())) markView.setImageUrl(mData.getMark());
+		// The mark is loaded only when non-empty. Otherwise markView is hidden so a previous
+		// item's mark does not show.
+		if(!TextUtils.isEmpty(mData.getMark())) {
+			markView.setVisibility(VISIBLE);
+			markView.setImageUrl(mData.getMark());
+		} else {
+			markView.setVisibility(INVISIBLE);
+		}
 	}
 }
