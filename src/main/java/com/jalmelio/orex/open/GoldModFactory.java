@@ -15,6 +15,7 @@ import java.util.List;
 public class GoldModFactory {
     Activity mContext;
     ModLoader mLoader;
+    ModActionListener mListener;
 
     public GoldModFactory(Activity activity) {
         mContext = activity;
@@ -25,9 +26,12 @@ public class GoldModFactory {
         if (mContext == null)
             return;
 
-        if (mLoader == null) {
-            // The loader and this callback are created only on the first call and capture that
-            // call's listener; listeners passed to later calls are not used.
+        if (mLoader == null || mListener != listener) {
+            if (mLoader != null)
+                mLoader.destroy();
+            mListener = listener;
+            // The loader and this callback are created on the first call and again whenever a
+            // different listener is passed, and capture that call's listener.
             mLoader = new ModLoader(mContext, new ModListenerProxy(listener), new TL() {
                 @Override
                 public void tcb(BT task) {
