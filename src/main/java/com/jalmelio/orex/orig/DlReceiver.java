@@ -33,7 +33,6 @@ public class DlReceiver extends BroadcastReceiver {
 						|| TextUtils.isEmpty( task.adData.packageName )
 						|| !pack.equals( task.adData.packageName ) ) {
 					// 不属于这个的，忽略
-					context.unregisterReceiver( this );
 					return;
 				}
 
