@@ -71,6 +71,9 @@ public class GoldAdContainer extends FrameLayout {
 	VisibilityMonitor monitor;
 
 	public void setVisibleChangeListener(VisibilityMonitor.Listener listener) {
+		if (monitor != null) {
+			monitor.release();
+		}
 		monitor = new VisibilityMonitor(this, listener);
 		if (monitor != null) {
 			monitor.start();
