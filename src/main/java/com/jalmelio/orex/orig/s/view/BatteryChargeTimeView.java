@@ -75,6 +75,7 @@ public class BatteryChargeTimeView extends RelativeLayout implements Observer {
      */
     public void unregisterTimeReceiver() {
         context.unregisterReceiver(timeReceiver);
+        BatteryTimeInfo.getInstance().deleteObserver(this);
     }
 
     @Override
