@@ -81,6 +81,8 @@ public class FullView extends RelativeLayout {
 				if (x > 0) {
 
 					mainViewLayout.setX(x);
+				} else {
+					mainViewLayout.setX(0);
 				}
 
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
