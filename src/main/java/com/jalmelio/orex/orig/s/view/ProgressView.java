@@ -99,8 +99,8 @@ public class ProgressView extends RelativeLayout implements Observer {
     public void startMove() {
         moving = true;
         moveImage.clearAnimation();
-        // Starts one image width left of the origin, so the image enters from outside the bar.
-        moveImage.setTranslationX(-moveWidth);
+        // The animation starts one image width left of the origin, so the image enters from outside the bar.
+        moveImage.setTranslationX(0);
         moveImage.setAlpha(1.0F);
         moveImage.setVisibility(View.VISIBLE);
 
@@ -126,6 +126,7 @@ public class ProgressView extends RelativeLayout implements Observer {
         Olog.privateLog("batterycharge", "progress view stop move----->");
         moving = false;
         moveImage.animate().cancel();
+        moveImage.clearAnimation();
         moveImage.setVisibility(View.GONE);
     }
 
