@@ -58,7 +58,9 @@ public class TtNativeInfo extends BE implements GoldNativelv2 {
                     // Integer percentage from 0 to 100, computed in long before the cast. For
                     // example, 250 of 1000 bytes gives 25. Multiplying first keeps small fractions
                     // from truncating to 0.
-                    mProcess = (int)( currBytes * 100 / totalBytes) ;
+                    if (totalBytes > 0) {
+                        mProcess = (int)( currBytes * 100 / totalBytes) ;
+                    }
                     // getAppStatus returns these codes as they are: 4 active, 32 paused, 16
                     // failed, 8 finished, 1 installed.
                     mAppStatus = 4;
@@ -198,7 +200,7 @@ public class TtNativeInfo extends BE implements GoldNativelv2 {
     @Override
     public String getIcon() {
         // Returns "" rather than null when the icon is not valid.
-        if(mData.getIcon().isValid()) {
+        if(mData.getIcon() != null && mData.getIcon().isValid()) {
             return mData.getIcon().getImageUrl();
         }else {
             return "";
@@ -215,7 +217,8 @@ public class TtNativeInfo extends BE implements GoldNativelv2 {
 
     @Override
     public String getMainCover() {
-        if(mData.getImageList().get(0).isValid()) {
+        List<TTImage> images = mData.getImageList();
+        if(images != null && !images.isEmpty() && images.get(0).isValid()) {
             return mData.getImageList().get(0).getImageUrl();
         }else {
             return "";
