@@ -34,7 +34,7 @@ public class ImageCache {
     private final Object mDiskCacheLock = new Object();
     private boolean mDiskCacheReady = false;
     
-    private static ImageCache mImageCache;
+    private static volatile ImageCache mImageCache;
 
     /**
      * The disk cache opens on a background thread, so getInstance does not block on storage. The
@@ -99,6 +99,7 @@ public class ImageCache {
 				} catch (IOException e1) {
 					MxLogUtils.d("mDiskLruCache delete=" + e1);
 				}
+                mDiskLruCache = null;
                 File diskCacheDir = new File(CacheConfig.JALMELIO_PIC_CACHE_FOLDER);
                 if (!diskCacheDir.exists()) {//不存在则重新创建缓存目录
                 	MxLogUtils.d("mkdirs for diskcache");
@@ -195,7 +196,7 @@ public class ImageCache {
                 String diskKey = hashKeyForDisk(url);
                 BufferedInputStream in = null;
                 BufferedOutputStream out = null;
-                DiskLruCache.Editor editor;
+                DiskLruCache.Editor editor = null;
                 try {
                     // A null editor skips the write. Commit runs only after the stream is fully
                     // copied, so a failed copy commits nothing.
@@ -207,10 +208,18 @@ public class ImageCache {
                         while ((b = in.read()) != -1) {
                             out.write(b);
                         }
+                        out.flush();
                         editor.commit();
                     }
                 } catch (final Exception e) {
                 	MxLogUtils.e(e);
+                    if (editor != null) {
+                        try {
+                            editor.abort();
+                        } catch (IOException e2) {
+                            MxLogUtils.e(e2);
+                        }
+                    }
                 } finally {
                     try {
                         // Closing the buffered wrapper also closes the caller's stream.
