@@ -26,7 +26,7 @@ public class ImageLoader {
 	private final Object mPauseWorkLock = new Object();
 	private boolean mPauseWorkFlag = false;
 	
-	private static ImageLoader mImageLoader;
+	private static volatile ImageLoader mImageLoader;
 	private ImageCache mCache;
 	
     private ImageLoader(){
@@ -252,9 +252,10 @@ public class ImageLoader {
         	
         	if (PhoneUtils.getNetworkConnectionStatus(mContext)) {
         		
+	        	HttpURLConnection conn = null;
 	        	try {
 	    			URL url = new URL(mUrl);
-	    			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+	    			conn = (HttpURLConnection) url.openConnection();
 	    			conn.setRequestMethod("GET");
 	    			conn.setConnectTimeout(10000);
 	        		
@@ -270,6 +271,10 @@ public class ImageLoader {
 	        			
 	        	} catch (Throwable e) {
 	    			MxLogUtils.e(e);
+	        	} finally {
+	        		if (conn != null) {
+	        			conn.disconnect();
+	        		}
 	        	}
         	}
         	
@@ -304,9 +309,10 @@ public class ImageLoader {
 	        		
 				} else {
 				
+					HttpURLConnection conn = null;
 					try {
 						URL url = new URL(mUrl);
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 						conn.setRequestMethod("GET");
 						conn.setConnectTimeout(10000);
 						
@@ -316,7 +322,7 @@ public class ImageLoader {
 		    				MxLogUtils.w("decode stream from net");
 		    				
 		    				String contentType = conn.getContentType();
-		    				if (contentType.contains("webp")) {
+		    				if (contentType != null && contentType.contains("webp")) {
 		    					bitmap = ImageDecoder.decodeWebPFromNetStream(conn.getInputStream());
 		    				} else {
 		    					bitmap = BitmapFactory.decodeStream(conn.getInputStream());
@@ -327,6 +333,10 @@ public class ImageLoader {
 						
 					} catch (Throwable e) {
 			    		MxLogUtils.e(e);
+					} finally {
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}
@@ -403,9 +413,10 @@ public class ImageLoader {
         	
         	Bitmap bitmap = null;
 			if (PhoneUtils.getNetworkConnectionStatus(mContext)) {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(mUrl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(10000);
 					
@@ -417,6 +428,10 @@ public class ImageLoader {
 	    			conn.disconnect();
 				} catch (Throwable e) {
 		    		MxLogUtils.e(e);
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
         	
