@@ -156,6 +156,7 @@ public class RecyclingImageView extends ImageView {
 
     protected void setGifSource(Movie movie){
         mMovie = movie;
+        mPaused = false;
         if(mMovie != null){
             sourceWidth = mMovie.width();
         }
