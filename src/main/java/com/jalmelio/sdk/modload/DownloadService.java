@@ -140,6 +140,7 @@ public class DownloadService extends Service {
 
             context.startService(intent);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
