@@ -60,7 +60,10 @@ public class DownloadManagerImpl implements DownloadManager {
     @Override
     public void resumeAll() {
         for (DownloadInfo info : getDownloadInfos()) {
-            if (info.getStatus() != DownloadInfo.STATUS_COMPLETED) {
+            int status = info.getStatus();
+            if (status != DownloadInfo.STATUS_COMPLETED && status != DownloadInfo.STATUS_WAIT
+                    && status != DownloadInfo.STATUS_PREPARE_DOWNLOAD
+                    && status != DownloadInfo.STATUS_DOWNLOADING) {
                 download(info);
             }
         }
