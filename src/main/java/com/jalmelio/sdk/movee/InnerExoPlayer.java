@@ -5,6 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.view.Surface;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -150,7 +151,11 @@ public class InnerExoPlayer implements ExoPlayer.EventListener, SimpleExoPlayer.
     public int getLeftTime(){
         // Milliseconds. mPlayer is read without a null check, so this must not be called after
         // release().
-        return (int)(mPlayer.getDuration()-mPlayer.getCurrentPosition());
+        long duration = mPlayer.getDuration();
+        if (duration == C.TIME_UNSET) {
+            return 0;
+        }
+        return (int)(duration-mPlayer.getCurrentPosition());
     }
 
     public void setMute(boolean isMute){
@@ -215,11 +220,23 @@ public class InnerExoPlayer implements ExoPlayer.EventListener, SimpleExoPlayer.
 
 
     public void onSurfaceTextureAvailable( SurfaceTexture surface) {
+        Surface oldSurface = mSurface;
         mSurface = new Surface(surface);
-        mPlayer.setVideoSurface(mSurface);
+        if (mPlayer != null) {
+            mPlayer.setVideoSurface(mSurface);
+        }
+        if (oldSurface != null) {
+            oldSurface.release();
+        }
         surfaceAvailable = true;
+        if (mPlayer == null) {
+            return;
+        }
         if (startOnAvailable && !mPlayer.getPlayWhenReady()) {
             mPlayer.setPlayWhenReady(true);
+        }
+        if (startOnAvailable && !hasPrepared) {
+            prepare();
         }
         startOnAvailable = false;
     }
@@ -317,8 +334,11 @@ public class InnerExoPlayer implements ExoPlayer.EventListener, SimpleExoPlayer.
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        // Errors are only printed; mEventListener is not told from here.
+        // Errors are printed and reported to mEventListener.
         error.printStackTrace();
+        if (mEventListener != null) {
+            mEventListener.onError();
+        }
     }
 
     @Override
