@@ -50,6 +50,8 @@ public class InnerMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
         mediaPlayer.setOnInfoListener(this);
         mediaPlayer.setOnVideoSizeChangedListener(this);
         mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        hasPrepared = false;
         if (mSurface != null) {
             mediaPlayer.setSurface(mSurface);
         }
@@ -100,17 +102,19 @@ public class InnerMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
     @Override
     public void prepare() {
-        if (hasPrepared){
+        if (hasPrepared || mediaPlayer == null){
             return;
         }
         try {
-            // Set before the calls, so prepare runs at most once per URI even if setDataSource
-            // throws. Only setUri with a different URI clears it.
+            // Set before the calls, so prepare runs at most once per URI unless the calls throw.
+            // Otherwise only setUri with a different URI clears it.
             hasPrepared = true;
             mediaPlayer.setDataSource(mContext, mVideoUri);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            hasPrepared = false;
+            mediaPlayer.reset();
         }
     }
 
@@ -135,9 +139,8 @@ public class InnerMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
     public void OpenVolume() {
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        // The level comes from the STREAM_SYSTEM volume, so a system level of 0 leaves the video
-        // silent after unmute.
-        mediaPlayer.setVolume(audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM),audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM));
+        // Full player gain; the STREAM_MUSIC volume sets the level heard after unmute.
+        mediaPlayer.setVolume(1.0f, 1.0f);
     }
 
     @Override
@@ -155,20 +158,23 @@ public class InnerMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
     @Override
     public void release() {
 
-        // Runs on a new thread: release() returns before the player is stopped, mediaPlayer turns
-        // null later, and exceptions are dropped. hasPrepared is not reset.
+        // The field is cleared at once; the old player is stopped and released on a new thread,
+        // and exceptions from stop are dropped. hasPrepared is reset by init().
+        if (mediaPlayer == null) {
+            return;
+        }
+        final MediaPlayer player = mediaPlayer;
+        mediaPlayer = null;
+        mAutoPlay = false;
+        hasReleased = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (mediaPlayer != null) {
-                        mediaPlayer.stop();
-                        mediaPlayer.release();
-                        mediaPlayer = null;
-                        mAutoPlay = false;
-                        hasReleased = true;
-                    }
+                    player.stop();
                 } catch (Exception e) {
+                } finally {
+                    player.release();
                 }
             }
         }).start();
@@ -178,16 +184,23 @@ public class InnerMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public boolean isPlaying() {
-        return mediaPlayer.isPlaying();
+        return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
 
     public void onSurfaceTextureAvailable(SurfaceTexture surface) {
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = new Surface(surface);
         mediaPlayer.setSurface(mSurface);
     }
 
     public void onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
     }
 
 
@@ -205,12 +218,13 @@ public class InnerMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
         if (mEventListener != null) {
             // MEDIA_INFO_VIDEO_RENDERING_START exists from API 17. Before that, any info event
-            // counts as buffer complete, so BUFFERING_END reports twice there.
+            // other than the buffering start and end events counts as buffer complete.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {// 开始渲染视频
                     mEventListener.onBufferComplete();
                 }
-            } else {
+            } else if (what != MediaPlayer.MEDIA_INFO_BUFFERING_START
+                    && what != MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 mEventListener.onBufferComplete();
 
             }
@@ -257,7 +271,8 @@ public class InnerMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
         if (mEventListener != null) {
             mEventListener.onError();
         }
-        return false;
+        // handled here, so MediaPlayer does not also report completion
+        return true;
     }
 
 
