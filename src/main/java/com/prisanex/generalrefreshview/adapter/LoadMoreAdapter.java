@@ -26,6 +26,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RefreshVie
     private final int mLayoutId;
     private final List<T> mData = new ArrayList<>();
     private boolean mLoadMoreEnable;
+    private boolean mLoadingMore;
     private LoadMoreView mLoadMoreView;
     private com.prisanex.generalrefreshview.adapter.listener.OnLoadMoreListener mOnLoadMoreListener;
 
@@ -42,6 +43,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RefreshVie
     }
 
     public void addData(List<T> data) {
+        mLoadingMore = false;
         if (data != null) {
             mData.addAll(data);
         }
@@ -49,6 +51,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RefreshVie
     }
 
     public void clearData() {
+        mLoadingMore = false;
         mData.clear();
         notifyDataSetChanged();
     }
@@ -92,12 +95,14 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RefreshVie
     }
 
     public void showLoadMoreEnd() {
+        mLoadingMore = false;
         if (mLoadMoreView != null) {
             mLoadMoreView.showEnd();
         }
     }
 
     public void showLoadMoreRetry(String errorMsg) {
+        mLoadingMore = false;
         if (mLoadMoreView != null) {
             mLoadMoreView.showRetry(errorMsg);
         }
@@ -136,7 +141,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RefreshVie
     public void onBindViewHolder(@NonNull RefreshViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_LOAD_MORE) {
             // 底部项出现且仍可加载时请求下一页
-            if (mOnLoadMoreListener != null && mLoadMoreView.isLoadMoreEnable()) {
+            if (mOnLoadMoreListener != null && mLoadMoreView.isLoadMoreEnable() && !mLoadingMore) {
+                mLoadingMore = true;
                 mOnLoadMoreListener.onLoadMore();
             }
             return;
