@@ -209,10 +209,12 @@ public class SearchVideoNewResultListFragment extends BaseFragment implements Re
                         // are applied at once.
                         if (isDisPlayAd) {
                             Log.i("double", "apiMainUrl=======kk======01==");
+                            isLoading = true;
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     actionAddAd(wallpaperEntity);
+                                    isLoading = false;
                                 }
                             }, 1500);
                         } else {

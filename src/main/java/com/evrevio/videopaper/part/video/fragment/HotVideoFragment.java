@@ -189,10 +189,12 @@ if(menuUrl==null||menuUrl.isEmpty()){
                             Handler timer=new Handler();
                            // Optionally show the first page after a short delay
                            if(delayLoad){
+                               loading=true;
                                timer.postDelayed(new Runnable() {
                                    @Override
                                    public void run() {
                                        showEntity(wallpaperEntity);
+                                       loading=false;
                                    }
                                },1500);
                            }else{

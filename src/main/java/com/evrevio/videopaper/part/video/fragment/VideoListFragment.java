@@ -203,10 +203,12 @@ public class VideoListFragment extends BaseFragment implements RefreshLayout.OnR
                         Handler handler = new Handler();
 
                         if (firstLoad) {
+                            loading = true;
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showWallpapers(entity);
+                                    loading = false;
                                 }
                             }, 1500);
                         } else {

@@ -200,11 +200,13 @@ public class VideoNewFragment extends BaseFragment implements RefreshLayout.OnRe
                             // onNext, so the delayed apply runs on that same thread.
                             Handler handler = new Handler();
                             if (useDelay) {
+                                loading = true;
                                 handler.postDelayed(new Runnable() {
 
                                     @Override
                                     public void run() {
                                         applyEntity(entity);
+                                        loading = false;
 
                                     }
                                 }, 1500);

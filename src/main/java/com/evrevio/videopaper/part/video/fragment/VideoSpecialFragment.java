@@ -216,10 +216,12 @@ public class VideoSpecialFragment extends BaseFragment implements RefreshLayout.
                         // On first load the list is shown after a short delay
                         Handler handler = new Handler();
                         if (firstLoad) {
+                            loading = true;
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showWallpapers(entity);
+                                    loading = false;
                                 }
                             }, 1500);
                         } else {

@@ -194,10 +194,12 @@ public class WallpaperCateListNewFragment extends BaseFragment implements Refres
                             if (adapter != null) {
                                 Handler handler = new Handler();
                                 if (isVip) {
+                                    loadingMore = true;
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             bindEntity(wallpaperEntity);
+                                            loadingMore = false;
                                         }
                                     }, 1500);
                                 } else {

@@ -200,10 +200,12 @@ public class WallpaperListFragment extends BaseFragment implements RefreshLayout
                         if (adapter != null) {
                             Handler handler = new Handler();
                             if (enabled) {
+                                loading = true;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         showEntity(entity);
+                                        loading = false;
 
                                     }
                                 }, 1500);

@@ -227,12 +227,14 @@ public class WallpaperSpecialFragment extends BaseFragment implements RefreshLay
                     if (animate)
                     {
                         // give the refresh animation time to finish before showing the list
+                        loading = true;
                         handler.postDelayed(new Runnable()
                         {
                             @Override
                             public void run()
                             {
                                 updateList(entity);
+                                loading = false;
                             }
                         },1500);
                     }else
