@@ -272,8 +272,10 @@ public class VideoListFragment extends BaseFragment implements RefreshLayout.OnR
                 } else {
                     nextPageUrl = "";
                 }
-                adapter.appendWallpapers(entity.list);
-                wallpapers.addAll(entity.list);
+                if (entity.list != null) {
+                    adapter.appendWallpapers(entity.list);
+                    wallpapers.addAll(entity.list);
+                }
             }
         });
     }

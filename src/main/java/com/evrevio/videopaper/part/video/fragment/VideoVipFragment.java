@@ -292,8 +292,10 @@ public class VideoVipFragment extends BaseFragment implements RefreshLayout.OnRe
                         }
                         // The page is appended to both the adapter and the cache, so the cache
                         // matches what is shown.
-                        adapter.appendWallpapers(entity.list);
-                        items.addAll(entity.list);
+                        if (entity.list != null) {
+                            adapter.appendWallpapers(entity.list);
+                            items.addAll(entity.list);
+                        }
                     }
                 });
 
