@@ -25,6 +25,7 @@ import com.evrevio.videopaper.util.DensityUtil;
 import com.evrevio.videopaper.util.LoadDelayUtil;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
@@ -41,6 +42,7 @@ public class HotVideoFragment extends BaseFragment implements RefreshLayout.OnRe
     private WallpaperAdapter adapter;
     private GridLayoutManager layoutManager;
     private boolean loading;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private int page;
     private String nextUrl;
     /**
@@ -154,7 +156,7 @@ if(menuUrl==null||menuUrl.isEmpty()){
                 .subscribe(new Observer<WallpaperEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -253,7 +255,7 @@ if(menuUrl==null||menuUrl.isEmpty()){
                 .subscribe(new Observer<WallpaperEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -340,5 +342,12 @@ if(menuUrl==null||menuUrl.isEmpty()){
             firstResume = false;
             handler.sendEmptyMessageDelayed(0, 500);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        loading = false;
+        super.onDestroyView();
     }
 }
