@@ -52,6 +52,7 @@ public class SearchVideoNewResultListFragment extends BaseFragment implements Re
     private String mNextUrl;
     private String mKeyword;
     private boolean isLoading;
+    private Disposable mLoadMoreDisposable;
     private int nextPage;
 
     private final int MSG_INIT = 0;
@@ -189,6 +190,11 @@ public class SearchVideoNewResultListFragment extends BaseFragment implements Re
                     // Throwable.
                     onError(null);
                 } else {
+                    if (mLoadMoreDisposable != null) {
+                        mDisposables.remove(mLoadMoreDisposable);
+                        mLoadMoreDisposable = null;
+                        isLoading = false;
+                    }
                     if (isAuto) {
                         mFocusListView.setResultMsgWithoutAnim("加载成功");
                         onEvent(1);
@@ -278,6 +284,7 @@ public class SearchVideoNewResultListFragment extends BaseFragment implements Re
                 }).subscribe(new Observer<WallpaperEntity>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mLoadMoreDisposable = d;
                 mDisposables.add(d);
             }
 
