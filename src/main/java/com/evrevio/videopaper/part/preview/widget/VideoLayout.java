@@ -33,6 +33,7 @@ public class VideoLayout extends RelativeLayout implements SurfaceHolder.Callbac
     private ImageView previewImage;
     private ImageView controlButton;
     private boolean surfaceReady = false;
+    private boolean paused;
     private int seekPosition;
     private String videoPath = null;
     private RotateAnimation loadingAnimation = null;
@@ -151,7 +152,9 @@ public class VideoLayout extends RelativeLayout implements SurfaceHolder.Callbac
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.seekTo(position);
                     mediaPlayer.setLooping(true);
-                    mediaPlayer.start();
+                    if (!paused) {
+                        mediaPlayer.start();
+                    }
                     // On legacy SDKs the loading indicator is hidden after a fixed 500 ms.
                     // Otherwise it is hidden when MEDIA_INFO_VIDEO_RENDERING_START arrives.
                     if (WallpaperUtils.isLegacySdk()) {
@@ -262,6 +265,7 @@ public class VideoLayout extends RelativeLayout implements SurfaceHolder.Callbac
     }
 
     public void pauseVideo() {
+        paused = true;
         if(mediaPlayer != null && mediaPlayer.isPlaying()) {
             seekPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.pause();
@@ -272,6 +276,7 @@ public class VideoLayout extends RelativeLayout implements SurfaceHolder.Callbac
      * Starts loading with whatever bean setVideo last stored.
      */
     public void reloadPreview() {
+        paused = false;
         loadVideo();
     }
 
