@@ -158,7 +158,11 @@ public class NetVideoLayout extends RelativeLayout implements SurfaceHolder.Call
     public void onBackPressed() {
         Log.i("ygl", "onActivityDestroy");
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
