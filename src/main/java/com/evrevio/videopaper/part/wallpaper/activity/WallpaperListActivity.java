@@ -61,7 +61,10 @@ public class WallpaperListActivity extends BaseActivity {
                 MobclickAgent.onEvent(this, "LD_Wallpaper_Entry_Special", map);
                 transaction.add(R.id.frame_layout, WallpaperListFragment.newInstance(url));
             }
-            transaction.commit();
+            // after a restore the fragment manager has put the list back already
+            if (savedInstanceState == null) {
+                transaction.commit();
+            }
         }
     }
 
