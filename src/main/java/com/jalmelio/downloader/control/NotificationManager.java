@@ -116,7 +116,7 @@ public class NotificationManager {
             String title;
             String content = null;
             // 获取本地显示格式（保留两位小数）
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new java.text.DecimalFormatSymbols(java.util.Locale.US));
             // 已经下载文件大小
             float currentSize = Float.parseFloat(df.format((float) entity.downloadSize
                     / (float) 1024 / (float) 1024));
