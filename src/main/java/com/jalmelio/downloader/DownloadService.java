@@ -734,7 +734,7 @@ public class DownloadService extends Service {
                 }
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
 
     }

@@ -157,7 +157,7 @@ public class NotificationManager {
                             entity.reportMethod)).execute();
                     largeIcon = BitmapFactory.decodeStream(execute.body().byteStream());
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    e.printStackTrace();
                 }
             }
             // A download counts as finished either by its state or by the byte counts being equal
