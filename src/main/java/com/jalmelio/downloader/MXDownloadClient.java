@@ -40,7 +40,7 @@ public class MXDownloadClient {
      * unbound is kept in pendingCancelIds and cancelled on a 1003 replay.
      */
     private int lastAction = 1001;
-    private static MXDownloadClient instance;
+    private static volatile MXDownloadClient instance;
     public static IService mService;
     private static ParamsChecker paramsChecker;
     private static FileEntityDao entityDao;

@@ -19,7 +19,7 @@ import static com.jalmelio.downloader.DownloadService.mPendingQuques;
  */
 public class DownloadQueue {
 
-    private static DownloadQueue instance;
+    private static volatile DownloadQueue instance;
 
     public static DownloadQueue getInstance() {
         if (instance == null) {
