@@ -25,6 +25,7 @@ import com.evrevio.videopaper.part.wallpaper.widget.LiveWallpaperView;
 import com.evrevio.videopaper.setting.activity.SettingActivity;
 import com.evrevio.videopaper.util.Logger;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
@@ -399,7 +400,7 @@ public class MovieLiveWallpaperService extends WallpaperService {
 
         /**
          * Reads "video_path" on every call, not the cached videoPath. The URL download is tried
-         * only when decodeFile throws. Returns null when nothing could be decoded.
+         * when decodeFile throws or returns null. Returns null when nothing could be decoded.
          */
         private Bitmap loadVideoBitmap() {
             Bitmap bitmap = null;
@@ -407,6 +408,7 @@ public class MovieLiveWallpaperService extends WallpaperService {
             try {
                 //获取图片
                 bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap == null) throw new IOException("decodeFile returned null");
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
