@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+
+import androidx.core.content.FileProvider;
 
 import com.jalmelio.downloader.util.MimeUtils;
 
@@ -27,7 +30,12 @@ public class IntentActivity extends Activity {
                     File file = new File(entity.targetFolder, entity.name + "." + entity.extension);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setDataAndType(Uri.fromFile(file), MimeUtils.guessMimeTypeFromExtension(entity.extension));
+                    // from API 24 a file: URI may not leave the app, so it goes through the app's provider
+                    Uri uri = Build.VERSION.SDK_INT >= 24
+                            ? FileProvider.getUriForFile(this, "com.evrevio.phoneshow.AppFileProvider", file)
+                            : Uri.fromFile(file);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setDataAndType(uri, MimeUtils.guessMimeTypeFromExtension(entity.extension));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException ignored) {
