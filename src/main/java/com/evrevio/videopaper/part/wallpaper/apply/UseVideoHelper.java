@@ -66,16 +66,22 @@ public class UseVideoHelper {
                     right = left + options.outWidth;
                     bottom = (int) h + top;
                 }
-                // When the crop runs, it overwrites the original file with a PNG of the centered
-                // region.
+                // When the crop runs, a PNG of the centered region replaces the original file,
+                // written first to a temporary file so a failure leaves the original.
                 if (isDecode && left + top != 0) {
                     try {
                         BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(path, false);
                         Bitmap bitmap = bitmapRegionDecoder.decodeRegion(new Rect(left, top, right, bottom), null);
+                        bitmapRegionDecoder.recycle();
                         File file = new File(path);
-                        FileOutputStream fos = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.PNG,100,fos);
+                        File tmp = new File(path + ".tmp");
+                        FileOutputStream fos = new FileOutputStream(tmp);
+                        boolean written = bitmap.compress(Bitmap.CompressFormat.PNG,100,fos);
                         fos.close();
+                        bitmap.recycle();
+                        if (!written || !tmp.renameTo(file)) {
+                            tmp.delete();
+                        }
                     } catch (Exception e) {
                         // On failure the uncropped file is still passed on to be applied.
                         Log.e("qqqq", "useVideo: ", e);
