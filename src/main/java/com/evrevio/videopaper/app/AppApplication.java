@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import com.appguard.core.ProcessGuard;
+import com.squareup.leakcanary.LeakCanary;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.danikula.videocache.file.FileNameGenerator;
 import com.jalmelio.downloader.MXDownloadClient;
@@ -87,11 +87,11 @@ public class AppApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        // In the guard process nothing below runs, not even instance assignment or config.
-        if (ProcessGuard.isInGuardProcess(this)) {
+        // In LeakCanary's analyzer process nothing below runs, not even instance assignment or config.
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
-        ProcessGuard.install(this);
+        LeakCanary.install(this);
 
 
         // Any failure here is only logged; startup continues.
@@ -108,7 +108,7 @@ public class AppApplication extends MultiDexApplication {
 
         // AppInitializer runs only in the main process, whose name equals the package name. If the
         // process name can't be found it is skipped. Everything after this check still runs in
-        // every non-guard process.
+        // every non-analyzer process.
         if (getPackageName().equals(getCurrentProcessName(this))) {
             AppInitializer.init(getApplicationContext());
             MXDownloadClient.init(getApplicationContext());
