@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.load.engine.c_2;
+import com.bumptech.glide.load.engine.EmagInternalCacheUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evrevio.videopaper.PathHelper;
@@ -142,7 +142,7 @@ public class VideoCacheManager {
             return;
         }
         // An empty result means there is no local source, and nothing is copied.
-        String filePath = c_2.a(context, videoBean.preview);
+        String filePath = EmagInternalCacheUtil.getCachePathByUrl(context, videoBean.preview);
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
@@ -176,7 +176,7 @@ public class VideoCacheManager {
                     if (TextUtils.isEmpty(videoBean.url) || TextUtils.isEmpty(videoBean.preview)) {
                         return;
                     }
-                    String filePath = c_2.a(context, videoBean.preview);
+                    String filePath = EmagInternalCacheUtil.getCachePathByUrl(context, videoBean.preview);
                     if (TextUtils.isEmpty(filePath)) {
                         return;
                     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.c_2;
+import com.bumptech.glide.load.engine.EmagInternalCacheUtil;
 import com.evrevio.videopaper.PathHelper;
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.app.AppApplication;
@@ -101,7 +101,7 @@ public class NetVideoLayout extends RelativeLayout implements SurfaceHolder.Call
         this.video = video;
         // If decoding the cached cover runs out of memory, the default preview drawable is set on
         // the control image instead.
-        String bookmarkPath = c_2.a(getContext(), video.preview);
+        String bookmarkPath = EmagInternalCacheUtil.getCachePathByUrl(getContext(), video.preview);
         if (!TextUtils.isEmpty(bookmarkPath)) {
             try {
                 coverImage.setImageURI(Uri.fromFile(new File(bookmarkPath)));
