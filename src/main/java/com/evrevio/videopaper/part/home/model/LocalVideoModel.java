@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.evrevio.videopaper.C;
-import com.evrevio.videopaper.common.util.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.MD5Util;
 import com.evrevio.videopaper.cache.AppInitializer;
 import com.evrevio.videopaper.part.home.bean.VideoBean;

@@ -10,7 +10,7 @@ import com.jalmelio.filedownload.MxDownload;
 import com.jalmelio.filedownload.entity.DownloadStatus;
 import com.evrevio.videopaper.C;
 import com.evrevio.videopaper.R;
-import com.evrevio.videopaper.common.util.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.MD5Util;
 import com.evrevio.videopaper.common.util.SharedUtil;
 import com.evrevio.videopaper.common.util.StaticMethod;

@@ -6,7 +6,7 @@ import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
 import com.evrevio.videopaper.C;
-import com.evrevio.videopaper.common.util.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.StaticMethod;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 import com.evrevio.videopaper.part.home.a.VideoListView;

@@ -10,7 +10,7 @@ import com.evrevio.videopaper.C;
 import com.evrevio.videopaper.app.AppApplication;
 import com.evrevio.videopaper.common.net.NetUtils;
 import com.evrevio.videopaper.common.net.api.GetApiUseCase;
-import com.evrevio.videopaper.common.util.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.SharedUtil;
 import com.evrevio.videopaper.cache.AppInitializer;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
