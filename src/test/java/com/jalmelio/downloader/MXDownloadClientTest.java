@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: downloads through MXDownloadClient and DownloadService, with pause, resume and failure. */
+/** Downloads through MXDownloadClient and DownloadService, with pause, resume and failure. */
 @RunWith(RobolectricTestRunner.class)
 public class MXDownloadClientTest {
     @Rule

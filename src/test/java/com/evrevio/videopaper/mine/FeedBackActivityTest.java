@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the feedback screen posts what the user wrote to the server. */
+/** The feedback screen posts what the user wrote to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: the notification listener, the keep-alive job and the local service behind the call show. */
+/** The notification listener, the keep-alive job and the local service behind the call show. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPartsTest {
 

@@ -30,7 +30,7 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J20: the call show's pick-up and hang-up act on the call. */
+/** The call show's pick-up and hang-up act on the call. */
 @RunWith(RobolectricTestRunner.class)
 public class CallAnswerTest {
 

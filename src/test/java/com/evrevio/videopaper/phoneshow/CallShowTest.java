@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J19: an incoming call shows the call show with the caller's name, and answering or ending it closes it. */
+/** An incoming call shows the call show with the caller's name, and answering or ending it closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallShowTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** J18: "set as call show" on a wallpaper downloads it and makes it the call image, for everyone or one contact. */
+/** "Set as call show" on a wallpaper downloads it and makes it the call image, for everyone or one contact. */
 @RunWith(RobolectricTestRunner.class)
 public class SetCallShowTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J21: the call-screen preview opens over the caller's screen with a sample caller and closes. */
+/** The call-screen preview opens over the caller's screen with a sample caller and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowPreviewTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the settings screen's rows, opened as the main screen's settings button opens it. */
+/** The settings screen's rows, opened as the main screen's settings button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 and its rules: the manual check, download and install; once a day; forced upgrades stay. */
+/** The update and its rules: the manual check, download and install; once a day; forced upgrades stay. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
 

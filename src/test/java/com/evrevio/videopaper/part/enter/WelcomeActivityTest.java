@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the app's start, as its users start it. README's start command runs {@link #start()} with
+ * The app's start, as its users start it. README's start command runs {@link #start()} with
  * -Drobolectric.graphicsMode=NATIVE, so that the screens drawn to target/screen-*.png show.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -65,7 +65,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J13: my downloads list the downloaded wallpapers and videos; each opens the local preview, which applies or deletes it; the header opens the phone's videos. */
+/** My downloads list the downloaded wallpapers and videos; each opens the local preview, which applies or deletes it; the header opens the phone's videos. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalActivityTest {
 

@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J11: a video opened from a list plays through the cache proxy, downloads, becomes the call show and the wallpaper. */
+/** A video opened from a list plays through the cache proxy, downloads, becomes the call show and the wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
     private String server;

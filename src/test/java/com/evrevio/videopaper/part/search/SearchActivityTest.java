@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J14: search from the home screen's button, against the content-server stand-in. */
+/** Search from the home screen's button, against the content-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

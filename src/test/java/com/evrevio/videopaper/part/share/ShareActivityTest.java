@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the share sheet; "More" goes through the system chooser, QQ is not installed. */
+/** The share sheet; "More" goes through the system chooser, QQ is not installed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The video tab's pages against the content stand-in (J3–J6). */
+/** The video tab's pages against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
 
@@ -44,7 +44,7 @@ public class VideoTabTest {
         return ((WallpaperPOJO) card.getTag()).id;
     }
 
-    /** J3: the newest videos with their covers, 12 a page; scrolling on loads page 2; a card opens the preview. */
+    /** The newest videos with their covers, 12 a page; scrolling on loads page 2; a card opens the preview. */
     @Test
     public void newVideos() {
         MainActivity main = Lists.start(MainActivity.class, null);
@@ -60,7 +60,7 @@ public class VideoTabTest {
         assertTrue(video.url.endsWith("/media/video/v007.mp4"));
     }
 
-    /** J4: the VIP videos, opening the preview. */
+    /** The VIP videos, opening the preview. */
     @Test
     public void vipVideos() {
         MainActivity main = Lists.start(MainActivity.class, null);
@@ -69,7 +69,7 @@ public class VideoTabTest {
         assertEquals("v019", openPreview(list, 1).resid);
     }
 
-    /** J5: a video topic's cover opens its list screen, whose cards open the preview. */
+    /** A video topic's cover opens its list screen, whose cards open the preview. */
     @Test
     public void videoTopics() {
         MainActivity main = Lists.start(MainActivity.class, null);
@@ -81,7 +81,7 @@ public class VideoTabTest {
         assertEquals("v013", openPreview(list, 0).resid);
     }
 
-    /** J6: a tapped category shows its sub-tags; a sub-tag opens its hot/new list, whose cards open the preview. */
+    /** A tapped category shows its sub-tags; a sub-tag opens its hot/new list, whose cards open the preview. */
     @Test
     public void videoCategories() {
         MainActivity main = Lists.start(MainActivity.class, null);

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: a wallpaper from the newest list opens in the detail screen, downloads, and is applied as the live wallpaper. */
+/** A wallpaper from the newest list opens in the detail screen, downloads, and is applied as the live wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallDetailTest.FileImageDecoder.class)
 public class WallDetailTest {

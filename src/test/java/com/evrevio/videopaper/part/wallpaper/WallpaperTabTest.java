@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The wallpaper tab's pages against the content stand-in (J7–J9). */
+/** The wallpaper tab's pages against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTabTest {
 
@@ -36,7 +36,7 @@ public class WallpaperTabTest {
         return list.getLayoutManager().findViewByPosition(position).findViewById(R.id.image_layout);
     }
 
-    /** J7: the newest wallpapers, 12 a page, page 2 on scrolling; a card opens the detail with its wallpaper. */
+    /** The newest wallpapers, 12 a page, page 2 on scrolling; a card opens the detail with its wallpaper. */
     @Test
     public void newWallpapers() {
         MainActivity main = Lists.start(MainActivity.class, null);
@@ -50,7 +50,7 @@ public class WallpaperTabTest {
         assertTrue(wallpaper.src.url.endsWith("/media/image/w007.png"));
     }
 
-    /** J8: the first category's sub-tags; a sub-tag opens its hot/new list, whose cards open the detail. */
+    /** The first category's sub-tags; a sub-tag opens its hot/new list, whose cards open the detail. */
     @Test
     public void wallpaperCategories() {
         MainActivity main = Lists.start(MainActivity.class, null);
@@ -65,7 +65,7 @@ public class WallpaperTabTest {
         assertEquals("w002", openDetail(card(list, 0)).id);
     }
 
-    /** J9: a wallpaper topic's cover opens its list screen, whose cards open the detail; its thumbnails do too. */
+    /** A wallpaper topic's cover opens its list screen, whose cards open the detail; its thumbnails do too. */
     @Test
     public void wallpaperTopics() {
         MainActivity main = Lists.start(MainActivity.class, null);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12: the live wallpaper's engine draws the still or plays the video the prefs name, and follows wallpaper_set. */
+/** The live wallpaper's engine draws the still or plays the video the prefs name, and follows wallpaper_set. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieLiveWallpaperServiceTest {
 

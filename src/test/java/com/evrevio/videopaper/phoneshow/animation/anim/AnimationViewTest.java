@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** J19: the call show's animations, chosen by number, draw frames; the picture wall draws the call image. */
+/** The call show's animations, chosen by number, draw frames; the picture wall draws the call image. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationViewTest {
 
