@@ -35,12 +35,12 @@ public final class IdPreferences {
         }
     }
 
-    public static String getString2(Context context, String applicationName,
-                                    String defaultValue) {
+    public static String getString(Context context, String key,
+                                   String defaultValue) {
         if (context != null) {
             SharedPreferences sharedPreferences = context
                     .getSharedPreferences("mainperference", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getString(applicationName, defaultValue);
+            return sharedPreferences.getString(key, defaultValue);
         } else {
             return defaultValue;
         }
@@ -62,12 +62,12 @@ public final class IdPreferences {
         }
     }
 
-    public static int getInt2(Context context, String applicationName,
-                              int defaultValue) {
+    public static int getInt(Context context, String key,
+                             int defaultValue) {
         if (context != null) {
             SharedPreferences sharedPreferences = context
                     .getSharedPreferences("mainperference", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getInt(applicationName, defaultValue);
+            return sharedPreferences.getInt(key, defaultValue);
         } else {
             return defaultValue;
         }

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class MainPreferenceUtils {
     public static String getStringProcess(Context context, String key, String defaultValue) {
-        return IdPreferences.getString2(context, key, defaultValue);
+        return IdPreferences.getString(context, key, defaultValue);
     }
 
     public static void putStringProcess(Context context, String key, String value) {

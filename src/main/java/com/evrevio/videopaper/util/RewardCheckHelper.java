@@ -12,7 +12,7 @@ public class RewardCheckHelper {
      */
     public static boolean checkFreeTime(Context context, String rewardsp){
         boolean bshowIcon = false;
-        int mm = IdPreferences.getInt2(context, rewardsp, 1);
+        int mm = IdPreferences.getInt(context, rewardsp, 1);
         Log.i("double", "====freeTime===mm====" + mm);
         if(mm%4==0){
             int nn =1;
@@ -39,7 +39,7 @@ public class RewardCheckHelper {
      */
     public static boolean checkRewardShow(Context context){
         boolean isShowReward = false;
-        int isshowReward = IdPreferences.getInt2(context, "isshowReward_SHOW", 0);
+        int isshowReward = IdPreferences.getInt(context, "isshowReward_SHOW", 0);
         Log.i("qingjinshow", "isShowReward========isShowReward=========" + isshowReward);
        if(isshowReward==0 ||  isshowReward%3 == 0){
            int mmmm = isshowReward + 1;

@@ -47,7 +47,7 @@ public class WelcomeActivityTest {
         assertNotNull("main screen started", activity);
         assertTrue(activity.getIntent().getBooleanExtra("init_ok", false));
         assertNotNull(Preferences.getInstance(app).getSearch());
-        assertEquals(2, IdPreferences.getInt2(app, "firstin", 1));
+        assertEquals(2, IdPreferences.getInt(app, "firstin", 1));
         TabLayout tabs = activity.findViewById(com.evrevio.videopaper.R.id.main_tab_layout);
         assertEquals(2, tabs.getTabCount());
     }
@@ -78,7 +78,7 @@ public class WelcomeActivityTest {
             System.setSecurityManager(previous);
         }
         assertEquals(0, exitStatus[0]);
-        assertEquals(1, IdPreferences.getInt2(app, "firstin", 1));
+        assertEquals(1, IdPreferences.getInt(app, "firstin", 1));
     }
 
     /** The dialog's links open the agreement (which=1) and the privacy page (which=2); a later start skips it. */
@@ -91,7 +91,7 @@ public class WelcomeActivityTest {
         assertEquals(1, AppHost.awaitStarted(welcome, WhiteListActivity.class, 1000).getIntExtra("which", 0));
         dialog.showFirstText.performClick();
         assertEquals(2, AppHost.awaitStarted(welcome, WhiteListActivity.class, 1000).getIntExtra("which", 0));
-        assertEquals(1, IdPreferences.getInt2(app, "firstin", 1));
+        assertEquals(1, IdPreferences.getInt(app, "firstin", 1));
 
         IdPreferences.putInt(app, "firstin", 2);
         ShadowDialog.reset();

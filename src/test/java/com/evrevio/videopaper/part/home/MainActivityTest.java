@@ -57,7 +57,7 @@ public class MainActivityTest {
         assertNotNull(AppHost.awaitStarted(activity, SettingActivity.class, 1000));
         activity.findViewById(R.id.main_local_tab).performClick();
         assertNotNull(AppHost.awaitStarted(activity, LocalActivity.class, 1000));
-        assertEquals(WallpaperUtils.getCurrentDate(), IdPreferences.getString2(app, "last_check_update", ""));
+        assertEquals(WallpaperUtils.getCurrentDate(), IdPreferences.getString(app, "last_check_update", ""));
         assertTrue(AppHost.await(() -> AppHost.server().requests().stream().anyMatch(r -> r.contains("do=Update")), 5000));
     }
 

@@ -296,7 +296,7 @@ public class WelcomeActivity extends Activity{
     private void checkFirstLaunch(Context context) {
         // Stays 1 until the dialog is confirmed, so cancelling brings the dialog back on the next
         // launch.
-        int first = IdPreferences.getInt2(context,  "firstin",1);
+        int first = IdPreferences.getInt(context,  "firstin",1);
         if (first == 1) {
             showPermissionDialog(context);//首次弹框
         } else {

@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void showFirstRunDialog(Context context) {
         // A missing key reads as 1. It is set to 2 right after showing, so the guide appears only
         // once.
-        int first = IdPreferences.getInt2(context, "firstin", 1);
+        int first = IdPreferences.getInt(context, "firstin", 1);
         if (first == 1) {
             showPermissionDialog(context);
             IdPreferences.putInt(context, "firstin", 2);

@@ -39,7 +39,7 @@ public class MainPresenter
         MarketUtils.reportTimeSlot(context);
         // The automatic update check runs at most once per date. The stored date is compared with
         // getCurrentDate and rewritten after each check.
-        String lastCheckDate = IdPreferences.getString2(context, "last_check_update", "");
+        String lastCheckDate = IdPreferences.getString(context, "last_check_update", "");
         boolean bool = lastCheckDate.equals(WallpaperUtils.getCurrentDate());
         if (!bool)
         {

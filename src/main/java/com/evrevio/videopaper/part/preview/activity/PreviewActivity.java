@@ -161,7 +161,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             // Counter incremented once per finished download in updateProgress; once it reaches 3
             // or more it goes back to 0 here, but only on entries where checkFreeTime passes.
             // Example: three finished downloads give 3, and the next such entry resets it to 0.
-            int rightClickNum = IdPreferences.getInt2(this, "isshowReward", 0);
+            int rightClickNum = IdPreferences.getInt(this, "isshowReward", 0);
             if (rightClickNum ==3  || rightClickNum >3 ) {
                 IdPreferences.putInt(this,"isshowReward",0);
             }
@@ -247,7 +247,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         } else if (downloadState == 3) {
             Log.i("double", "========btn_download===STATE_FINISH=====");
             downloadFinished = true;
-            int rightClickNum = IdPreferences.getInt2(this, "isshowReward", 0);
+            int rightClickNum = IdPreferences.getInt(this, "isshowReward", 0);
             IdPreferences.putInt(this,"isshowReward",rightClickNum+1);
 
 

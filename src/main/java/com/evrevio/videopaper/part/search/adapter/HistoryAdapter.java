@@ -32,7 +32,7 @@ public class HistoryAdapter extends BaseAdapter {
     }
 
     public void initDataList() {
-        String ja = IdPreferences.getString2(mContext, SKP_HISTORY, "");
+        String ja = IdPreferences.getString(mContext, SKP_HISTORY, "");
         // An empty or missing preference keeps the current list.
         if (!TextUtils.isEmpty(ja))
             mDataList = new Gson().fromJson(ja, new TypeToken<ArrayList<String>>() {

@@ -161,7 +161,7 @@ public class SearchVideoNewResultListFragment extends BaseFragment implements Re
         Log.i("double", "apiMainUrl=======kk========" + apiMainUrl);
         // The keyword is read again on every load, so each refresh uses the latest saved search.
         // An empty keyword or URL returns without any callback.
-        String keyword = IdPreferences.getString2(getContext(),"searchkey","");
+        String keyword = IdPreferences.getString(getContext(),"searchkey","");
         if (TextUtils.isEmpty(keyword)){
             return;
         }

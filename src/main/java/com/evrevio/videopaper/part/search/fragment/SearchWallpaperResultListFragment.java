@@ -160,7 +160,7 @@ public class SearchWallpaperResultListFragment extends BaseFragment implements R
     private void initData(final boolean isAuto) {
         // Nothing is requested when the saved keyword or apiMainUrl is empty. The list and refresh
         // header are then left as they are.
-        String keyword = IdPreferences.getString2(getContext(), "searchkey", "");
+        String keyword = IdPreferences.getString(getContext(), "searchkey", "");
         if (!TextUtils.isEmpty(keyword)) {
 
             if (apiMainUrl != null && !apiMainUrl.isEmpty()) {

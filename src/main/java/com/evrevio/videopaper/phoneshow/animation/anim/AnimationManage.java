@@ -252,7 +252,7 @@ public class AnimationManage {
         // views are swapped.
         btnEndCall.setOnClickListener(ListenerPhoneBtn);
         answerCall.setOnClickListener(ListenerPhoneBtn);
-        String phoneNum = IdPreferences.getString2(context, "currentPhoneNum", "");
+        String phoneNum = IdPreferences.getString(context, "currentPhoneNum", "");
         comeName.setText(comePhoneName);
         tvCallNumber.setText(phoneNum);
         // showBgMain holds exactly one background child: the current animation or video.
@@ -283,7 +283,7 @@ public class AnimationManage {
 
         btnEndCall.setOnClickListener(ListenerPhoneBtn);
         answerCall.setOnClickListener(ListenerPhoneBtn);
-        String phoneNum = IdPreferences.getString2(context, "currentPhoneNum", "");
+        String phoneNum = IdPreferences.getString(context, "currentPhoneNum", "");
         comeName.setText(comePhoneName);
         tvCallNumber.setText(phoneNum);
         showBgMain.removeAllViews();
@@ -569,7 +569,7 @@ public class AnimationManage {
      * photo.
      */
     private void setNumberInfo() {
-        String phoneNum = IdPreferences.getString2(context, "currentPhoneNum", "");
+        String phoneNum = IdPreferences.getString(context, "currentPhoneNum", "");
         // comeNumberInfo is overwritten on every call, so it always reflects the latest stored
         // number.
         comeNumberInfo = PhoneShowManager.getInstance().getNumberInfo(phoneNum);

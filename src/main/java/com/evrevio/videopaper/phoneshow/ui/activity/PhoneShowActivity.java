@@ -200,7 +200,7 @@ public class PhoneShowActivity extends Activity implements View.OnClickListener 
 	 * stored name is used and its photo is marked shown; otherwise a fixed label is used.
 	 */
 	private void loadContactInfo() {
-		final String comeNumber = IdPreferences.getString2(this.context, "currentPhoneNum", "");
+		final String comeNumber = IdPreferences.getString(this.context, "currentPhoneNum", "");
 		numberInfo = PhoneShowManager.getInstance().getNumberInfo(comeNumber);
 		if (numberInfo != null) {
 			contactName = numberInfo.name;
@@ -225,7 +225,7 @@ public class PhoneShowActivity extends Activity implements View.OnClickListener 
 		}
 		hangUpView.setOnClickListener(clickListener);
 		pickUpView.setOnClickListener(clickListener);
-		final String comeNumber = IdPreferences.getString2(this.context, "currentPhoneNum", "");
+		final String comeNumber = IdPreferences.getString(this.context, "currentPhoneNum", "");
 		fromNameView.setText(contactName);
 		phoneNumberView.setText(comeNumber);
 		// Clearing first keeps exactly one show view in the container.
@@ -247,7 +247,7 @@ public class PhoneShowActivity extends Activity implements View.OnClickListener 
 		}
 		hangUpView.setOnClickListener(clickListener);
 		pickUpView.setOnClickListener(clickListener);
-		final String comeNumber = IdPreferences.getString2(this.context, "currentPhoneNum", "");
+		final String comeNumber = IdPreferences.getString(this.context, "currentPhoneNum", "");
 		fromNameView.setText(contactName);
 		phoneNumberView.setText(comeNumber);
 		showContainer.removeAllViews();

@@ -91,7 +91,7 @@ public class ShowPreviewActivity extends Activity implements View.OnClickListene
 	private View refreshContent() {
 		hangUpView.setOnClickListener(clickListener);
 		pickUpView.setOnClickListener(clickListener);
-		IdPreferences.getString2(context, "currentPhoneNum", "");
+		IdPreferences.getString(context, "currentPhoneNum", "");
 		fromNameView.setText(contactName);
 		// A fixed sample number is shown, whatever number is stored.
 		phoneNumberView.setText("138XXXX8888");
