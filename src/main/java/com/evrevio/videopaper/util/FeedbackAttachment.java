@@ -41,7 +41,7 @@ public class FeedbackAttachment {
     /**
      * Returns the name given to setName, not the file name; use getFileName for that.
      */
-    public String getName2() {
+    public String getFormName() {
         return name;
     }
 

@@ -210,7 +210,7 @@ public class NetUtils {
                     // Null entries in the file array are skipped.
                     if (fi != null)  {
                         request.writeBytes("--" + "---------7d4a6d158c9" + "\r\n");
-                        request.writeBytes("Content-Disposition: form-data; name=\"" + fi.getName2() + "\"; filename=\""+ fi.getFileName() + "\"\r\n");
+                        request.writeBytes("Content-Disposition: form-data; name=\"" + fi.getFormName() + "\"; filename=\""+ fi.getFileName() + "\"\r\n");
                         request.writeBytes("Content-Type: application/octet-stream");
                         request.writeBytes("\r\n");
                         request.writeBytes("\r\n");
