@@ -205,7 +205,7 @@ public class DownloadService extends Service {
         @Override
         public String cancelDownload(String id) throws RemoteException {
             LogUtils.e("Service-->cancelDownload()");
-            clearTask2(id, true);
+            clearTask(id, true);
             return "success";
         }
 
@@ -528,7 +528,7 @@ public class DownloadService extends Service {
 
     public void doClear(Message msg) {
         FileEntity entity = (FileEntity) msg.obj;
-        clearTask2(entity.id, true);
+        clearTask(entity.id, true);
     }
 
     /**
@@ -602,7 +602,7 @@ public class DownloadService extends Service {
                     MXDownloadClient.mContext.startActivity(it);
                 }
 
-                clearTask2(fileEntity.id, true);
+                clearTask(fileEntity.id, true);
                 break;
             case STATE_FAIL:
                 LogUtils.e( "handler STATE_FAIL");
@@ -615,7 +615,7 @@ public class DownloadService extends Service {
                         e.printStackTrace();
                     }
                 }
-                clearTask2(fileEntity.id, true);
+                clearTask(fileEntity.id, true);
                 break;
             case STATE_CANCEL:
                 LogUtils.e( "mHandler:STATE_CANCEL");
@@ -628,7 +628,7 @@ public class DownloadService extends Service {
                         e.printStackTrace();
                     }
                 }
-                clearTask2(fileEntity.id, true);
+                clearTask(fileEntity.id, true);
                 break;
             case STATE_DOWNLOADING:
                 DownTask downloadingTask = downloadQueue.isTaskExist(fileEntity.id);
@@ -762,7 +762,7 @@ public class DownloadService extends Service {
      * @param id 任务ID
      *
      */
-    private void clearTask2(String id, boolean isDeleteRecord) {
+    private void clearTask(String id, boolean isDeleteRecord) {
 
         LogUtils.e("clearTask():" + id + "," + isDeleteRecord);
         DownTask task;
