@@ -47,7 +47,7 @@ public class SetCallShowTest {
         wallpaper.WallpaperPOJOItem.src = new WallSrcPOJO();
         wallpaper.WallpaperPOJOItem.src.url = server + "/media/image/w001.png";
         SetPhoneButton button = new SetPhoneButton(activity);
-        button.setData3(wallpaper, "detail");
+        button.setData(wallpaper, "detail");
 
         button.onClick(button);
         for (int i = 0; i < 200 && !"isimage".equals(AppPrefs.getCallContentType()); i++) {

@@ -117,8 +117,8 @@ public class WallDeTailActivity extends BaseActivity implements View.OnClickList
             videoBean.title = videoBean.WallpaperPOJOItem.title;
             videoBean.preview = wallpaper.cover.url;
             Log.e("WallDetail", "文件位置:======mThemePath===m=mVideoBean.title===" + videoBean.title);
-            downloadButton.setData2(videoBean,"detail");
-            setPhoneButton.setData3(videoBean,"detail");
+            downloadButton.setData(videoBean,"detail");
+            setPhoneButton.setData(videoBean,"detail");
         }
         downloadButton.setOnClickListener(this);
         setPhoneButton.setOnClickListener(this);

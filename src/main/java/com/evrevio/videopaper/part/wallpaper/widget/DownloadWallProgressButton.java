@@ -383,7 +383,7 @@ public class DownloadWallProgressButton extends AppCompatTextView implements
 		setText(progressText);
 	}
 
-	public void setData2(VideoBean bean, String extraInfo) {
+	public void setData(VideoBean bean, String extraInfo) {
 		// The callback is created first so updateCallback below can hand it to an ongoing or
 		// paused download.
 		initCallback();

@@ -234,7 +234,7 @@ public class SetPhoneButton extends AppCompatTextView implements View.OnClickLis
      * Replaces the callback, then resolves state: a file on disk means success; otherwise the
      * stored download record decides. Any exception falls back to STATE_UNKNOW.
      */
-    public void setData3(VideoBean video, String tag) {
+    public void setData(VideoBean video, String tag) {
 
         initDownloadCallback();
         videoBean = video;
@@ -446,7 +446,7 @@ public class SetPhoneButton extends AppCompatTextView implements View.OnClickLis
                     }
                     break;
                 case STATE_PAUSE:
-                    // The callback is null when setData3 was never called for this button.
+                    // The callback is null when setData was never called for this button.
                     if (downloadCallback == null) {//异常情况
                         initDownloadCallback();
                     }
