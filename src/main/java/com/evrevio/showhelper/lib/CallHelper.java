@@ -75,7 +75,7 @@ public class CallHelper {
     }
 
     public void endCall(Context ctx) throws Exception {
-        endScheme.endCall2(ctx);
+        endScheme.endCall(ctx);
     }
 
     public void acceptCall(Context ctx) throws Exception {

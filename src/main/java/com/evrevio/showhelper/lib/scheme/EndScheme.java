@@ -6,5 +6,5 @@ import android.content.Context;
  * Strategy for ending the current call. CallHelper always uses TelephonyCallEnder.
  */
 public interface EndScheme {
-    public void endCall2(Context ctx) throws Exception;
+    public void endCall(Context ctx) throws Exception;
 }

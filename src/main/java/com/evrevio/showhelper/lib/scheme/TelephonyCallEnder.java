@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
 public class TelephonyCallEnder implements EndScheme {
 
     @Override
-    public void endCall2(Context ctx) throws ClassNotFoundException, InvocationTargetException, IllegalAccessException, NoSuchMethodException, RemoteException {
+    public void endCall(Context ctx) throws ClassNotFoundException, InvocationTargetException, IllegalAccessException, NoSuchMethodException, RemoteException {
         endCallViaServiceManager(ctx);
     }
 
