@@ -197,7 +197,7 @@ public class DeviceInfo {
         deviceId = readDeviceId(appContext);
         if (TextUtils.isEmpty(deviceId)) {
             try {
-                macAddress = getMacAddress2(appContext);
+                macAddress = getMacAddress(appContext);
                 if (!TextUtils.isEmpty(macAddress)) {
                     deviceId = "rmac" + macAddress + model+release;
                 }else {
@@ -249,7 +249,7 @@ public class DeviceInfo {
         return telephonyManager;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();

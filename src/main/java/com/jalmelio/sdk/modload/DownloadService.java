@@ -56,7 +56,7 @@ public class DownloadService extends Service {
      * NotificationChannel exists only from API 26, so callers must check the version first.
      */
     @TargetApi(26)
-    private static void createNotificationChannel2(Context context, String channelId, String channelName, int importance) {
+    private static void createNotificationChannel(Context context, String channelId, String channelName, int importance) {
         NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
         NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
         notificationManager.createNotificationChannel(channel);
@@ -113,7 +113,7 @@ public class DownloadService extends Service {
         if (Build.VERSION.SDK_INT >= 26){
             // Uses the lowest importance level. Creating a channel whose id already exists does
             // not add a duplicate.
-            createNotificationChannel2(context,"orexdl","精彩下载",NotificationManager.IMPORTANCE_MIN);;
+            createNotificationChannel(context,"orexdl","精彩下载",NotificationManager.IMPORTANCE_MIN);;
         }
         resumeAll(context);
     }
