@@ -4,14 +4,10 @@ package com.evrevio.videopaper.phoneshow.animation.starshine;
  * Holds the position, size and visibility of a sprite.
  */
 public class Sprite {
-	/**
-	 * Each getter returns the field its matching setter writes, so a value that is set reads back
-	 * unchanged.
-	 */
-	private int size;
 	private int x;
-	private boolean y;
-	private int visible;
+	private int y;
+	private boolean visible;
+	private int size;
 
 	/**
 	 * Retrieves the size of the sprite.
@@ -19,7 +15,7 @@ public class Sprite {
 	 * @return size
 	 */
 	public int getSize() {
-		return visible;
+		return size;
 	}
 
 	/**
@@ -28,32 +24,32 @@ public class Sprite {
 	 * @param size
 	 */
 	public void setSize(final int size) {
-		visible = size;
+		this.size = size;
 	}
 
 	/**
 	 * Returns the x coordinate of this sprite.
 	 */
 	public int getX() {
-		return size;
+		return x;
 	}
 
 	public void setX(final int x) {
-		size = x;
+		this.x = x;
 	}
 
 	/**
 	 * Gets the y coordinate of this sprite.
 	 */
 	public int getY() {
-		return x;
+		return y;
 	}
 
 	/**
 	 * Sets the y coordinate of this sprite.
 	 */
 	public void setY(final int y) {
-		x = y;
+		this.y = y;
 	}
 
 	/**
@@ -62,7 +58,7 @@ public class Sprite {
 	 * @return true if yes otherwise false
 	 */
 	public boolean isVisible() {
-		return y;
+		return visible;
 	}
 
 	/**
@@ -71,6 +67,6 @@ public class Sprite {
 	 * @param visible
 	 */
 	public void setVisible(final boolean visible) {
-		y = visible;
+		this.visible = visible;
 	}
 }
