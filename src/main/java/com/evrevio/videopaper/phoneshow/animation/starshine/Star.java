@@ -7,8 +7,8 @@ public class Star extends StarParticle {
   private float brightness;
   private float minBrightness;
   private float maxBrightness;
-  private float width2;
-  private float height2;
+  private float drawnWidth;
+  private float drawnHeight;
   private boolean dimming = false;
 
   /** Constructs a star */
@@ -49,28 +49,28 @@ public class Star extends StarParticle {
           dimming = false;
         }
       }
-      width2 = getWidth2();
-      height2 = getWidth2();
+      drawnWidth = getWidth();
+      drawnHeight = getWidth();
       // Both drawn extents are the width scaled by the current brightness, which keeps getLeft and
       // getTop centred on (x, y).
-      width2 = height2 *= brightness;
+      drawnWidth = drawnHeight *= brightness;
     }
 
   @Override
   public void rescale(float scalingFactor) {
     // Width is 10 plus a random share of the scaled bitmap width, and height copies it, so the
     // bitmap stays square.
-    setWidth(10 + (int) (getBitmap2().getWidth() * scalingFactor * Math.random()));
-    setHeight(getWidth2());
-    setBitmap(Bitmap.createScaledBitmap(getBitmap2(), getWidth2(), getHeight(), true));
+    setWidth(10 + (int) (getBitmap().getWidth() * scalingFactor * Math.random()));
+    setHeight(getWidth());
+    setBitmap(Bitmap.createScaledBitmap(getBitmap(), getWidth(), getHeight(), true));
   }
 
   public float getLeft() {
-    return getX() - width2 / 2.0f;
+    return getX() - drawnWidth / 2.0f;
   }
 
   public float getTop() {
-    return getY() - height2 / 2.0f;
+    return getY() - drawnHeight / 2.0f;
   }
 
   /**

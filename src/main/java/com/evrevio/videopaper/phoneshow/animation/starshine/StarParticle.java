@@ -27,7 +27,7 @@ public class StarParticle {
 		this.type = type;
 	}
 
-	public Bitmap getBitmap2() 
+	public Bitmap getBitmap() 
 	{
 		return bitmap;
 	}
@@ -57,7 +57,7 @@ public class StarParticle {
 		this.y = y;
 	}
 	
-	public int getWidth2() {
+	public int getWidth() {
 		return width;
 	}
 

@@ -70,12 +70,12 @@ public class StarShineAnimation extends Animation {
             // the drawn size follows the brightness around the star's centre
             rect.set(star.getLeft(), star.getTop(), 2 * star.getX() - star.getLeft(), 2 * star.getY() - star.getTop());
             paint.setAlpha((int) Math.min(255, star.getBrightness() * 255));
-            canvas.drawBitmap(star.getBitmap2(), null, rect, paint);
+            canvas.drawBitmap(star.getBitmap(), null, rect, paint);
         }
         paint.setAlpha(255);
         for (int i = 0; i < shootingStars.size(); i++) {
             ShootingStar shootingStar = shootingStars.get(i);
-            canvas.drawBitmap(shootingStar.getBitmap2(), shootingStar.getX(), shootingStar.getY(), paint);
+            canvas.drawBitmap(shootingStar.getBitmap(), shootingStar.getX(), shootingStar.getY(), paint);
         }
     }
 }
