@@ -89,8 +89,8 @@ public class DimenUtils {
 		return getWindowHeight() - getStatusBarHeight(act);
 	}
 
-	public static int getContentHeight2() {
-		return getWindowHeight() - getStatusBarHeight2();
+	public static int getContentHeight() {
+		return getWindowHeight() - getStatusBarHeight();
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class DimenUtils {
 		return statusBarHeight;
 	}
 
-	public static int getStatusBarHeight2() {
+	public static int getStatusBarHeight() {
 		// This value is returned if the reflective lookup below fails for any reason.
 		int statusBarHeight = 75;
 		try {

@@ -15,7 +15,7 @@ import com.jalmelio.orex.gold.module.saver.BatteryTextNotifier;
  */
 public class ProgressFastStatusView extends ProgressBaseStatusView {
 
-    private static String TAG2 = ProgressFastStatusView.class.getName();
+    private static String TAG = ProgressFastStatusView.class.getName();
     /**
      * Static: holds the hint image of the most recently built fast item. Sibling touch handlers
      * and refreshStatusMessage reach it through the class.

@@ -15,7 +15,7 @@ import com.jalmelio.orex.gold.module.saver.BatteryTextNotifier;
  */
 public class ProgressSlowStatusView extends ProgressBaseStatusView {
 
-    private static String TAG4 = ProgressBaseStatusView.class.getName();
+    private static String TAG = ProgressBaseStatusView.class.getName();
 
     /**
      * Static: holds the hint image of the most recently built slow item. The other items hide it
