@@ -14,7 +14,7 @@ import android.os.Process;
 import android.util.TypedValue;
 
 import com.evrevio.videopaper.part.home.bean.VideoBean;
-import com.evrevio.videopaper.util.ScreenUtils2;
+import com.evrevio.videopaper.util.ScreenUtils;
 
 import java.io.Closeable;
 import java.text.SimpleDateFormat;
@@ -85,7 +85,7 @@ public class WallpaperUtils {
     }
 
     public static boolean isXiaomi() {
-        return ScreenUtils2.isMiui();
+        return ScreenUtils.isMiui();
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.evrevio.videopaper.phoneshow.util;
 
-import com.evrevio.videopaper.util.ScreenUtils2;
+import com.evrevio.videopaper.util.ScreenUtils;
 
 /**
- * The Xiaomi (MIUI) check of the permission page; ScreenUtils2.isMiui does it.
+ * The Xiaomi (MIUI) check of the permission page; ScreenUtils.isMiui does it.
  */
 public class XiaomiChecker {
     public static Boolean isXiaomi() {
-        return ScreenUtils2.isMiui();
+        return ScreenUtils.isMiui();
     }
 }

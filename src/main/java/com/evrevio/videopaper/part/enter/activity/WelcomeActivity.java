@@ -39,7 +39,7 @@ import com.evrevio.videopaper.setting.activity.WhiteListActivity;
 import com.evrevio.videopaper.util.ActivityHelper;
 import com.evrevio.videopaper.util.IdPreferences;
 import com.evrevio.videopaper.util.Logger;
-import com.evrevio.videopaper.util.ScreenUtils2;
+import com.evrevio.videopaper.util.ScreenUtils;
 import com.evrevio.videopaper.ads.AdSdkHelper;
 
 import io.reactivex.Observable;
@@ -327,8 +327,8 @@ public class WelcomeActivity extends Activity{
         //创建广告请求参数AdSlot
         AdSlot adSlot;
         if (expressAdSize) {
-            float screenWidthDp = ScreenUtils2.getScreenWidthDp(this);
-            float screenHeightDp = ScreenUtils2.getUsableHeightDp(this);
+            float screenWidthDp = ScreenUtils.getScreenWidthDp(this);
+            float screenHeightDp = ScreenUtils.getUsableHeightDp(this);
             //模板广告传入屏幕宽高
             adSlot = new AdSlot.Builder()
                     .setCodeId("887315462")
