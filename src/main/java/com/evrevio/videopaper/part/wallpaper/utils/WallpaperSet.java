@@ -161,7 +161,7 @@ public class WallpaperSet {
             return null;
         }
     }
-    private static void isNewMeizu() {
+    private static void detectNewMeizu() {
         try {
             String rom = Build.DISPLAY;
             String[] romArr = rom.split(" ");
@@ -178,7 +178,7 @@ public class WallpaperSet {
         }
     }
     
-    private static void isVivo(){
+    private static void detectVivo(){
         if(Build.BRAND.toLowerCase().contains("vivo") && Build.VERSION.SDK_INT >= 14){
             isVivo = true;
 
@@ -239,8 +239,8 @@ public class WallpaperSet {
             String url, int type ) {
 
         Bitmap bitmap = null;
-        isNewMeizu();
-        isVivo();
+        detectNewMeizu();
+        detectVivo();
         try {
             DisplayMetrics displayMetrics = context.getResources()
                     .getDisplayMetrics();
