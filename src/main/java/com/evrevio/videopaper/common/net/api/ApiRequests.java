@@ -1,7 +1,7 @@
 package com.evrevio.videopaper.common.net.api;
 
 import com.google.gson.JsonElement;
-import com.evrevio.videopaper.common.util.MainThreadExecutor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
@@ -19,10 +19,10 @@ public class ApiRequests {
      */
     public static <T> Observable<T> requestData(String fullUrl, Class<T> clazz) {
         // The call runs on the subscribeOn scheduler; results are delivered on
-        // MainThreadExecutor's scheduler.
+        // the main thread.
         return RetrofitClient.getInstance().getData(fullUrl, clazz)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadExecutor.getScheduler());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -36,7 +36,7 @@ public class ApiRequests {
         return RetrofitClient
                 .getInstance().getDataWithParams(fullUrl, params, clazz)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadExecutor.getScheduler());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

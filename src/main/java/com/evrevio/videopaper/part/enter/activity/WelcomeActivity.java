@@ -28,7 +28,7 @@ import com.evrevio.videopaper.PathHelper;
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.common.net.NetworkUtils;
 import com.evrevio.videopaper.common.net.api.ApiRequests;
-import com.evrevio.videopaper.common.util.MainThreadExecutor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.Preferences;
 import com.evrevio.videopaper.common.util.WallpaperUtils;
 import com.evrevio.videopaper.part.enter.bean.MainEntity;
@@ -91,7 +91,7 @@ public class WelcomeActivity extends Activity{
     private void fetchDataThenOpen() {
         // merge completes only after both sources complete, so the main screen opens no sooner
         // than 2000 ms even on a fast reply.
-        Observable.merge(requestMainData(), Observable.timer(2000,TimeUnit.MILLISECONDS)).observeOn(MainThreadExecutor.getScheduler()).subscribe(new Observer<Long>() {
+        Observable.merge(requestMainData(), Observable.timer(2000,TimeUnit.MILLISECONDS)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("double", "dataOb========onSubscribe=========");

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.evrevio.videopaper.PathHelper;
-import com.evrevio.videopaper.common.util.MainThreadExecutor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.WallpaperUtils;
 import com.evrevio.videopaper.part.home.adapter.LocalVideoAdapter;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
@@ -99,7 +99,7 @@ public class LocalVideoPresenter
                 // -1 if the item is no longer in the adapter.
                 return adapter.getAllItem().indexOf(videoBean);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(MainThreadExecutor.getScheduler())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Integer>()
             {
                 @Override

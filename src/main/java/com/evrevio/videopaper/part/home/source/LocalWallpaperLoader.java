@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.evrevio.videopaper.cache.AppInitializer;
-import com.evrevio.videopaper.common.util.MainThreadExecutor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 import com.evrevio.videopaper.part.preview.download.VideoCacheManager;
 
@@ -53,7 +53,7 @@ public class LocalWallpaperLoader implements LocalWallpaperSource {
 					// Keep only entries whose preview file is still on disk.
 					return new File(video.localPreview).exists();
 				}
-			}).toList().toObservable().subscribeOn(Schedulers.io()).observeOn(MainThreadExecutor.getScheduler());
+			}).toList().toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 		}else
 		{
             
@@ -74,7 +74,7 @@ public class LocalWallpaperLoader implements LocalWallpaperSource {
                 	return new File(video.url).exists();
                 }
             }).toList().toObservable().subscribeOn(Schedulers.io())
-                .observeOn(MainThreadExecutor.getScheduler());
+                .observeOn(AndroidSchedulers.mainThread());
 		
 		}    
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.jalmelio.filedownload.FileDownloader;
 import com.jalmelio.filedownload.entity.DownloadStatus;
 import com.evrevio.videopaper.PathHelper;
-import com.evrevio.videopaper.common.util.MainThreadExecutor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.UrlUtils;
 import com.evrevio.videopaper.common.util.WallpaperUtils;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
@@ -55,7 +55,7 @@ public class VideoActionImpl implements VideoAction {
             // Downloads on the IO scheduler and delivers status on the main thread, so subscribers
             // may update views directly.
             return  FileDownloader.getInstance(context).download(videoBean.url, UrlUtils.toFileName(videoBean.url)+".temp",
-                    PathHelper.Paths.tempWallDir).subscribeOn(Schedulers.io()).observeOn(MainThreadExecutor.getScheduler());
+                    PathHelper.Paths.tempWallDir).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }else {
             File dirFile;
             dirFile = new File(PathHelper.Paths.tempDir);
@@ -64,7 +64,7 @@ public class VideoActionImpl implements VideoAction {
             }
 
             return  FileDownloader.getInstance(context).download(videoBean.url, UrlUtils.toFileName(videoBean.url)+".temp",
-                    PathHelper.Paths.tempDir).subscribeOn(Schedulers.io()).observeOn(MainThreadExecutor.getScheduler());
+                    PathHelper.Paths.tempDir).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
 
     }

@@ -18,7 +18,7 @@ import com.evrevio.videopaper.app.AppApplication;
 import com.evrevio.videopaper.common.database.DatabaseManager;
 import com.evrevio.videopaper.common.net.NetworkUtils;
 import com.evrevio.videopaper.common.net.api.ApiRequests;
-import com.evrevio.videopaper.common.util.MainThreadExecutor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.Preferences;
 import com.evrevio.videopaper.common.util.UrlUtils;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
@@ -297,7 +297,7 @@ public class PreviewPresenter {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadExecutor.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(String state) throws Exception {

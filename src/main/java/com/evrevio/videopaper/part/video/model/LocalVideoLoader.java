@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.evrevio.videopaper.PathHelper;
-import com.evrevio.videopaper.common.util.MainThreadExecutor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.UrlUtils;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 import com.evrevio.videopaper.part.home.source.LocalWallpaperSource;
@@ -58,7 +58,7 @@ public class LocalVideoLoader implements LocalWallpaperSource {
                     .toList()
                     .toObservable()
                     .subscribeOn(Schedulers.io())
-                    .observeOn(MainThreadExecutor.getScheduler());
+                    .observeOn(AndroidSchedulers.mainThread());
 
         } else {
             return Observable.just(context)
@@ -69,7 +69,7 @@ public class LocalVideoLoader implements LocalWallpaperSource {
                         }
                     })
                     .subscribeOn(Schedulers.io())
-                    .observeOn(MainThreadExecutor.getScheduler());
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 

@@ -6,7 +6,7 @@ import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
 import com.evrevio.videopaper.PathHelper;
-import com.evrevio.videopaper.common.util.MainThreadExecutor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.WallpaperUtils;
 import com.evrevio.videopaper.part.home.a.VideoListView;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
@@ -88,7 +88,7 @@ public class VideoListPresenter {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadExecutor.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer index) throws Exception {

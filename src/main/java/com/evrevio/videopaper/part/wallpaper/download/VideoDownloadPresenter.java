@@ -7,7 +7,7 @@ import com.jalmelio.filedownload.entity.DownloadStatus;
 import com.evrevio.videopaper.PathHelper;
 import com.evrevio.videopaper.app.AppApplication;
 import com.evrevio.videopaper.common.net.api.ApiRequests;
-import com.evrevio.videopaper.common.util.MainThreadExecutor;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evrevio.videopaper.common.util.Preferences;
 import com.evrevio.videopaper.part.home.bean.VideoBean;
 import com.evrevio.videopaper.part.preview.activity.VideoDetailView;
@@ -120,7 +120,7 @@ public class VideoDownloadPresenter{
                 VideoCacheManager.cacheDownloadedVideo(context, videoBean);
                 return "";
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(MainThreadExecutor.getScheduler()).subscribe(new Consumer<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 view.updateProgress(3, 100);
