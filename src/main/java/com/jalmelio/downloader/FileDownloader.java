@@ -38,7 +38,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.RequestBody;
 
 public class FileDownloader {
 
@@ -449,7 +448,7 @@ public class FileDownloader {
             case POST:
                 request = new Request.Builder().url(mEntity.url)
                         .addHeader("RANGE", "bytes=" + localFileSize + "-")
-                        .addHeader("Accept-Encoding", "identity").post((RequestBody) null).build();
+                        .addHeader("Accept-Encoding", "identity").post(null).build();
                 break;
             default:
                 break;

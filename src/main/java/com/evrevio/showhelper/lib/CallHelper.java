@@ -95,7 +95,7 @@ public class CallHelper {
         try {
             Method mthEndCall;
             if(telMag==null) throw new NullPointerException("tm == null");
-            mthEndCall = (Method) telMag.getClass().getMethod("answerRingingCall");
+            mthEndCall = telMag.getClass().getMethod("answerRingingCall");
             mthEndCall.invoke(telMag);
             Log.i("double", "ListenerPhoneBtn=======answerCallRoneDemo==========showInCallScreen======answerCall 1==============");
         } catch (Exception e) {

@@ -82,7 +82,7 @@ public class ProgressNotifier extends ContextWrapper {
             builder = new NotificationCompat.Builder(getApplicationContext());
             builder.setPriority( 0);
         }
-        builder.setContentTitle((CharSequence)title);//设置标题
+        builder.setContentTitle(title);//设置标题
         builder.setContentText(updatecontent);//设置内容
         builder.setSmallIcon(R.mipmap.icon);//设置图标
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));

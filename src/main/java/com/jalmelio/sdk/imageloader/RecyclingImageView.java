@@ -273,8 +273,8 @@ public class RecyclingImageView extends ImageView {
                 // scale 1.
                 mScaleMax = 1f / Math.max(scaleW, scaleH);
 
-                mScaleWidth = 1f / (float) scaleH;
-                mScaleHeight = 1f / (float) scaleW;
+                mScaleWidth = 1f / scaleH;
+                mScaleHeight = 1f / scaleW;
 
                 mMeasuredMovieWidth =  (int) (movieWidth * mScaleMax);
                 mMeasuredMovieHeight =  (int) (movieHeight * mScaleMax);

@@ -233,7 +233,7 @@ public class DownloadInfo implements Serializable {
      */
     public static final class Builder {
         private static final String CHARSET_NAME = "utf-8";
-        private long createTime = (long) -1;
+        private long createTime = -1L;
         //download url
         private String url = "";
 

@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         requestPhonePermissions();
         DatabaseManager.getInstance(AppApplication.getInstance());
         setContentView(R.layout.activity_main);
-        Glide.get((Context) this).setMemoryCategory(MemoryCategory.LOW);
+        Glide.get(this).setMemoryCategory(MemoryCategory.LOW);
         setSwipeBackEnable(false); // 禁止手势滑动关闭界面功能
         initViews();
         homePresenter = new MainPresenter(this);

@@ -113,7 +113,7 @@ public class DownloadProgressPreButton extends AppCompatTextView implements View
     private void initPaint() {
         // Radius is half of 40dp, so a 40dp-tall button gets fully round ends. At density 3, 120px
         // tall gives a 60px radius.
-        cornerRadius = (float) WallpaperUtils.dipToPx(getContext(), 40f) / 2;
+        cornerRadius = WallpaperUtils.dipToPx(getContext(), 40f) / 2;
         // 永远为100
         maxProgress = 100;
         // 永远为0

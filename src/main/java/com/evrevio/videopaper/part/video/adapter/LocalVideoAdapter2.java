@@ -3,7 +3,6 @@ package com.evrevio.videopaper.part.video.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -237,7 +236,7 @@ public class LocalVideoAdapter2 extends
                             return;
                         }
                         Intent intent = new Intent(activity, LocalPreviewActivity.class);
-                        intent.putExtra("video", (Parcelable) videos.get(position));
+                        intent.putExtra("video", videos.get(position));
                         intent.putExtra("is_download", LocalVideoAdapter2.this.downloadMode);
                         intent.putExtra("is_wallpaper", !LocalVideoAdapter2.this.downloadMode);
                         intent.putExtra("is_newlauncher", false);

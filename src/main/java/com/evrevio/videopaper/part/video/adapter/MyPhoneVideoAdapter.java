@@ -3,7 +3,6 @@ package com.evrevio.videopaper.part.video.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Parcelable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
@@ -235,7 +234,7 @@ public class MyPhoneVideoAdapter extends RecyclerView.Adapter<MyPhoneVideoAdapte
                         }
                         Intent intent = new Intent(mContext,
                                 LocalPreviewActivity.class);
-                        intent.putExtra("video", (Parcelable) mVideoList.get(position));
+                        intent.putExtra("video", mVideoList.get(position));
                         intent.putExtra("is_download", mIsLocalVideo);
                         intent.putExtra("is_wallpaper", !mIsLocalVideo);
                         intent.putExtra("is_newlauncher", false);

@@ -57,7 +57,7 @@ public class BaseFragment extends Fragment implements NetErrListeners.ChildViewH
 
     @Override
     public void onEvent(int event) {
-        this.onEvent(event, (Object) null);
+        this.onEvent(event, null);
     }
 
     /**
