@@ -299,8 +299,7 @@ public class AlcDeviceInfo
                     // A stored value of two characters or fewer counts as absent; the new "rrand"
                     // key is saved so later runs reuse it.
                     if (imei.length() <= 2) {
-                        int ten = 14;
-                        int mPow = (int) Math.pow(10.0D, ten);
+                        int mPow = (int) Math.pow(10.0D, 14);
                         Random mRandom = new Random();
                         imei = "rrand" + mRandom.nextInt(mPow) + mPow;
                         MainPreferenceUtils.setMobileRandImeiLocal(mContext, imei);

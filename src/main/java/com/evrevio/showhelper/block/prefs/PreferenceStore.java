@@ -25,9 +25,8 @@ public class PreferenceStore {
             if (context == null) {
                 return null;
             }
-            SharedPreferences preferences =
+            sharedPreferences =
                     context.getSharedPreferences("caller_block_sdk_file", Context.MODE_PRIVATE);
-            sharedPreferences = preferences;
             return sharedPreferences;
         }
     }

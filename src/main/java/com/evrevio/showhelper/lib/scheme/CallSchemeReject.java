@@ -28,8 +28,7 @@ public class CallSchemeReject implements ICallSchemeReject {
         Method m = c.getMethod("getService", String.class);
         IBinder b = (IBinder) m.invoke(null, "phone");
         ITelephony.Stub.asInterface(b);
-        ITelephony telephony = ITelephony.Stub.asInterface(b);
-        return telephony;
+        return ITelephony.Stub.asInterface(b);
     }
 
     /**

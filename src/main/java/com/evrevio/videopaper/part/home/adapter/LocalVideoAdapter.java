@@ -259,9 +259,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
     }
 
     private String formatTime(long time) {
-        Date date = new Date(time);//long类型转成Date类型
-        String format = sdf.format(date);
-        return format;
+        return sdf.format(new Date(time));//long类型转成Date类型
     }
 
     /**

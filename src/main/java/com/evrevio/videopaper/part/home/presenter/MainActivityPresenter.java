@@ -28,8 +28,7 @@ public class MainActivityPresenter {
 
     public void onInitFragment(Context context) {
         ArrayList<NewBaseFragment> fragments = new ArrayList<>();
-        SharedUtil su = SharedUtil.getInstance(context);
-        su.getChannel();
+        SharedUtil.getInstance(context).getChannel();
         // The view receives the tabs in this order: video first, then wallpaper.
         fragments.add(new MainTabVideoNewFragment());
         fragments.add(new MainTabWallpaperFragment());

@@ -184,8 +184,7 @@ public class SearchActivity extends BaseActivity {
 
         mSearchResultView = findViewById(R.id.searchResult);
         // The result pager starts hidden, and tag pages show until a search runs.
-        int searchRecord = View.GONE;
-        mSearchResultView.setVisibility(searchRecord);
+        mSearchResultView.setVisibility(View.GONE);
         msearchReulstWallpaperFragment = SearchWallpaperResultListFragment.newInstance("https://api.example/v4/api.php?do=Wallpaper.Search.ShowList");
         mSearchVideoResultListFragment = SearchVideoNewResultListFragment.newInstance("https://api.example/v4/api.php?do=Video.Search.ShowList");
 
@@ -332,9 +331,7 @@ public class SearchActivity extends BaseActivity {
             mSearchResultView.setVisibility(View.GONE);
         } else {
             mCurrentFragment = null;
-            int searchRecord = View.VISIBLE;
-
-            mSearchResultView.setVisibility(searchRecord);
+            mSearchResultView.setVisibility(View.VISIBLE);
             // The keyword is stored under "searchkey" before both result lists are told to
             // refresh.
             IdPreferences.putString(this, "searchkey", key);

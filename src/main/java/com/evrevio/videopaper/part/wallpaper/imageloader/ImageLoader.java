@@ -519,8 +519,7 @@ public class ImageLoader {
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < length; i++) {
-            char tmp = range.charAt(random.nextInt(range.length()));
-            sb.append(tmp);
+            sb.append(range.charAt(random.nextInt(range.length())));
         }
         return sb.toString();
     }
