@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -118,7 +119,7 @@ public class FileDownloader {
                 body.close();
                 throw new IOException("HTTP " + response.code());
             }
-            if (response.code() != 206) {
+            if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
                 localFileSize = 0;
             }
             long contentLength = body.contentLength();

@@ -22,6 +22,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -125,7 +126,7 @@ public class FileDownloader {
 					throw new HttpException(check);
 				}
 				task.setChecksum(check.headers().get("Last-Modified"));
-				if (check.code() != 206) {
+				if (check.code() != HttpURLConnection.HTTP_PARTIAL) {
 					task.setTotalLength(check.body().contentLength());
 					task.startDownload();
 					return Flowable.create(new FlowableOnSubscribe<DownloadStatus>() {

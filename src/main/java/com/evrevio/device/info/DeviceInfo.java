@@ -255,8 +255,7 @@ public class DeviceInfo {
             String packageName = context.getPackageName();
             String permission = "android.permission.ACCESS_WIFI_STATE";
             int permissionState = packageManager.checkPermission(permission, packageName);
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (permissionState == 0) {
+            if (permissionState == PackageManager.PERMISSION_GRANTED) {
                 String macAddress = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
                 if (!TextUtils.isEmpty(macAddress)) {
                     return macAddress;

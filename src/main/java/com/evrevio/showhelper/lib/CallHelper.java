@@ -161,7 +161,7 @@ public class CallHelper {
                 Log.i("double", "ListenerPhoneBtn=======answerCallRoneDemo==========showInCallScreen======answerNow 19 up==");
             } else {
                 Log.i("double", "ListenerPhoneBtn=======answerCallRoneDemo==========showInCallScreen======answerNow 19 down==");
-                String command = "input keyevent " + Integer.toString(79);
+                String command = "input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK);
                 Runtime.getRuntime().exec(command);
             }
         } catch (Throwable error) {

@@ -79,7 +79,7 @@ public class AppPrefs {
 
     public static void saveEndAndAnimation(Context mContext, String tag, String endAnimition, String normalAnimation) {// 描述:该方法写入动画的对动作
         SharedPreferences.Editor editor = mContext.getSharedPreferences(
-                "date", 0).edit();
+                "date", Context.MODE_PRIVATE).edit();
 
         editor.putString("end" + tag, endAnimition)
                 .putString("animation" + tag, normalAnimation).commit();
@@ -87,7 +87,7 @@ public class AppPrefs {
 
     public static void setCallImagePath(Context mContext, String imagepath) {
         SharedPreferences.Editor editor = mContext.getSharedPreferences("date",
-                0).edit();
+                Context.MODE_PRIVATE).edit();
 
         editor.putString("call_imagepath", imagepath)
                 .putString("call_contenttype", "isimage")
@@ -96,7 +96,7 @@ public class AppPrefs {
 
     public static void setCallVideoPath(Context mContext, String videopath) {
         SharedPreferences.Editor editor = mContext.getSharedPreferences("date",
-                0).edit();
+                Context.MODE_PRIVATE).edit();
         Log.i("double", "setCallVideoPath===============imagepath====" + videopath);
         editor.putString("call_imagepath", videopath)
                 .putString("call_contenttype", "isvideo")
@@ -107,14 +107,14 @@ public class AppPrefs {
      * 来电自定义背景路径
      */
     public static String getCallImagePath() {
-        return AppApplication.getInstance().getSharedPreferences("date", 0).getString("call_imagepath", "");
+        return AppApplication.getInstance().getSharedPreferences("date", Context.MODE_PRIVATE).getString("call_imagepath", "");
     }
 
     /**
      * 来电自定义背景图片类型
      */
     public static String getCallContentType() {
-        return AppApplication.getInstance().getSharedPreferences("date", 0).getString("call_contenttype", "");
+        return AppApplication.getInstance().getSharedPreferences("date", Context.MODE_PRIVATE).getString("call_contenttype", "");
     }
 
 
@@ -124,7 +124,7 @@ public class AppPrefs {
     public static void saveBitmapConfig(Context mContext, String tag, String type,
                                         float time, float alpha, int zoom) {
         SharedPreferences.Editor editor = mContext.getSharedPreferences(tag
-                + (AnimationLabels.getLabels(mContext))[2], 0).edit();
+                + (AnimationLabels.getLabels(mContext))[2], Context.MODE_PRIVATE).edit();
 
         editor.putString("bitmap_type", type).putFloat("period", time)
                 .putFloat("alpha", alpha).putInt("zoomin", zoom)
@@ -136,7 +136,7 @@ public class AppPrefs {
      */
     public static Boolean isMusicHave() {
         Boolean.valueOf(true);
-        return AppApplication.getInstance().getSharedPreferences("date", 0).getBoolean("isMusichave", true);
+        return AppApplication.getInstance().getSharedPreferences("date", Context.MODE_PRIVATE).getBoolean("isMusichave", true);
     }
 
     /**
@@ -144,11 +144,11 @@ public class AppPrefs {
      */
     public static Boolean isLockAbove() {
         Boolean.valueOf(true);
-        return AppApplication.getInstance().getSharedPreferences("date", 0).getBoolean("islockabove", false);
+        return AppApplication.getInstance().getSharedPreferences("date", Context.MODE_PRIVATE).getBoolean("islockabove", false);
     }
 
     public static void setLockAbove(Boolean isLockAbove) {
-        SharedPreferences.Editor edit = AppApplication.getInstance().getSharedPreferences("date", 0).edit();
+        SharedPreferences.Editor edit = AppApplication.getInstance().getSharedPreferences("date", Context.MODE_PRIVATE).edit();
         edit.putBoolean("islockabove", isLockAbove).commit();
     }
 
@@ -157,11 +157,11 @@ public class AppPrefs {
      */
     public static Boolean isFirstPopup() {
         Boolean.valueOf(true);
-        return AppApplication.getInstance().getSharedPreferences("date", 0).getBoolean("isfristTanqi", true);
+        return AppApplication.getInstance().getSharedPreferences("date", Context.MODE_PRIVATE).getBoolean("isfristTanqi", true);
     }
 
     public static void setFirstPopup(Boolean popup) {
-        SharedPreferences.Editor editor = AppApplication.getInstance().getSharedPreferences("date", 0).edit();
+        SharedPreferences.Editor editor = AppApplication.getInstance().getSharedPreferences("date", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isfristTanqi", popup).commit();
     }
 }

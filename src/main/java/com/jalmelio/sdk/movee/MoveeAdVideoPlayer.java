@@ -106,7 +106,7 @@ public class MoveeAdVideoPlayer extends RelativeLayout {
         MxLogUtils.d("moveeplayer", "on finish inflate===>");
 
         mVideoPlayer = new ExoVideoView(getContext());
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mVideoPlayer.setLayoutParams(params1);
         mVideoPlayer.setEventListener(new EventListener() {
             @Override
@@ -157,7 +157,7 @@ public class MoveeAdVideoPlayer extends RelativeLayout {
         addView(mCountDown);
 
         mCover = new RecyclingImageView(getContext());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mCover.setLayoutParams(params);
         // Applies a scale type that setScaleType stored before the cover existed.
         if (mScaleType != null)
@@ -203,7 +203,7 @@ public class MoveeAdVideoPlayer extends RelativeLayout {
         });
 
         mLoadingBar = new LoadingView(getContext());
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params4.addRule(CENTER_IN_PARENT);
         mLoadingBar.setLayoutParams(params4);
         addView(mLoadingBar);

@@ -198,8 +198,8 @@ public class DeviceUtil {
 	}
 
 	private static String getMobileRandImei(Context context) {
-		// Mode 0 is MODE_PRIVATE. The file and key must match setMobileRandImei.
-		SharedPreferences sp = context.getSharedPreferences("wallpaper_config", 0);
+		// The file and key must match setMobileRandImei.
+		SharedPreferences sp = context.getSharedPreferences("wallpaper_config", Context.MODE_PRIVATE);
 		return sp.getString("themeImeiName", "");
 	}
 
@@ -279,7 +279,7 @@ public class DeviceUtil {
 	}
 
 	private static void setMobileRandImei(Context context, String randImei) {
-		SharedPreferences sp = context.getSharedPreferences("wallpaper_config", 0);
+		SharedPreferences sp = context.getSharedPreferences("wallpaper_config", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor edit = sp.edit();
 

@@ -40,7 +40,7 @@ public class MssEventFragment extends Fragment implements View.OnTouchListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-        datePrefs = getActivity().getSharedPreferences("date", 0);
+        datePrefs = getActivity().getSharedPreferences("date", Context.MODE_PRIVATE);
 		tipPrefs=getActivity().getSharedPreferences("tip",Context.MODE_PRIVATE);
         userInfoPrefs=getActivity().getSharedPreferences("userinfo",Context.MODE_PRIVATE);
 		// The handler must exist before showStartupDialogs, which posts to it. Created here, it

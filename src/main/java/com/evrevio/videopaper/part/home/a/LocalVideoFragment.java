@@ -51,7 +51,7 @@ public class LocalVideoFragment extends LazyLoadFragment implements VideoListVie
         onEvent(1);
         View view = this.emptyView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         LocalVideoAdapter localVideoAdapter = this.adapter;
         // The adapter and grid are built once, on the first result. Later results are appended to
@@ -101,7 +101,7 @@ public class LocalVideoFragment extends LazyLoadFragment implements VideoListVie
         onEvent(1);
         View view = this.emptyView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 

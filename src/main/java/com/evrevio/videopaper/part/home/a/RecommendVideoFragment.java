@@ -225,7 +225,7 @@ public class RecommendVideoFragment extends LazyLoadFragment implements LoadMore
         @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State sVar) {
             int b = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
-            int applyDimension = (int) TypedValue.applyDimension(1, this.spacing, this.context.getResources().getDisplayMetrics());
+            int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.spacing, this.context.getResources().getDisplayMetrics());
             if (b % 2 == 0) {
                 rect.left = 0;
             } else {

@@ -277,7 +277,7 @@ public class MovieLiveWallpaperService extends WallpaperService {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                     }
-                } else if (focusChange == 0) {
+                } else if (focusChange == AudioManager.AUDIOFOCUS_NONE) {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                     }

@@ -93,9 +93,8 @@ public class BatteryLargeCard extends NativeCardHolder {
 
 		closeView = findViewById(R.id.close);
 
-		// These fresh params (-1 is MATCH_PARENT) replace any rules or margins the inflated XML
-		// gave this view.
-		mainImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) imageHeight));
+		// These fresh params replace any rules or margins the inflated XML gave this view.
+		mainImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) imageHeight));
 		// The listener is set before any URL, so loadSuccess and loadFail always reach this card.
 		mainImage.setImageLoadListener(this);
 		closeView.setOnClickListener(new CloseClickListener(this));

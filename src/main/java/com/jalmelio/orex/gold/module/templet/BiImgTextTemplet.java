@@ -87,7 +87,7 @@ public class BiImgTextTemplet extends ModHolder{
 		videoPlayer.setMediaListener(BiImgTextTemplet.this);
 		// The top row is fixed at 40 dp, which is 120 px at density 3. The icon is also 40 dp, so
 		// it fills the row's height.
-		RelativeLayout.LayoutParams topLayoutParams=new RelativeLayout.LayoutParams(-1,(int)(40*scale));
+		RelativeLayout.LayoutParams topLayoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(40*scale));
 		topLayoutParams.topMargin=(int)(12*scale);
 		topLayoutParams.bottomMargin=0;
 		topLayoutParams.leftMargin=(int)(12*scale);

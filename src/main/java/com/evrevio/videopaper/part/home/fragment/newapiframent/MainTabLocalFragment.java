@@ -69,14 +69,13 @@ public class MainTabLocalFragment extends NewBaseFragment implements View.OnClic
     }
 
     /**
-     * True only if every permission is granted; 0 is PERMISSION_GRANTED. An empty array returns
-     * true.
+     * True only if every permission is granted. An empty array returns true.
      */
     private boolean checkPermissionGranted(String[] permissions) {
         boolean flag = true;
 
         for (String permission : permissions) {
-            if (ActivityCompat.checkSelfPermission(getContext(), permission) != 0) {
+            if (ActivityCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 flag = false;
                 break;
             }
