@@ -67,7 +67,7 @@ public class UpdateChecker {
                 }
             }
         };
-        ApiRequests.requestDataWithParams("http://soft.example/json.php?do=Update",params,UpgradePOJO.class)
+        ApiRequests.requestDataWithParams("https://soft.example/json.php?do=Update",params,UpgradePOJO.class)
                 .subscribe(onSuccess,onFailure);
     }
 
@@ -76,7 +76,7 @@ public class UpdateChecker {
             return;
         }
         Map<String,String> params = buildParams(context,true);
-        ApiRequests.requestDataWithParams("http://soft.example/json.php?do=Update",params,UpgradePOJO.class)
+        ApiRequests.requestDataWithParams("https://soft.example/json.php?do=Update",params,UpgradePOJO.class)
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onNext(Object o) {

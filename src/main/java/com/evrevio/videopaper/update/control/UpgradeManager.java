@@ -70,7 +70,7 @@ public class UpgradeManager {
     private void auto(final Context context,boolean background){
         if (background || checkTimeInterval(context)){
             final Context mContext = context;
-            GetApiUseCase.get("http://soft.update.example/json.php?do=Update", getParams(context,true), UpgradePOJO.class)
+            GetApiUseCase.get("https://soft.update.example/json.php?do=Update", getParams(context,true), UpgradePOJO.class)
                     .subscribe(new Subject<UpgradePOJO>() {
                         @Override
                         protected void subscribeActual(Observer<? super UpgradePOJO> observer) {
@@ -179,7 +179,7 @@ public class UpgradeManager {
             }
         };
         GetApiUseCase.get(
-                "http://soft.update.example/json.php?do=Update",
+                "https://soft.update.example/json.php?do=Update",
                 params, UpgradePOJO.class).subscribe(onSuccess,onError);
     }
 
