@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import com.umeng.analytics.MobclickAgent;
 import com.prisanex.generalrefreshview.R;
 
-import java.lang.reflect.Field;
-
 /**
  * Shows a loading/error view over a main view, loads data lazily the first time the page becomes
  * visible, and reports page start and end to analytics.
@@ -140,20 +138,6 @@ public abstract class BaseLoadFragment extends Fragment implements ComponentView
             case LoadEvent.INIT_RETRY:
                 lazyLoad(true);
                 break;
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        try {
-            // Clears the support Fragment's private child manager so a fresh one is built the next
-            // time the view is created; if the field is absent, this is silently skipped.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-        } catch (IllegalAccessException e) {
         }
     }
 

@@ -11,8 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.umeng.analytics.MobclickAgent;
 import com.prisanex.generalrefreshview.R;
 
-import java.lang.reflect.Field;
-
 /**
  * Fragment that runs its first data load only once it is both resumed and visible to the user, and
  * switches between the main view and a LoadView by event code.
@@ -126,22 +124,6 @@ public abstract class LazyLoadFragment extends Fragment implements LoadCallbacks
         } else {
             MobclickAgent.onPageEnd(PAGE_NAME);
             Log.v("ygl","onPageEnd-->"+ PAGE_NAME);
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        try {
-            Class<Fragment> clazz = Fragment.class;
-            // Clears the private child manager by reflection so a recreated view gets a new one;
-            // if the field is absent or inaccessible, the exception is swallowed and nothing
-            // changes.
-            Field field = clazz.getDeclaredField("mChildFragmentManager");
-            field.setAccessible(true);
-            field.set(this, null);
-        } catch (NoSuchFieldException | IllegalAccessException e) {
-
         }
     }
 

@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,5 +77,13 @@ public class MainActivityTest {
         assertTrue(!activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Closing the main screen and the downloads screen takes their pages down with them. */
+    @Test
+    public void closingTakesThePagesDown() {
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("init_ok", true))
+                .setup().pause().stop().destroy();
+        Robolectric.buildActivity(LocalActivity.class).setup().pause().stop().destroy();
     }
 }

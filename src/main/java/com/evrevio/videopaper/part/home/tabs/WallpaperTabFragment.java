@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,7 +22,6 @@ import com.evrevio.videopaper.part.wallpaper.fragment.WallpaperCategoryFragment;
 import com.evrevio.videopaper.part.wallpaper.fragment.WallpaperNewFragment;
 import com.evrevio.videopaper.part.wallpaper.fragment.WallpaperSpecialFragment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -116,23 +114,6 @@ public class WallpaperTabFragment extends NewBaseFragment implements View.OnClic
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(tabReceiver);
         super.onDestroy();
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        try {
-            // Clears the private mChildFragmentManager field of Fragment through reflection after
-            // detach. If that field is missing from the Fragment class in use, the exception is
-            // rethrown unchecked and detach crashes.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private void initFragments() {

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.google.android.material.tabs.TabLayout;
 import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,7 +22,6 @@ import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.newcommen.newfragment.NewBaseFragment;
 import com.evrevio.videopaper.part.video.adapter.MainTabsAdapter;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -191,23 +189,6 @@ public class MainTabLocalFragment extends NewBaseFragment implements View.OnClic
     public void onDestroy() {
 
         super.onDestroy();
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        // Reset the child fragment manager by reflection
-        try {
-            // Clears the support Fragment's child manager on detach so a reattach does not reuse
-            // the old one. If the field is not found, the RuntimeException aborts onDetach.
-            Field mChildFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            mChildFragmentManager.setAccessible(true);
-            mChildFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     public void onJumpToVideoDetail() {

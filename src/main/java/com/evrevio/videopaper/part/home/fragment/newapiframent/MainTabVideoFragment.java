@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import com.google.android.material.tabs.TabLayout;
-import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
@@ -26,7 +25,6 @@ import com.evrevio.videopaper.part.home.fragment.ClassifyFragment;
 import com.evrevio.videopaper.part.home.fragment.SpecialFragment;
 import com.evrevio.videopaper.part.video.adapter.VideoPagerAdapter;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -199,21 +197,6 @@ public class MainTabVideoFragment extends NewBaseFragment implements View.OnClic
         // Uses getActivity(), so this relies on onDestroy running before the fragment is detached.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
         super.onDestroy();
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        // Reset the child fragment manager by reflection
-        try {
-            Field mChildFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            mChildFragmentManager.setAccessible(true);
-            mChildFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     public void onJumpToVideoDetail() {

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import com.google.android.material.tabs.TabLayout;
-import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
@@ -23,7 +22,6 @@ import com.evrevio.videopaper.part.wallpaper.fragment.WallpaperCategoryFragment;
 import com.evrevio.videopaper.part.wallpaper.fragment.WallpaperNewFragment;
 import com.evrevio.videopaper.part.wallpaper.fragment.WallpaperSpecialFragment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -168,24 +166,6 @@ public class MainTabWallpaperFragment extends NewBaseFragment implements View.On
         // Pairs with the registration in onActivityCreated.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
         super.onDestroy();
-    }
-
-    /**
-     * Clears the support Fragment's private child manager after detach, so a later attach builds a
-     * new one. If the field is renamed in the support library, this throws a RuntimeException.
-     */
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        try {
-            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
-            field.setAccessible(true);
-            field.set(this,null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     public void onJumpToVideoDetail() {
