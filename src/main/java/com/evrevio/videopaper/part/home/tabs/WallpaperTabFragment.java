@@ -96,13 +96,13 @@ public class WallpaperTabFragment extends NewBaseFragment implements View.OnClic
                 super.onTabReselected(tab);
                 Map<String, String> map = new HashMap<>();
                 if (tab.getPosition() == 0) {
-                    map.put("tabwallpaper", "special");
+                    map.put("tabwallpaper", "new");
                     MobclickAgent.onEvent(getContext(), "LD_Wallpaper_EntryTab", map);
                 } else if (tab.getPosition() == 1) {
                     map.put("tabwallpaper", "classify");
                     MobclickAgent.onEvent(getContext(), "LD_Wallpaper_EntryTab", map);
                 }else if(tab.getPosition() == 2){
-                    map.put("tabwallpaper", "new");
+                    map.put("tabwallpaper", "special");
                     MobclickAgent.onEvent(getContext(), "LD_Wallpaper_EntryTab", map);
                 }
             }

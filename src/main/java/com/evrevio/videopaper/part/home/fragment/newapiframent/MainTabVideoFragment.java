@@ -150,7 +150,7 @@ public class MainTabVideoFragment extends NewBaseFragment implements View.OnClic
                 super.onTabReselected(tab);
                 Map<String, String> map = new HashMap<>();
                 if(tab.getPosition()==0){
-                    map.put("tabwallpaper","special");
+                    map.put("tabwallpaper","new");
                     MobclickAgent.onEvent(getContext(),"LD_Video_EntryTab",map);
                     Log.i("double","recommendtttttt==========="+"select==============");
                     if(recommendVideofragment!=null){
@@ -160,7 +160,7 @@ public class MainTabVideoFragment extends NewBaseFragment implements View.OnClic
                     map.put("tabwallpaper","classify");
                     MobclickAgent.onEvent(getContext(),"LD_Video_EntryTab",map);
                 }else if(tab.getPosition()==2){
-                    map.put("tabwallpaper","new");
+                    map.put("tabwallpaper","special");
                     MobclickAgent.onEvent(getContext(),"LD_Video_EntryTab",map);
                 }
             }

@@ -115,13 +115,13 @@ public class MainTabVideoNewFragment extends NewBaseFragment implements View.OnC
                 super.onTabReselected(tab);
                 Map<String, String> map = new HashMap<>();
                 if(tab.getPosition()==0){
-                    map.put("tabwallpaper","special");
+                    map.put("tabwallpaper","new");
                     MobclickAgent.onEvent(getContext(),"LD_Video_EntryTab",map);
                 }else if(tab.getPosition()==1){
                     map.put("tabwallpaper","classify");
                     MobclickAgent.onEvent(getContext(),"LD_Video_EntryTab",map);
                 }else if(tab.getPosition()==2){
-                    map.put("tabwallpaper","new");
+                    map.put("tabwallpaper","special");
                     MobclickAgent.onEvent(getContext(),"LD_Video_EntryTab",map);
                 }
             }

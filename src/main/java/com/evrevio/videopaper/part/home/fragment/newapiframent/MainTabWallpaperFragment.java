@@ -125,13 +125,13 @@ public class MainTabWallpaperFragment extends NewBaseFragment implements View.On
 
                 Map<String, String> map = new HashMap<String, String>();
                 if (tab.getPosition() == 0) {
-                    map.put("tabwallpaper","special");
+                    map.put("tabwallpaper","new");
                     MobclickAgent.onEvent(getContext(), "LD_Wallpaper_EntryTab", map);
                 } else if (tab.getPosition() == 1) {
                     map.put("tabwallpaper", "classify");
                     MobclickAgent.onEvent(getContext(), "LD_Wallpaper_EntryTab", map);
                 }else if(tab.getPosition() == 2){
-                    map.put("tabwallpaper","new");
+                    map.put("tabwallpaper","special");
                     MobclickAgent.onEvent(getContext(), "LD_Wallpaper_EntryTab", map);
                 }
             }
