@@ -15,7 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrevio.videopaper.AppHost;
 import com.evrevio.videopaper.R;
 import com.evrevio.videopaper.common.net.ServerSetting;
+import com.evrevio.videopaper.part.home.bean.VideoBean;
+import com.evrevio.videopaper.part.search.adapter.VideoNewFocusAdapter;
 import com.evrevio.videopaper.part.wallpaper.activity.WallpaperListActivity;
+import com.evrevio.videopaper.part.wallpaper.adapter.WallpaperCardAdapter;
+import com.evrevio.videopaper.part.wallpaper.adapter.WallpaperCategorySubTagAdapter;
+import com.evrevio.videopaper.part.wallpaper.pojo.WallpaperPOJO;
+import com.evrevio.videopaper.part.wallpaper.pojo.WallpaperSubTagPOJO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 /** The rules the list pages rest on, on a topic's list screen: empty list, error view and retry, the storage gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +92,31 @@ public class ListRulesTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A list's footer row, after two items, is reported where it is: shown as an insertion, hidden as a removal. */
+    @Test
+    public void theFooterRowIsReportedWhereItIs() {
+        WallpaperListActivity screen = Robolectric.buildActivity(WallpaperListActivity.class, topic("wt1", "wallpaer")).setup().get();
+        WallpaperCardAdapter cards = new WallpaperCardAdapter(screen);
+        cards.setCards(new ArrayList<>(Arrays.asList(new WallpaperPOJO(), new WallpaperPOJO())));
+        assertEquals("+2 -2", footerReports(cards, cards::setFooterVisible));
+        VideoNewFocusAdapter videos = new VideoNewFocusAdapter(screen);
+        videos.setData(new ArrayList<>(Arrays.asList(new VideoBean(), new VideoBean())));
+        assertEquals("+2 -2", footerReports(videos, videos::setFooterEnable));
+        WallpaperCategorySubTagAdapter subTags = new WallpaperCategorySubTagAdapter(screen);
+        subTags.setData(new ArrayList<>(Arrays.asList(new WallpaperSubTagPOJO(), new WallpaperSubTagPOJO())));
+        assertEquals("+2 -2", footerReports(subTags, subTags::setFooterEnable));
+    }
+
+    private static String footerReports(RecyclerView.Adapter<?> adapter, Consumer<Boolean> setFooter) {
+        StringBuilder reports = new StringBuilder();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { reports.append(" +").append(start); }
+            @Override public void onItemRangeRemoved(int start, int count) { reports.append(" -").append(start); }
+        });
+        setFooter.accept(true);
+        setFooter.accept(false);
+        return reports.toString().trim();
     }
 }

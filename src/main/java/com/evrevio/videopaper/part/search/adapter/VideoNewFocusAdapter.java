@@ -52,7 +52,9 @@ public class VideoNewFocusAdapter extends RecyclerView.Adapter<VideoNewFocusAdap
     public void setFooterEnable(boolean footerEnable) {
         if (footerEnable != isFooterEnable) {
             if (!footerEnable && mData != null) {
-                notifyItemRemoved(mData.size() + 1);
+                notifyItemRemoved(mData.size());
+            } else if (footerEnable && mData != null) {
+                notifyItemInserted(mData.size());
             }
         }
         isFooterEnable = footerEnable;

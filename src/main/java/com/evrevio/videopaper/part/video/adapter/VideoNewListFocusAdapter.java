@@ -119,6 +119,8 @@ public class VideoNewListFocusAdapter extends RecyclerView.Adapter<VideoNewListF
         // the footer sits right after the last data item
         if (enable != isFooterEnable && !enable && mData != null) {
             notifyItemRemoved(mData.size());
+        } else if (enable != isFooterEnable && mData != null) {
+            notifyItemInserted(mData.size());
         }
         isFooterEnable = enable;
     }

@@ -64,13 +64,14 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Card
      * 设置脚视图是否显示
      */
     public void setFooterVisible(boolean visible) {
-        // Only hiding is reported to the RecyclerView, as a removal at index size (the row right
-        // after the data). Showing sends no notification, so the footer appears at the next
-        // refresh.
+        // Hiding is reported to the RecyclerView as a removal and showing as an insertion, both at
+        // index size (the row right after the data).
         if (visible != hasFooter) {
             if (!visible && null != wallpapers) {
                 // 脚视图位于最后一个数据项之后
                 this.notifyItemRemoved(wallpapers.size());
+            } else if (visible && null != wallpapers) {
+                this.notifyItemInserted(wallpapers.size());
             }
         }
         hasFooter = visible;

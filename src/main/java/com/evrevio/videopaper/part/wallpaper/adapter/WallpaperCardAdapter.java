@@ -62,6 +62,8 @@ public class WallpaperCardAdapter extends RecyclerView.Adapter {
         if (visible != footerVisible) {
             if (!visible && cards != null) {
                 notifyItemRemoved(cards.size());
+            } else if (visible && cards != null) {
+                notifyItemInserted(cards.size());
             }
         }
         footerVisible = visible;

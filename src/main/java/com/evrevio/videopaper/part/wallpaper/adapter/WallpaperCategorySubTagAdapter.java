@@ -154,12 +154,14 @@ public class WallpaperCategorySubTagAdapter  extends  RecyclerView.Adapter<Wallp
     }
     
     public void setFooterEnable(boolean enable) {
-        // Only turning the footer off sends a notification, for the footer's position. Turning it
-        // on sends none.
+        // Turning the footer off or on is reported as a removal or an insertion at its position,
+        // mData.size().
         if ((enable != isFooterEnable) && !enable) {
             if (mData != null) {
                 notifyItemRemoved(mData.size());
             }
+        } else if (enable != isFooterEnable && mData != null) {
+            notifyItemInserted(mData.size());
         }
         isFooterEnable = enable;
     }

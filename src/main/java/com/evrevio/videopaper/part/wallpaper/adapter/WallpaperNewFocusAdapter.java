@@ -87,12 +87,14 @@ public class WallpaperNewFocusAdapter extends RecyclerView.Adapter<WallpaperNewF
     }
 
     public void setFooterEnable(boolean enable) {
-        // Only disabling sends a notification, for the footer's position mData.size(). Enabling
-        // sends none.
+        // Turning the footer off or on is reported as a removal or an insertion at its position,
+        // mData.size().
         if ((enable != isFooterEnable) && !enable) {
             if (mData != null) {
                 notifyItemRemoved(mData.size());
             }
+        } else if (enable != isFooterEnable && mData != null) {
+            notifyItemInserted(mData.size());
         }
         isFooterEnable = enable;
     }

@@ -65,6 +65,8 @@ public class WallpaperSpecialAdapter extends RecyclerView.Adapter {
         if (visible != footerVisible) {
             if (!visible && specials != null) {
                 notifyItemRemoved(specials.size());
+            } else if (visible && specials != null) {
+                notifyItemInserted(specials.size());
             }
         }
         footerVisible = visible;

@@ -57,6 +57,8 @@ public class WallpaperSubTagAdapter extends RecyclerView.Adapter {
         if (visible != footerVisible) {
             if (!visible && subTags != null) {
                 notifyItemRemoved(subTags.size());
+            } else if (visible && subTags != null) {
+                notifyItemInserted(subTags.size());
             }
         }
         footerVisible = visible;
