@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
 import com.evrevio.videopaper.AppHost;
+import com.jalmelio.downloader.control.NotificationManager;
 import com.jalmelio.downloader.entity.DownType;
 import com.jalmelio.downloader.entity.NotificationType;
 import com.jalmelio.filedownload.RangeServer;
@@ -102,6 +104,17 @@ public class MXDownloadClientTest {
         MXDownloadClient.getInstance().download(entity("f1", "http://127.0.0.1:" + port + "/f1.mp4"), recorder);
         waitFor(() -> recorder.failure != null);
         assertEquals("下载失败", recorder.failure);
+    }
+
+    /** A progress notification shown before the server has told the size gives 0%. */
+    @Test
+    public void aProgressNotificationBeforeTheSizeIsKnownShowsNoProgress() {
+        Application app = RuntimeEnvironment.getApplication();
+        FileEntity entity = entity("n1", "http://127.0.0.1/n1.mxv");
+        entity.notificationType = NotificationType.PROGRESS;
+        new NotificationManager(app).showNotification(entity);
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().get(0).extras.getInt("android.progress", -1));
     }
 
     private FileEntity entity(String id, String url) {

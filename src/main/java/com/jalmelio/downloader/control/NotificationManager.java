@@ -146,7 +146,7 @@ public class NotificationManager {
             // The multiply happens before the integer divide to keep precision. For example, 512
             // of 2048 bytes gives 51200 / 2048 = 25.
             long percent = cuccent * 100;
-            percent = percent / total;
+            percent = total == 0 ? 0 : percent / total;
             // This is a blocking network fetch on the calling thread, repeated on every update. A
             // failed fetch keeps the previously cached large icon.
             if (entity.iconUrl != null) {
