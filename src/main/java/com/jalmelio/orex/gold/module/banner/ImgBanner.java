@@ -26,17 +26,14 @@ public class ImgBanner extends BannerHolder {
 
     public ImgBanner(Context context) {
         super(context);
-        initView();
     }
 
     public ImgBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView();
     }
 
     public ImgBanner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView();
     }
 
     @Override

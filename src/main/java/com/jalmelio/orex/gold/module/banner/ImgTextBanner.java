@@ -32,17 +32,14 @@ public class ImgTextBanner extends BannerHolder {
 
     public ImgTextBanner(Context context) {
         super(context);
-        initView();
     }
 
     public ImgTextBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView();
     }
 
     public ImgTextBanner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView();
     }
 
     @Override
