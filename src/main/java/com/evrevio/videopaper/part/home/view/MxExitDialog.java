@@ -84,7 +84,7 @@ public class MxExitDialog extends Dialog implements  GoldListenerlv2, View.OnCli
 
     /**
      * Ad-bearing layout. refreshAd must stay after the view lookups, because it touches
-     * customAdImageView. t_exit and seemoretime both resolve to the same view here.
+     * customAdImageView.
      */
     public MxExitDialog dialog1() {
         setContentView(R.layout.doumao_exit_dialog1);
@@ -95,7 +95,7 @@ public class MxExitDialog extends Dialog implements  GoldListenerlv2, View.OnCli
         cancelBtn = (LinearLayout) findViewById(R.id.close_dialog);
         bannerContainer = (GoldAdContainer) findViewById(R.id.bannerContainer);
         customAdImageView = (ImageView) findViewById(R.id.custom_ad_image);
-        t_exit = (TextView) findViewById(R.id.seemoretime);
+        t_exit = (TextView) findViewById(R.id.t_exit);
         refreshAd();
         setCancelable(true);
         okBtn.setOnClickListener(new View.OnClickListener() {
