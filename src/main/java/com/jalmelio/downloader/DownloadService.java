@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -12,6 +13,8 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.jalmelio.downloader.control.BroadcastManager;
 import com.jalmelio.downloader.control.DownloadQueue;
@@ -596,8 +599,12 @@ public class DownloadService extends Service {
                     File file = new File(fileEntity.targetFolder, fileEntity.name + "." + fileEntity.extension);
                     Intent it = new Intent(Intent.ACTION_VIEW);
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // from API 24 a file: URI may not leave the app, so it goes through the app's provider
+                    it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     it.setDataAndType(
-                            Uri.fromFile(file),
+                            Build.VERSION.SDK_INT >= 24
+                                    ? FileProvider.getUriForFile(MXDownloadClient.mContext, "com.evrevio.phoneshow.AppFileProvider", file)
+                                    : Uri.fromFile(file),
                             MimeUtils.guessMimeTypeFromExtension(fileEntity.extension));
                     MXDownloadClient.mContext.startActivity(it);
                 }

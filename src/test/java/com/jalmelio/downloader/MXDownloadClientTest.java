@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.evrevio.videopaper.AppHost;
@@ -104,6 +105,29 @@ public class MXDownloadClientTest {
         MXDownloadClient.getInstance().download(entity("f1", "http://127.0.0.1:" + port + "/f1.mp4"), recorder);
         waitFor(() -> recorder.failure != null);
         assertEquals("下载失败", recorder.failure);
+    }
+
+    /** A finished download that opens itself, or one whose file is already there, goes to the viewer through the app's provider. */
+    @Test
+    public void anAutoOpenedDownloadIsHandedOnThroughTheAppsProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = AppHost.startServer() + "/media/video/v002.mp4";
+        Recorder downloaded = new Recorder();
+        MXDownloadClient.getInstance().download(opening("a1", url), downloaded);
+        waitFor(() -> downloaded.success);
+        assertEquals("content", shadowOf(app).getNextStartedActivity().getData().getScheme());
+        Recorder present = new Recorder();
+        MXDownloadClient.getInstance().download(opening("a1", url), present);
+        waitFor(() -> present.success);
+        assertEquals("content", shadowOf(app).getNextStartedActivity().getData().getScheme());
+    }
+
+    private FileEntity opening(String id, String url) {
+        FileEntity entity = entity(id, url);
+        entity.extension = "apk";
+        entity.autoOpen = true;
+        entity.targetFolder = Environment.getExternalStorageDirectory() + "/jalmelio/test/";
+        return entity;
     }
 
     /** A progress notification shown before the server has told the size gives 0%. */

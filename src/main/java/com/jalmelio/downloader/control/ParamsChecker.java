@@ -3,8 +3,11 @@ package com.jalmelio.downloader.control;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.RemoteException;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import com.jalmelio.downloader.Callback;
 import com.jalmelio.downloader.FileEntity;
@@ -171,8 +174,11 @@ public class ParamsChecker {
         if (entity.autoOpen && entity.extension.equals("apk")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-            intent.setDataAndType(Uri.fromFile(file),
+            // from API 24 a file: URI may not leave the app, so it goes through the app's provider
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(Build.VERSION.SDK_INT >= 24
+                            ? FileProvider.getUriForFile(MXDownloadClient.mContext, "com.evrevio.phoneshow.AppFileProvider", file)
+                            : Uri.fromFile(file),
                     MimeUtils.guessMimeTypeFromExtension(entity.extension));
 
             MXDownloadClient.mContext.startActivity(intent);
